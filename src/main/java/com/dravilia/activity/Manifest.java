@@ -1,0 +1,10 @@
+package com.dravilia.activity;
+
+/**
+ * Holds the custom permission name used for JPush messages.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String JPUSH_MESSAGE="com.dravilia.activity.permission.JPUSH_MESSAGE";
+    }
+}

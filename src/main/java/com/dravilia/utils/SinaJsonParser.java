@@ -1,0 +1,44 @@
+package com.dravilia.utils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SinaJsonParser {
+	
+	public JSONObject getJson(String sUrl) throws IOException, JSONException{
+		URL url = new URL(sUrl);    
+		HttpURLConnection c = (HttpURLConnection) url.openConnection();  
+		c.setRequestProperty("DraviLia-User-Agent", "android");
+		InputStream input = c.getInputStream();
+		String resString = inputStream2String(input);
+		return new JSONObject(resString);
+	}
+	
+	public JSONArray getJsonArray(String sUrl) throws JSONException, IOException{
+		URL url = new URL(sUrl);    
+		HttpURLConnection c = (HttpURLConnection) url.openConnection();  
+		c.setRequestProperty("DraviLia-User-Agent", "android");
+		InputStream input = c.getInputStream();
+		String resString = inputStream2String(input);
+		return new JSONArray(resString);
+	}
+	
+	public String inputStream2String(InputStream is) throws IOException {
+		BufferedReader in = new BufferedReader(new InputStreamReader(is));
+		StringBuffer buffer = new StringBuffer();
+		String line = "";
+		while ((line = in.readLine()) != null) {
+			buffer.append(line);
+		}
+		return buffer.toString();
+	}
+    
+}
