@@ -23,7 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dravilia.R;
+import com.dravilia.activity.R;
 import com.dravilia.fragment.BrandFragment;
 import com.dravilia.fragment.MainFragmentPagerAdapter;
 import com.dravilia.model.bean.BrandAndBuildingBean;

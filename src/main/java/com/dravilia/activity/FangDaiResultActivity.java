@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dravilia.R;
+import com.dravilia.activity.R;
 import com.dravilia.utils.AndroidUtils;
 
 /**

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.dravilia.R;
+import com.dravilia.activity.R;
 import com.dravilia.adapter.GroupLookHouseAdpter;
 import com.dravilia.model.bean.GroupHouseBean;
 import com.dravilia.utils.AndroidUtils;

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dravilia.R;
+import com.dravilia.activity.R;
 import com.dravilia.model.bean.GroupHouseBean;
 import com.dravilia.utils.AndroidUtils;
 import com.dravilia.utils.ConnectUtil;

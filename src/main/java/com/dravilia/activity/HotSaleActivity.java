@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dravilia.R;
+import com.dravilia.activity.R;
 import com.dravilia.adapter.HotSaleAdapter;
 import com.dravilia.model.bean.BrandAndBuildingBean;
 import com.dravilia.model.bean.ChangeCityBean;

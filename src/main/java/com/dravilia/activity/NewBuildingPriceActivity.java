@@ -11,7 +11,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dravilia.R;
+import com.dravilia.activity.R;
 import com.dravilia.model.bean.BuildingPriceLineBean;
 import com.dravilia.model.bean.Detail;
 import com.dravilia.model.bean.NewBuildingDetailBean;

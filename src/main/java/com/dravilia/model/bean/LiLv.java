@@ -1,0 +1,28 @@
+package com.dravilia.model.bean;
+
+import java.io.Serializable;
+
+/**
+ * One interest-rate option: name shown, value the rate.
+ */
+public class LiLv implements Serializable {
+
+	private String name;
+	private String value;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}

@@ -1,0 +1,28 @@
+package com.dravilia.widget;
+
+/**
+ * 谷歌路线的一步: the end point of the step (decimal degrees as text) and its instruction.
+ */
+public class GoogleRouteStep {
+	private String endLat;
+	private String endLng;
+	private String description;
+
+	public GoogleRouteStep(String endLat, String endLng, String description) {
+		this.endLat = endLat;
+		this.endLng = endLng;
+		this.description = description;
+	}
+
+	public String getEndLat() {
+		return endLat;
+	}
+
+	public String getEndLng() {
+		return endLng;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+}

@@ -1,0 +1,7 @@
+package com.meltavex.exception;
+
+/**
+ * Renren服务端返回的错误
+ */
+public class RenrenError extends RuntimeException {
+}

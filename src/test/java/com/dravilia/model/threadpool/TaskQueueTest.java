@@ -1,0 +1,54 @@
+package com.dravilia.model.threadpool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+/** The timeout of the task queue: a waiting task leaves the queue, a running one has its worker interrupted. */
+public class TaskQueueTest {
+
+	static class SlowTask extends TaskObject {
+		final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+
+		@Override
+		public void runTask() throws InterruptedException {
+			events.add("run");
+			Thread.sleep(3000);
+			events.add("finished");
+		}
+
+		@Override
+		public void cancelTask() {
+		}
+
+		@Override
+		public void taskResponse(int responseCode) {
+			events.add("response " + responseCode);
+		}
+	}
+
+	@Test
+	public void timeoutCancelsWaitingAndInterruptsRunningTask() throws Exception {
+		TaskQueue queue = new TaskQueue(1);
+		SlowTask running = new SlowTask();
+		SlowTask waiting = new SlowTask();
+		running.setMaxWaitTime(300);
+		waiting.setMaxWaitTime(300);
+		queue.addTask(running);
+		queue.addTask(waiting);
+		Thread.sleep(1000);
+
+		assertTrue(running.events.toString(), running.events.contains("run"));
+		assertTrue(running.events.contains("response " + TaskObject.TASK_RESPONSE_TIMEOUT_RUNNING));
+		assertTrue(!running.events.contains("finished"));
+		assertEquals(TaskObject.TASK_STATE_CANCELRUNNING, running.getTaskState());
+
+		assertEquals("[response " + TaskObject.TASK_RESPONSE_TIMEOUT_ONRUN + "]", waiting.events.toString());
+		assertEquals(TaskObject.TASK_STATE_CANCEL, waiting.getTaskState());
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Baidu MKWalkingRouteResult.
+package com.baidu.mapapi;
+
+public class MKWalkingRouteResult extends RouteResult {
+	MKWalkingRouteResult(MKPlanNode start, MKRoutePlan plan) {
+		super(start, plan);
+	}
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Baidu MapController: moves the map view's centre and zoom at once (no animation).
+package com.baidu.mapapi;
+
+public class MapController {
+	private final MapView map;
+
+	MapController(MapView map) {
+		this.map = map;
+	}
+
+	public void animateTo(GeoPoint point) {
+		setCenter(point);
+	}
+
+	public void setCenter(GeoPoint point) {
+		if (point != null)
+			map.moveTo(point, map.getZoomLevel());
+	}
+
+	public int setZoom(int level) {
+		map.moveTo(null, level);
+		return map.getZoomLevel();
+	}
+}

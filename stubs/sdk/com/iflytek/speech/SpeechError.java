@@ -1,0 +1,5 @@
+// Stand-in for iFlytek's SpeechError.
+package com.iflytek.speech;
+
+public class SpeechError {
+}
