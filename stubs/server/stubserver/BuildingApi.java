@@ -11,6 +11,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class BuildingApi {
 
@@ -40,6 +42,7 @@ final class BuildingApi {
 		StubServer.route(API + "getHouseList", c -> houseList(c, Data.where("houses", "building", c.p("buildingid"))));
 		StubServer.route("/estateOpen/v2/houseAPI!getHouse", BuildingApi::house);
 		StubServer.route("/app4/page/building.do", BuildingApi::page);
+		StubServer.route("/app4/zxingscan/xml.do", BuildingApi::scan);
 		StubServer.route(CHAT + "getChatList", BuildingApi::comments);
 		StubServer.route(CHAT + "setupdown", BuildingApi::vote);
 		StubServer.route(CHAT + "setchat", BuildingApi::writeComment);
@@ -612,7 +615,7 @@ final class BuildingApi {
 	private static void newPrice(StubServer.Call c) throws Exception {
 		Fmt.Xml x = new Fmt.Xml("floor");
 		Map<String, String> b = Data.row("buildings", c.p("id"));
-		if (b != null) {
+		if (b != null && !Data.where("supply", "building", b.get("id")).isEmpty()) {
 			int[][] units = new int[2][4];
 			for (Map<String, String> s : Data.where("supply", "building", b.get("id"))) {
 				int r = roomIndex(s.get("rooms"));
@@ -780,6 +783,16 @@ final class BuildingApi {
 		c.text("text/html; charset=UTF-8", "<html><head><meta charset=\"UTF-8\"/></head><body>" + body + "</body></html>");
 	}
 
+	/** A scanned text naming a building (its page or detail URL, as its QR code holds) gives its detail URL. */
+	private static void scan(StubServer.Call c) throws Exception {
+		Matcher m = Pattern.compile("(building\\.do|getDetialById)\\?id=(\\d+)")
+				.matcher(c.p("url"));
+		Map<String, String> b = m.find() ? Data.row("buildings", m.group(2)) : null;
+		Fmt.Xml x = b == null ? new Fmt.Xml("floor") : new Fmt.Xml("floor", "isopenweb", "0", "name", b.get("name"))
+				.leaf("detail", "detail_method_xml", detailUrl(b.get("id")));
+		c.xml(x);
+	}
+
 	// ---- comments, votes, ratings (§7)
 
 	static String userName(String userId) {
@@ -876,7 +889,7 @@ final class BuildingApi {
 			return;
 		}
 		Map<String, String> m = Data.add("comments", "building", b.get("id"), "parent", parent, "user", user, "time",
-				now(), "up", "0", "down", "0", "content", c.p("content"), "pics", "");
+				now(), "up", "0", "down", "0", "content", c.p("content"), "pics", "", "chatid", c.p("chatid"));
 		StringBuilder pics = new StringBuilder();
 		for (byte[] f : c.files.values()) {
 			String path = "/upload/chat/" + m.get("id") + "_" + (pics.length() == 0 ? 1 : pics.toString().split(",").length + 1) + ".png";

@@ -155,9 +155,21 @@ public final class Data {
 		return r;
 	}
 
-	static String app(String key, String def) {
+	public static String app(String key, String def) {
 		ensureLoaded();
 		return APP.getProperty(key, def);
+	}
+
+	/** For a test: an application setting until the next reset(), e.g. a newer version.code. */
+	public static synchronized void setApp(String key, String value) {
+		ensureLoaded();
+		APP.setProperty(key, value);
+	}
+
+	/** A toast text the server serves. */
+	public static String toast(String key) {
+		ensureLoaded();
+		return TOAST.getProperty(key);
 	}
 
 	/** The city a (possibly short, e.g. 北京) name means, or null. */

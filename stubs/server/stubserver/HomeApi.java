@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.zip.ZipEntry;
@@ -39,6 +40,37 @@ final class HomeApi {
 		StubServer.prefix("/upload/", StubServer::image);
 		StubServer.prefix("/estateOpen/upload/", StubServer::image);
 		StubServer.prefix("/staticimage", StubServer::image);
+		StubServer.route("/n09230945.asp", c -> c.text("text/plain", c.ex.getRemoteAddress().getAddress().getHostAddress()));
+		StubServer.route("/maps/api/directions/json", HomeApi::directions);
+	}
+
+	/** A route for maps.googleapis.com: east or west along the origin's latitude, then north or south. */
+	private static void directions(StubServer.Call c) throws Exception {
+		String[] o = c.p("origin").split(","), d = c.p("destination").split(",");
+		if (o.length < 2 || d.length < 2) {
+			c.json(Fmt.obj("status", "NOT_FOUND", "routes", new ArrayList<Object>()));
+			return;
+		}
+		double[][] pts = {{Double.parseDouble(o[0]), Double.parseDouble(o[1])}, {Double.parseDouble(o[0]),
+				Double.parseDouble(d[1])}, {Double.parseDouble(d[0]), Double.parseDouble(d[1])}};
+		List<Object> steps = new ArrayList<Object>();
+		long total = 0;
+		for (int i = 0; i < 2; i++) {
+			double[] a = pts[i], b = pts[i + 1];
+			long m = Math.round(6371000 * Math.toRadians(Math.abs(b[0] - a[0]) + Math.abs(b[1] - a[1])
+					* Math.cos(Math.toRadians(a[0]))));
+			total += m;
+			String dir = i == 0 ? (b[1] >= a[1] ? "向东" : "向西") : (b[0] >= a[0] ? "向北" : "向南");
+			steps.add(Fmt.obj("start_location", Fmt.obj("lat", a[0], "lng", a[1]), "end_location", Fmt.obj("lat", b[0],
+					"lng", b[1]), "html_instructions", "<b>" + dir + "</b>行驶", "distance", distance(m)));
+		}
+		c.json(Fmt.obj("status", "OK", "routes", List.of(Fmt.obj("legs", List.of(Fmt.obj("distance", distance(total),
+				"start_location", Fmt.obj("lat", pts[0][0], "lng", pts[0][1]), "end_location", Fmt.obj("lat", pts[2][0],
+						"lng", pts[2][1]), "steps", steps))))));
+	}
+
+	private static Map<String, Object> distance(long m) {
+		return Fmt.obj("text", m >= 1000 ? String.format(Locale.ROOT, "%.1f 公里", m / 1000.0) : m + " 米", "value", m);
 	}
 
 	private static String apkName() {

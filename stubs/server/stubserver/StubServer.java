@@ -72,6 +72,10 @@ public final class StubServer {
 		if (http != null) {
 			return;
 		}
+		if (System.getProperty("stubserver.running") != null) {
+			throw new IllegalStateException("the stub server already runs in this JVM under another class loader (a second"
+					+ " Robolectric sandbox): its data would not be this copy's; keep the tests on one sandbox");
+		}
 		Data.ensureLoaded();
 		if (ROUTES.isEmpty()) {
 			HomeApi.register();
@@ -94,11 +98,12 @@ public final class StubServer {
 			front.setReuseAddress(true);
 			front.bind(new InetSocketAddress(lo, Integer.getInteger("stubserver.port", 80)), 50);
 			ServerSocket f = front;
-			pool.execute(() -> {
+			ExecutorService p = pool;
+			p.execute(() -> {
 				while (!f.isClosed()) {
 					try {
 						Socket s = f.accept();
-						pool.execute(() -> relay(s));
+						p.execute(() -> relay(s));
 					} catch (IOException e) {
 						// closed by stop()
 					}
@@ -109,6 +114,7 @@ public final class StubServer {
 			https.createContext("/", StubServer::serve);
 			https.setExecutor(pool);
 			https.start();
+			System.setProperty("stubserver.running", "true");
 		} catch (Exception e) {
 			stop();
 			throw new IllegalStateException("stub server failed to start", e);
@@ -131,6 +137,9 @@ public final class StubServer {
 		}
 		if (pool != null) {
 			pool.shutdownNow();
+		}
+		if (http != null) {
+			System.clearProperty("stubserver.running");
 		}
 		front = null;
 		http = null;
@@ -265,9 +274,13 @@ public final class StubServer {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			byte[] b = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(500, b.length);
-			ex.getResponseBody().write(b);
+			try {
+				byte[] b = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+				ex.sendResponseHeaders(500, b.length);
+				ex.getResponseBody().write(b);
+			} catch (IOException | RuntimeException e2) {
+				// reply already (partly) sent
+			}
 		} finally {
 			ex.close();
 		}
@@ -296,7 +309,8 @@ public final class StubServer {
 		if (b == null) {
 			b = png(path, c.num("width", 240), c.num("height", 180));
 		}
-		c.send(200, "image/png", b);
+		c.send(200, b.length > 2 && b[0] == (byte) 0xff && b[1] == (byte) 0xd8 ? "image/jpeg" : b.length > 3 && b[0] == 'G'
+				&& b[1] == 'I' ? "image/gif" : "image/png", b);
 	}
 
 	static synchronized byte[] png(String name, int w, int h) throws IOException {

@@ -1,6 +1,7 @@
 // Replacement of the app's server: users, SMS codes, favourites, news and weibo, group tours, feedback.
 package stubserver;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -58,6 +59,10 @@ final class UserApi {
 		StubServer.route("/2/statuses/friends_timeline.json", UserApi::timeline);
 		StubServer.route("/2/search/topics.json", UserApi::timeline);
 		StubServer.route("/2/statuses/count.json", UserApi::weiboCounts);
+		StubServer.route("/2/statuses/update.json", UserApi::post);
+		StubServer.route("/2/statuses/upload.json", UserApi::post);
+		StubServer.route("/2/statuses/repost.json", UserApi::post);
+		StubServer.route("/2/comments/create.json", UserApi::comment);
 		StubServer.route("/2/comments/show.json", UserApi::weiboComments);
 		StubServer.route("/app4/getteemlist/getdatamethod.do", UserApi::tours);
 		StubServer.route("/app4/addteem/reserve.do", UserApi::signUp);
@@ -78,6 +83,11 @@ final class UserApi {
 				"nickname", u.get("nickname"), "email", u.get("email"), "password", u.get("password"), "headpic",
 				u.get("headpic"), "tel", u.get("tel")) : new Fmt.Xml("floor", "iloushiuserid", "", "statetype", "error",
 				"message", message);
+		for (Map<String, String> b : ok ? Data.where("bindings", "user", u.get("id")) : new ArrayList<Map<String, String>>()) {
+			x.leaf("weibo", "type", b.get("type"), "username", b.get("username"), "token", b.get("token"), "tokensecret",
+					b.get("tokensecret"), "userid", b.get("userid"), "headpic", StubServer.img("weibo/u" + b.get("userid")),
+					"expire_time", b.get("expire_time"), "verifier", b.get("verifier"));
+		}
 		c.xml(x);
 	}
 
@@ -319,7 +329,7 @@ final class UserApi {
 				x.leaf("channel", "id", ch.get("id"), "name", ch.get("name"), "imgurl",
 						StubServer.img("channel/" + ch.get("id")), "filename", "channel" + ch.get("id"), "articleCount",
 						news ? Data.where("articles", "channel", ch.get("id")).size()
-								: Data.where("weibo", "channel", ch.get("id")).size(), "articleURL", news
+								: Data.where("weibo", "user", ch.get("uid")).size(), "articleURL", news
 								? StubServer.base() + "/app4/news/xmllist.do?channelid=" + ch.get("id") : "", "keyword", "",
 						"token", ch.get("token"), "uid", news ? null : ch.get("uid"));
 			}
@@ -352,21 +362,91 @@ final class UserApi {
 				.format(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(t));
 	}
 
-	/** Posts of the weibo channel whose token (and uid) the request names; topics search by q. */
+	/** The weibo account a token stands for (a user's bound account, else a weibo channel): uid and name; null if none. */
+	private static String[] weiboUser(String token) {
+		Map<String, String> b = token.isEmpty() ? null : Data.first("bindings", "token", token);
+		Map<String, String> ch = token.isEmpty() ? null : Data.first("channels", "type", "weibo", "token", token);
+		return b != null ? new String[] {b.get("userid"), b.get("username")} : ch != null ? new String[] {ch.get("uid"),
+				ch.get("name")} : null;
+	}
+
+	private static void weiboError(StubServer.Call c, String error, String code) throws Exception {
+		c.send(400, "application/json; charset=UTF-8", Fmt.json(Fmt.obj("error", error, "error_code", code, "request",
+				c.ex.getRequestURI().getPath())).getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static Map<String, Object> status(Map<String, String> w) throws Exception {
+		String pic = w.get("pic").isEmpty() ? "" : StubServer.base() + w.get("pic");
+		return Fmt.obj("id", w.get("id"), "text", w.get("text"), "source", "微博 weibo.com", "created_at",
+				weiboTime(w.get("time")), "thumbnail_pic", pic, "bmiddle_pic", pic, "original_pic", pic,
+				"in_reply_to_status_id", "", "in_reply_to_user_id", "", "comments_count",
+				Data.where("wcomments", "weibo", w.get("id")).size(), "user", Fmt.obj("id", w.get("user"), "screen_name",
+						w.get("name"), "name", w.get("name"), "profile_image_url", StubServer.img("weibo/u" + w.get("user"))));
+	}
+
+	/** user_timeline: the posts of uid (default: the token's own); friends_timeline: all; search/topics: those holding q. */
 	private static void timeline(StubServer.Call c) throws Exception {
+		String[] who = weiboUser(c.p("access_token"));
+		if (who == null) {
+			weiboError(c, "invalid_access_token", "21332");
+			return;
+		}
+		boolean own = c.ex.getRequestURI().getPath().endsWith("user_timeline.json");
+		String uid = c.p("uid").isEmpty() ? who[0] : c.p("uid");
+		List<Map<String, String>> posts = new ArrayList<Map<String, String>>(Data.table("weibo"));
+		posts.sort((a, b) -> b.get("time").compareTo(a.get("time")) != 0 ? b.get("time").compareTo(a.get("time"))
+				: Integer.parseInt(b.get("id")) - Integer.parseInt(a.get("id")));
 		List<Object> l = new ArrayList<Object>();
-		for (Map<String, String> ch : Data.where("channels", "type", "weibo", "token", c.p("access_token"))) {
-			for (Map<String, String> w : Data.where("weibo", "channel", ch.get("id"))) {
-				if ((c.p("uid").isEmpty() || c.p("uid").equals(w.get("user"))) && w.get("text").contains(c.p("q"))) {
-					String pic = StubServer.img("weibo/" + w.get("id"));
-					l.add(Fmt.obj("id", w.get("id"), "text", w.get("text"), "source", ch.get("name"), "created_at",
-							weiboTime(w.get("time")), "thumbnail_pic", pic, "bmiddle_pic", pic, "original_pic", pic,
-							"in_reply_to_status_id", "", "in_reply_to_user_id", "", "user", Fmt.obj("id", w.get("user"),
-									"screen_name", w.get("name"), "profile_image_url", StubServer.img("weibo/u" + w.get("user")))));
-				}
+		for (Map<String, String> w : posts) {
+			if ((!own || uid.equals(w.get("user"))) && w.get("text").contains(c.p("q"))) {
+				l.add(status(w));
 			}
 		}
 		c.json(Fmt.obj("statuses", l));
+	}
+
+	/** statuses/update, upload (file part "pic") and repost (id): a new post of the token's account. */
+	private static void post(StubServer.Call c) throws Exception {
+		String[] who = weiboUser(c.p("access_token"));
+		String path = c.ex.getRequestURI().getPath(), text = c.p("status");
+		Map<String, String> orig = Data.row("weibo", c.p("id"));
+		if (who == null) {
+			weiboError(c, "invalid_access_token", "21332");
+		} else if (path.endsWith("repost.json") && orig == null) {
+			weiboError(c, "target weibo does not exist!", "20101");
+		} else if (!path.endsWith("repost.json") && text.isEmpty()) {
+			weiboError(c, "content is null!", "20008");
+		} else {
+			if (orig != null && path.endsWith("repost.json")) {
+				text = (text.isEmpty() ? "转发微博" : text) + "//@" + orig.get("name") + ":" + orig.get("text");
+			}
+			Map<String, String> w = Data.add("weibo", "user", who[0], "name", who[1], "time", BuildingApi.now(), "text",
+					text, "pic", "");
+			byte[] pic = c.files.containsKey("pic") ? c.files.get("pic") : c.files.isEmpty() ? null
+					: c.files.values().iterator().next();
+			if (pic != null) {
+				w.put("pic", "/upload/weibo/" + w.get("id") + ".png");
+				Data.UPLOADS.put(w.get("pic"), pic);
+			}
+			c.json(status(w));
+		}
+	}
+
+	private static void comment(StubServer.Call c) throws Exception {
+		String[] who = weiboUser(c.p("access_token"));
+		Map<String, String> w = Data.row("weibo", c.p("id"));
+		if (who == null) {
+			weiboError(c, "invalid_access_token", "21332");
+		} else if (w == null) {
+			weiboError(c, "target weibo does not exist!", "20101");
+		} else if (c.p("comment").isEmpty()) {
+			weiboError(c, "content is null!", "20008");
+		} else {
+			Map<String, String> m = Data.add("wcomments", "weibo", w.get("id"), "name", who[1], "time",
+					BuildingApi.now(), "text", c.p("comment"));
+			c.json(Fmt.obj("id", m.get("id"), "text", m.get("text"), "created_at", weiboTime(m.get("time")), "user",
+					Fmt.obj("id", who[0], "screen_name", who[1], "name", who[1]), "status", status(w)));
+		}
 	}
 
 	private static void weiboCounts(StubServer.Call c) throws Exception {
