@@ -84,7 +84,7 @@ public final class StubServer {
 			UserApi.register();
 		}
 		try {
-			InetAddress lo = InetAddress.getByName("127.0.0.1");
+			InetAddress lo = InetAddress.getByName(System.getProperty("stubserver.host", "127.0.0.1"));
 			pool = Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "stubserver");
 				t.setDaemon(true);
@@ -160,7 +160,7 @@ public final class StubServer {
 	 * unencoded).
 	 */
 	private static void relay(Socket client) {
-		try (Socket c = client; Socket b = new Socket(InetAddress.getByName("127.0.0.1"), http.getAddress().getPort())) {
+		try (Socket c = client; Socket b = new Socket(http.getAddress().getAddress(), http.getAddress().getPort())) {
 			Thread back = new Thread(() -> {
 				try {
 					b.getInputStream().transferTo(c.getOutputStream());

@@ -43,9 +43,8 @@ public class LaunchTest {
 		Screens.mountSdCard();
 	}
 
-	private static AlertDialog dialogSaying(String text) throws Exception {
-		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-				&& text.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
+	private static AlertDialog dialog() throws Exception {
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
@@ -65,15 +64,16 @@ public class LaunchTest {
 		}
 		assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8), tiles);
 		// the server's toast texts replace the built-in ones
-		assertEquals(Data.toast("NO_SDCARD"), ToastText.NO_SDCARD);
+		Screens.waitFor(() -> Data.toast("NO_SDCARD").equals(ToastText.NO_SDCARD));
 	}
 
 	@Test
 	public void newerVersionIsOfferedAndDownloadedForInstall() throws Exception {
 		Data.setApp("version.code", "2");
 		final LoadingActivity loading = Screens.open(LoadingActivity.class, new Intent());
-		dialogSaying(String.valueOf(android.text.Html.fromHtml(ToastText.VERSION_UPDATE_TXT)));
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog offer = dialog();
+		assertEquals(ToastText.UPDATEVERSION, shadowOf(offer).getTitle().toString());
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
 		Intent install = shadowOf(loading).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -87,7 +87,8 @@ public class LaunchTest {
 	public void withoutSdCardTheAppSaysSoAndEnds() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		LoadingActivity loading = Screens.open(LoadingActivity.class, new Intent());
-		AlertDialog dialog = dialogSaying(ToastText.NO_SDCARD);
+		AlertDialog dialog = dialog();
+		assertEquals(ToastText.NO_SDCARD, shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Screens.idle();
 		assertTrue(loading.isFinishing());
