@@ -407,7 +407,7 @@ public class NewHomePage extends Activity implements View.OnClickListener, View.
 		// A new bean is replaced by the stored object for this key, but only if that object has at
 		// least one tile.
 		if (homepageBean != null && homepageBean.isNew()) {
-			Object object = AndroidUtils.readObject("http://api.housing.example/app4/androidcolorblock/xml.do?stype=2&city_name=");
+			Object object = AndroidUtils.readObject("http://api.estate.example/app4/androidcolorblock/xml.do?stype=2&city_name=");
 			if (object != null && object instanceof HomePageBean) {
 				HomePageBean temp = (HomePageBean)object;
 				if (temp.getHomepages().size() > 0) {
