@@ -18,16 +18,13 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.xml.sax.Attributes;
-import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * multipart上传 (文本参数 + 文件), 再用SAX解析返回的XML: 子类把bean放入sourceObj.
  * handler收到 3333(obj=sourceObj), 303(网络错误) 或 315(HTTP状态不是200); 解析异常抛给调用者.
  */
-public abstract class UploadXmlParser extends DefaultHandler {
+public abstract class UploadXmlParser extends XMLParser {
 	private static final int TIMEOUT = 60 * 1000;
-	protected ArrayList<BaseBean> sourceObj;
 	private Context context;
 	private String url;
 	private Map<String, String> params;
@@ -35,32 +32,11 @@ public abstract class UploadXmlParser extends DefaultHandler {
 
 	public UploadXmlParser(Context context, String url, Map<String, String> params, Map<String, File> files,
 			ArrayList<BaseBean> sourceObj) {
+		super(url, null, sourceObj);
 		this.context = context;
 		this.url = url;
 		this.params = params;
 		this.files = files;
-		this.sourceObj = sourceObj;
-	}
-
-	protected abstract void doStart(String uri, String localName, String qName, Attributes attributes);
-
-	protected abstract void doEnd(String uri, String localName, String qName);
-
-	protected abstract void doCharacters(char[] ch, int start, int length);
-
-	@Override
-	public void startElement(String uri, String localName, String qName, Attributes attributes) {
-		doStart(uri, localName, qName, attributes);
-	}
-
-	@Override
-	public void endElement(String uri, String localName, String qName) {
-		doEnd(uri, localName, qName);
-	}
-
-	@Override
-	public void characters(char[] ch, int start, int length) {
-		doCharacters(ch, start, length);
 	}
 
 	/**
