@@ -14,11 +14,14 @@ import com.dravilia.activity.HotSaleActivity2;
 import com.dravilia.activity.R;
 import com.dravilia.adapter.HotSaleAdapter;
 import com.dravilia.model.bean.BrandAndBuildingBean;
+import com.dravilia.utils.GlobalConstant;
 import com.dravilia.widget.pullfresh.XListView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+
+import net.tsz.afinal.FinalBitmap;
 
 public class HotBuildingFragment extends Fragment implements XListView.IXListViewListener{
 
@@ -42,7 +45,7 @@ public class HotBuildingFragment extends Fragment implements XListView.IXListVie
 	public void initData(){
 		if(allBuildingBean != null){
 			if(allBuildingBean.size()>0){
-				 adapter = new HotSaleAdapter(null, null, "", allBuildingBean,main);
+				 adapter = new HotSaleAdapter(FinalBitmap.create(ctx, GlobalConstant.cacheDir), null, "", allBuildingBean,main);
 				hotsale_listview.setAdapter(adapter);
 			}else{
 				iv_hotsale_nocontent.setVisibility(View.VISIBLE);

@@ -42,10 +42,7 @@ public class ToastText {
 	public static String MOBILE_HAS_REGISTER = "此手机号已被注册过";
 	public static String MOBILE_HAS_BIND = "此手机号已被绑定过";
 	public static String MOBILE_NOT_NULL = "手机号不能为空";
-	/**
-	 * This holds the same text as MOBILE_NOT_NULL. Editing one leaves the other unchanged.
-	 */
-	public static String NAME_NOT_NULL = "手机号不能为空";
+	public static String NAME_NOT_NULL = "姓名不能为空";
 	public static String MOBILE_OK = "请输入正确的手机号";
 	public static String NICKNAME_NOT_NULL = "昵称不能为空";
 	/**
