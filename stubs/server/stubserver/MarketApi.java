@@ -59,12 +59,21 @@ final class MarketApi {
 			Map<String, String> a = BuildingApi.attrs(b);
 			String price = a.get("average_price");
 			x.leaf("info", "id", b.get("id"), "name", b.get("name"), "property_name", b.get("name"), "property_id",
-					b.get("id"), "logo", a.get("thumbnail_img"), "title", b.get("name"), "sub_title",
-					price.matches("\\d+") ? "均价" + price + "元/㎡" : b.get("status"), "link_type", "1",
-					"detail_method_xml", a.get("detail_method_xml"), "types", types.length() == 0 ? "0" : types,
+					b.get("id"), "logo", a.get("thumbnail_img"), "title", price.matches("\\d+") ? "均价" + price
+					+ "元/㎡" : b.get("status"), "sub_title", b.get("address"), "link_type", preSale(b) ? "2" : "1",
+					"detail_method_xml", link(b), "types", types,
 					"new_type", a.get("new_type"), "oversea_type", a.get("oversea_type"));
 		}
 		c.xml(x);
+	}
+
+	/** A building not yet on sale links to its web page (link_type 2), any other to its detail. */
+	private static boolean preSale(Map<String, String> b) {
+		return "待售".equals(b.get("status"));
+	}
+
+	private static String link(Map<String, String> b) {
+		return preSale(b) ? BuildingApi.pageUrl(b.get("id")) : BuildingApi.detailUrl(b.get("id"));
 	}
 
 	/** Brands with their category (id 0 = all); each opens its building list. */
@@ -80,12 +89,16 @@ final class MarketApi {
 			x.leaf("type", "id", i + 1, "name", cats.get(i));
 		}
 		for (Map<String, String> br : Data.table("brands")) {
-			int n = Data.where("buildings", "brand", br.get("id")).size();
-			x.leaf("info", "id", br.get("id"), "name", br.get("name"), "property_name", br.get("name"), "property_id", "",
-					"logo", StubServer.img("brand/" + br.get("id")), "title", br.get("name"), "sub_title", n + "个楼盘",
-					"link_type", "2", "detail_method_xml", StubServer.base() + "/app4/brandestate/list.do?brandid="
-							+ br.get("id"), "types", cats.indexOf(br.get("category")) + 1, "new_type", "1",
-					"oversea_type", "0");
+			List<Map<String, String>> bs = Data.where("buildings", "brand", br.get("id"));
+			// a brand with one building opens that building's detail
+			Map<String, String> one = bs.size() == 1 ? bs.get(0) : null;
+			String link = one != null ? BuildingApi.detailUrl(one.get("id"))
+					: StubServer.base() + "/app4/brandestate/list.do?brandid=" + br.get("id");
+			x.leaf("info", "id", br.get("id"), "name", br.get("name"), "property_name", one == null ? br.get("name")
+					: one.get("name"), "property_id", one == null ? "" : one.get("id"), "logo",
+					StubServer.img("brand/" + br.get("id")), "title", br.get("name"), "sub_title", bs.size() + "个楼盘",
+					"link_type", one == null ? "2" : "1", "detail_method_xml", link, "types",
+					cats.indexOf(br.get("category")) + 1, "new_type", "1", "oversea_type", "0");
 		}
 		c.xml(x);
 	}
@@ -95,7 +108,7 @@ final class MarketApi {
 		for (Map<String, String> b : Data.where("buildings", "brand", c.p("brandid"))) {
 			x.leaf("detail", "name", b.get("name"), "logo", BuildingApi.thumb(b), "link_url",
 					BuildingApi.pageUrl(b.get("id")), "detail_method_xml", BuildingApi.detailUrl(b.get("id")),
-					"link_type", "1");
+					"link_type", preSale(b) ? "2" : "1");
 		}
 		c.xml(x);
 	}
