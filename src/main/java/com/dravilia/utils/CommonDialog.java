@@ -509,10 +509,6 @@ public class CommonDialog {
 
     }
 	
-	/**
-	 * Confirm calls callback.clearCache(), the same method as in the clearCache dialog; only the
-	 * message text differs.
-	 */
 	public static void clearOfflineCache(final Context context,final ClearCache callback){
 		AlertDialog.Builder builder=new AlertDialog.Builder(context);
     	builder.setMessage(ToastText.CLEAR_CACHE_OFFLINE);
@@ -522,7 +518,7 @@ public class CommonDialog {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				callback.clearCache();
+				callback.clearOfflineCache();
 			}
     		
     	});
