@@ -330,7 +330,8 @@ final class UserApi {
 						StubServer.img("channel/" + ch.get("id")), "filename", "channel" + ch.get("id"), "articleCount",
 						news ? Data.where("articles", "channel", ch.get("id")).size()
 								: Data.where("weibo", "user", ch.get("uid")).size(), "articleURL", news
-								? StubServer.base() + "/app4/news/xmllist.do?channelid=" + ch.get("id") : "", "keyword", "",
+								? StubServer.base() + "/app4/news/xmllist.do?channelid=" + ch.get("id") : "", "keyword", news ? ""
+								: ch.get("keyword"),
 						"token", ch.get("token"), "uid", news ? null : ch.get("uid"));
 			}
 			x.close();
@@ -402,7 +403,7 @@ final class UserApi {
 				l.add(status(w));
 			}
 		}
-		c.json(Fmt.obj("statuses", l));
+		c.json(Fmt.obj("statuses", page(c, l)));
 	}
 
 	/** statuses/update, upload (file part "pic") and repost (id): a new post of the token's account. */
@@ -465,7 +466,13 @@ final class UserApi {
 			l.add(Fmt.obj("text", m.get("text"), "created_at", weiboTime(m.get("time")), "user", Fmt.obj("name",
 					m.get("name"))));
 		}
-		c.json(Fmt.obj("comments", l));
+		c.json(Fmt.obj("comments", page(c, l)));
+	}
+
+	/** Sina's paging: page (from 1) of count (default 20) items. */
+	private static List<Object> page(StubServer.Call c, List<Object> l) {
+		int size = c.num("count", 20);
+		return StubServer.page(l, (Math.max(1, c.num("page", 1)) - 1) * size, size);
 	}
 
 	// ---- group tours (§15)
