@@ -64,6 +64,10 @@ public class QuatationDetailActivity extends DraviLiaStructActivity implements V
 		quatationTitle.setText(quatationBean.getTitle());
 		quatationSrc.setText(quatationBean.getSource() + "\t "+quatationBean.getTime());
 		quatationContent.setText(quatationBean.getContent());
+		if (bi.isAddQuotationComment(quatationBean.getTitle())) {
+			collectFlag = true;
+			btnRight.setImageResource(R.drawable.loushi_quotation_select);
+		}
 	}
 
 	@Override

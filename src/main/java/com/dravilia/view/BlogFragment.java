@@ -132,6 +132,7 @@ public class BlogFragment extends Fragment implements IXListViewListener,OnClick
 	 */
 	public void getDataByUrl(String title,String flag,String url,String accessToken,FragmentInterface callback){
 		this.textTitle.setText(title);
+		this.title=title;
 		this.url=url;
 		BlogFragment.accessToken=accessToken;
 		this.callback=callback;
