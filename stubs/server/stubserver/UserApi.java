@@ -24,6 +24,7 @@ final class UserApi {
 	static void register() {
 		StubServer.route(USER + "registermetohd", UserApi::register);
 		StubServer.route(USER + "login", UserApi::login);
+		StubServer.route(USER + "weiboLogin", UserApi::weiboLogin);
 		StubServer.route(USER + "updateTel", UserApi::updateTel);
 		StubServer.route(USER + "updateNickName", c -> update(c, "nickname", c.p("username")));
 		StubServer.route(USER + "updatepwd", UserApi::updatePwd);
@@ -122,6 +123,22 @@ final class UserApi {
 		u = u != null ? u : Data.first("users", "nickname", name);
 		account(c, u, name.isEmpty() || u == null ? "user not exist" : pwdOk(u, c.p("password")) ? "success"
 				: "password error");
+	}
+
+	/** Third-party sign-in (type, userid, username, token, expire_time): the user bound to it, a new one the first time. */
+	private static void weiboLogin(StubServer.Call c) throws Exception {
+		Map<String, String> b = Data.first("bindings", "type", c.p("type"), "userid", c.p("userid"));
+		if (c.p("userid").isEmpty() || c.p("token").isEmpty()) {
+			account(c, null, "weibo error");
+			return;
+		} else if (b == null) {
+			b = Data.add("bindings", "user", Data.add("users", "nickname", c.p("username"), "email", "", "tel", "",
+					"password", "", "headpic", "").get("id"), "type", c.p("type"), "username", c.p("username"),
+					"tokensecret", "", "userid", c.p("userid"), "verifier", "");
+		}
+		b.put("token", c.p("token"));
+		b.put("expire_time", c.p("expire_time"));
+		account(c, Data.row("users", b.get("user")), "success");
 	}
 
 	private static void update(StubServer.Call c, String column, String value) throws Exception {

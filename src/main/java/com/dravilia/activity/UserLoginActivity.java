@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.dravilia.model.bean.Account;
+import com.dravilia.model.db.BeanItem;
 import com.dravilia.model.threadpool.request.XmlRequest;
 import com.dravilia.utils.AndroidUtils;
 import com.dravilia.utils.DataValidityTool;
@@ -23,8 +24,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
+import signin.SignIn;
+
 /**
- * 登录: 手机号或邮箱 + 密码. 成功后回到调用者; type为building_detail时接着写点评
+ * 登录: 手机号或邮箱 + 密码, 或新浪/QQ/人人账号. 成功后回到调用者; type为building_detail时接着写点评
  */
 public class UserLoginActivity extends DraviLiaStructActivity {
 
@@ -33,6 +36,8 @@ public class UserLoginActivity extends DraviLiaStructActivity {
 	private ProgressDialog dialog;
 	private SystemSettingSharedPreferencesUtils sssp;
 	private boolean waitAccount; // 注册或找回密码界面成功时会保存账号
+	private String thirdType; // 第三方登录时: sina, qq, renren
+	private SignIn signIn;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -42,6 +47,9 @@ public class UserLoginActivity extends DraviLiaStructActivity {
 		findViewById(R.id.login_account).setOnClickListener(this);
 		findViewById(R.id.register_account).setOnClickListener(this);
 		findViewById(R.id.tv_forget_pwd).setOnClickListener(this);
+		findViewById(R.id.sinaLayout).setOnClickListener(this);
+		findViewById(R.id.qqLayout).setOnClickListener(this);
+		findViewById(R.id.renrenLayout).setOnClickListener(this);
 		txt_username = (EditText) findViewById(R.id.txt_username);
 		txt_pwd = (EditText) findViewById(R.id.txt_pwd);
 		dialog = new ProgressDialog(this);
@@ -75,7 +83,16 @@ public class UserLoginActivity extends DraviLiaStructActivity {
 			String message = account.getMessage().trim();
 			if (message.equals("success")) {
 				sssp.saveAccount(account);
-				sssp.saveStr("accountLogin", "dravilia");
+				sssp.saveStr("accountLogin", thirdType == null ? "dravilia" : "thirdpart");
+				BeanItem bItem = BeanItem.getInstance(UserLoginActivity.this);
+				bItem.clearAccountWeibo();
+				bItem.addAccount(account.getWeiBos());
+				if (thirdType != null) {
+					String key = "user_weibo_" + thirdType + "_";
+					sssp.saveStr(key + "access_token", signIn.token);
+					sssp.saveStr(key + "username", signIn.name);
+					sssp.saveStr(key + (thirdType.equals("qq") ? "openid" : "userid"), signIn.uid);
+				}
 				UseRecordsUtil.UserLogin(UserLoginActivity.this);
 				new Thread() {
 					public void run() {
@@ -119,6 +136,27 @@ public class UserLoginActivity extends DraviLiaStructActivity {
 	}
 
 	/**
+	 * 第三方账号授权后由服务器登录 (首次登录时服务器为其建立账号)
+	 */
+	private void thirdLogin(String type) {
+		if (!AndroidUtils.isOnline(this)) {
+			AndroidUtils.showToast(this, ToastText.OFFLINE_NETWORK, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		thirdType = type;
+		signIn = SignIn.authorize(this, type);
+		try {
+			String url = "http://api.estate.example/estateOpen/client/appClientUserAction!weiboLogin?type=" + type
+					+ "&userid=" + signIn.uid + "&username=" + URLEncoder.encode(signIn.name, "UTF-8") + "&token="
+					+ signIn.token + "&expire_time=" + signIn.expiresIn;
+			dialog.show();
+			new XmlRequest(this, url, null, loginHandler, "WeiboInfo").sendRequest();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
 	 * 回到调用者 (BuildingCheWeiDai 请求码0读取已保存的账号); 从点评列表来时接着写点评
 	 */
 	private void finishLogin() {
@@ -143,7 +181,17 @@ public class UserLoginActivity extends DraviLiaStructActivity {
 			AndroidUtils.draviliaFinish(this);
 			break;
 		case R.id.login_account:
+			thirdType = null;
 			login();
+			break;
+		case R.id.sinaLayout:
+			thirdLogin("sina");
+			break;
+		case R.id.qqLayout:
+			thirdLogin("qq");
+			break;
+		case R.id.renrenLayout:
+			thirdLogin("renren");
 			break;
 		case R.id.register_account:
 			waitAccount = true;

@@ -128,6 +128,8 @@ public class UserTellRegisterActivity extends DraviLiaStructActivity implements
 										dialog.dismiss();
 									} catch (Exception e) {
 									}
+								} else {
+									verificationHandler.sendEmptyMessage(1);
 								}
 							}
 						});

@@ -79,6 +79,10 @@ public class Account extends BaseBean {
 		this.password = password;
 	}
 
+	public ArrayList<WeiBo> getWeiBos() {
+		return weiBos;
+	}
+
 	public void setWeiBos(ArrayList<WeiBo> weiBos) {
 		this.weiBos = weiBos;
 	}
