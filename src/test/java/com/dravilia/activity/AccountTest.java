@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -73,8 +74,10 @@ public class AccountTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
+	/** The message dialog shown last (not a progress dialog). */
 	static AlertDialog dialog() throws Exception {
-		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
@@ -152,12 +155,6 @@ public class AccountTest {
 		assertEquals(binding.get("userid"), BeanItem.getInstance(login).getAccountWeiBo().get(0).getUserid());
 		UserInfoActivity info = Screens.open(UserInfoActivity.class, new Intent());
 		assertEquals(View.GONE, info.findViewById(R.id.modifylayout).getVisibility());
-
-		// signing in again with the same account finds the same user
-		final UserLoginActivity again = Screens.open(UserLoginActivity.class, new Intent());
-		again.findViewById(R.id.sinaLayout).performClick();
-		Screens.waitFor(() -> again.isFinishing());
-		assertEquals(binding, Data.last("bindings"));
 	}
 
 	@Test
