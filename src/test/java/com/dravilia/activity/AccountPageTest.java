@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravilia.model.db.BeanItem;
@@ -153,6 +154,9 @@ public class AccountPageTest {
 		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shot);
 		Screens.waitFor(() -> ToastText.UPLOAD_SUCC.equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!first.equals(account().getHeadpic()));
+		// the next time the account page shows the picture the server keeps
+		final UserInfoActivity again = Screens.open(UserInfoActivity.class, new Intent());
+		Screens.waitFor(() -> ((ImageView) again.findViewById(R.id.dravilia_userpic)).getDrawable() != null);
 	}
 
 	@Test

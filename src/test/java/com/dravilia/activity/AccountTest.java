@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Data;
+import stubserver.StubServer;
 import stubserver.StubServerRule;
 
 /** J33, J34: the user centre entry and logging in (account and password, or a third-party account). */
@@ -134,8 +135,11 @@ public class AccountTest {
 		type(login, R.id.txt_username, "13900000000");
 		login.findViewById(R.id.login_account).performClick();
 		Screens.waitFor(() -> ToastText.USER_UNREGIST.equals(ShadowToast.getTextOfLatestToast()));
-		offline();
 		type(login, R.id.txt_username, "zhangsan@example.com");
+		StubServer.stop(); // the server is down (the next test's rule starts it again)
+		login.findViewById(R.id.login_account).performClick();
+		Screens.waitFor(() -> ToastText.NEETWORK_EXCEPTION.equals(ShadowToast.getTextOfLatestToast()));
+		offline();
 		assertEquals(ToastText.OFFLINE_NETWORK, toastOf(login, R.id.login_account));
 		assertFalse(login.isFinishing());
 		assertNull(account());
