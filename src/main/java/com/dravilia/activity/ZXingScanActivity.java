@@ -5,12 +5,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dravilia.model.bean.BaseBean;
 import com.dravilia.model.bean.MapBuildingDetail;
@@ -27,6 +29,7 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
+import com.google.zxing.ResultHandler;
 import com.google.zxing.ResultHandlerFactory;
 import com.google.zxing.common.HybridBinarizer;
 
@@ -50,6 +53,7 @@ public class ZXingScanActivity extends DraviLiaStructActivity implements Camera.
 	}
 
 	private ImageView previewView;
+	private TextView resultTv;
 	private Camera camera;
 	private Result scanResult;
 
@@ -60,6 +64,7 @@ public class ZXingScanActivity extends DraviLiaStructActivity implements Camera.
 		findViewById(R.id.title_btn_left).setOnClickListener(this);
 		findViewById(R.id.title_btn_right).setOnClickListener(this);
 		previewView = (ImageView) findViewById(R.id.preview_view);
+		resultTv = (TextView) findViewById(R.id.txtResult);
 		if (!openCamera()) {
 			pickImage();
 		}
@@ -179,6 +184,7 @@ public class ZXingScanActivity extends DraviLiaStructActivity implements Camera.
 			if (msg.what == R.id.return_scan_result) {
 				if (msg.obj != null) {
 					closeCamera();
+					playBeep();
 					onScanned((Result) msg.obj);
 				} else if (camera != null) {
 					camera.setOneShotPreviewCallback(ZXingScanActivity.this);
@@ -202,7 +208,7 @@ public class ZXingScanActivity extends DraviLiaStructActivity implements Camera.
 					return;
 				}
 			}
-			ResultHandlerFactory.makeResultHandler(ZXingScanActivity.this, scanResult).handle();
+			showResult(scanResult);
 		}
 	};
 
@@ -217,6 +223,25 @@ public class ZXingScanActivity extends DraviLiaStructActivity implements Camera.
 				e.printStackTrace();
 			}
 		}
-		ResultHandlerFactory.makeResultHandler(this, result).handle();
+		showResult(result);
+	}
+
+	/** 显示扫描结果, 再执行该类结果的操作 */
+	private void showResult(Result result) {
+		ResultHandler resultHandler = ResultHandlerFactory.makeResultHandler(this, result);
+		resultTv.setText(resultHandler.getDisplayContents());
+		resultHandler.handle();
+	}
+
+	private void playBeep() {
+		MediaPlayer beep = MediaPlayer.create(this, R.raw.beep);
+		if (beep != null) {
+			beep.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
+			beep.start();
+		}
 	}
 }
