@@ -394,12 +394,18 @@ final class UserApi {
 	}
 
 	private static Map<String, Object> status(Map<String, String> w) throws Exception {
-		String pic = w.get("pic").isEmpty() ? "" : StubServer.base() + w.get("pic");
-		return Fmt.obj("id", w.get("id"), "text", w.get("text"), "source", "微博 weibo.com", "created_at",
-				weiboTime(w.get("time")), "thumbnail_pic", pic, "bmiddle_pic", pic, "original_pic", pic,
-				"in_reply_to_status_id", "", "in_reply_to_user_id", "", "comments_count",
+		Map<String, Object> s = Fmt.obj("id", w.get("id"), "text", w.get("text"), "source", "微博 weibo.com", "created_at",
+				weiboTime(w.get("time")), "in_reply_to_status_id", "", "in_reply_to_user_id", "", "comments_count",
 				Data.where("wcomments", "weibo", w.get("id")).size(), "user", Fmt.obj("id", w.get("user"), "screen_name",
 						w.get("name"), "name", w.get("name"), "profile_image_url", StubServer.img("weibo/u" + w.get("user"))));
+		if (!w.get("pic").isEmpty()) {
+			// like Sina, a post without a picture has no picture fields
+			String pic = StubServer.base() + w.get("pic");
+			s.put("thumbnail_pic", pic);
+			s.put("bmiddle_pic", pic);
+			s.put("original_pic", pic);
+		}
+		return s;
 	}
 
 	/** user_timeline: the posts of uid (default: the token's own); friends_timeline: all; search/topics: those holding q. */

@@ -233,7 +233,7 @@ public class BlogTest {
 		post.findViewById(R.id.title_btn_right).performClick();
 		assertEquals(ToastText.SHOUCANG_CANCEL, ShadowToast.getTextOfLatestToast());
 		assertFalse(db.isAddBlogComment("3001"));
-		Screens.waitFor(() -> Data.where("wfavs", "user", "1").isEmpty());
+		Screens.waitFor(() -> Data.where("wfavs", "user", "1", "weiboid", "3001").isEmpty());
 
 		String[] types = {"sinareport", "sinacomment"};
 		int[] buttons = {R.id.blog_detail_turn_to_btn, R.id.blog_detail_comment_btn};

@@ -91,8 +91,8 @@ public class SettingsTest {
 		File cached = file(GlobalConstant.CACHE_PATH + "/pic/a"), offline = file(GlobalConstant.OFFLINE_CACHE_PATH + "/homepage/c");
 		settings.findViewById(R.id.setting_clear_offline_cache_layout).performClick();
 		assertEquals(ToastText.CLEAR_CACHE_OFFLINE, shadowOf(confirm()).getMessage().toString());
-		Screens.waitFor(() -> ShadowToast.showedToast(ToastText.CLEAR_OFFLINE_CACHE));
-		assertTrue(cached.exists() && !offline.exists() && !ShadowToast.showedToast(ToastText.CLEAR_CACHE));
+		Screens.waitFor(() -> ShadowToast.showedToast(ToastText.CLEAR_OFFLINE_CACHE) && !offline.exists());
+		assertTrue(cached.exists() && !ShadowToast.showedToast(ToastText.CLEAR_CACHE));
 
 		file(offline.getPath());
 		File share = new File(GlobalConstant.CACHE_PATH + "/spec/lanch_bg.png");
