@@ -72,10 +72,16 @@ public class MapSearchTest {
 			bean.getHomepages().add(new HomePageBean.HomePage(type));
 		}
 		NewHomePage home = Screens.open(NewHomePage.class, new Intent().putExtra("homepage", bean));
-		home.getWindow().getDecorView().findViewWithTag(tile).performClick();
+		tap(home.getWindow().getDecorView().findViewWithTag(tile));
 		LoushiMapActivity map = Screens.next(home);
 		until(() -> map.findViewById(R.id.map_search_state_progress).getVisibility() == View.GONE);
 		return map;
+	}
+
+	/** Taps a view the user can see. */
+	static void tap(View v) {
+		assertTrue("tapped a view that is not shown", v.isShown());
+		v.performClick();
 	}
 
 	/** Waits with the clock running (the map searches 1 s after it settles). */
@@ -113,7 +119,7 @@ public class MapSearchTest {
 			map.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 500, 950, 0));
 			until(() -> map.findViewById(R.id.map_search_state_progress).getVisibility() == View.VISIBLE);
 		} else {
-			tapped.performClick();
+			tap(tapped);
 		}
 		until(() -> map.findViewById(R.id.map_search_state_progress).getVisibility() == View.GONE);
 	}
@@ -147,14 +153,14 @@ public class MapSearchTest {
 		assertEquals("在这里找到2个楼盘", text(map, R.id.map_search_state_text));
 		assertEquals(Arrays.asList("京华国际公寓", "朝阳新城"), names(map));
 		until(() -> map.mapView.findViewById(R.id.adView) != null);
-		((View) map.mapView.findViewById(R.id.adView).getParent()).performClick();
+		tap(((View) map.mapView.findViewById(R.id.adView).getParent()));
 		assertEquals("京华国际公寓", detail(map).getStringExtra("ads"));
 
-		tags(map).get("京华国际公寓").performClick();
+		tap(tags(map).get("京华国际公寓"));
 		assertEquals("68000", text(popup(), R.id.tapPrice));
 		assertEquals(View.VISIBLE, popup().findViewById(R.id.couponImg).getVisibility());
 		assertEquals(View.VISIBLE, popup().findViewById(R.id.cheweidaiImg).getVisibility());
-		popup().findViewById(R.id.tapLayout).performClick();
+		tap(popup().findViewById(R.id.tapLayout));
 		Intent detail = detail(map);
 		assertTrue(detail.getStringExtra("url").endsWith("/estateOpen/v2/buildingAPI!getDetialById?id=1"));
 		assertEquals("北京市", detail.getStringExtra("city_name"));
@@ -168,9 +174,9 @@ public class MapSearchTest {
 		assertEquals("二手房-北京市", text(map, R.id.tv_title_text));
 		assertEquals(Arrays.asList("东城小区", "海淀花园", "望京家园"), names(map));
 		assertEquals(null, map.mapView.findViewById(R.id.adView));
-		tags(map).get("海淀花园").performClick();
+		tap(tags(map).get("海淀花园"));
 		assertEquals("3套可售房源", text(popup(), R.id.zuTapSecondPrice) + text(popup(), R.id.zuTapSecondPriceUnit));
-		popup().findViewById(R.id.outLayout).performClick();
+		tap(popup().findViewById(R.id.outLayout));
 		Intent detail = detail(map);
 		assertEquals(3, detail.getIntExtra("default_tab", 0));
 		assertEquals("2海淀花园", detail.getStringExtra("building_type") + detail.getStringExtra("building_name"));
@@ -195,7 +201,7 @@ public class MapSearchTest {
 	@Test
 	public void titleOpensTheCityListWhoseCityIsSearchedAndLocateComesBack() throws Exception {
 		LoushiMapActivity map = fromTile(1);
-		map.findViewById(R.id.tv_title_text).performClick();
+		tap(map.findViewById(R.id.tv_title_text));
 		Intent cities = shadowOf(map).getNextStartedActivity();
 		assertEquals(LoushiMapCityList.class.getName(), cities.getComponent().getClassName());
 		assertEquals("北京市loushiMap", cities.getStringExtra("currentCity") + cities.getStringExtra("isFrom"));
@@ -206,7 +212,7 @@ public class MapSearchTest {
 		SystemSettingSharedPreferencesUtils prefs = new SystemSettingSharedPreferencesUtils(map);
 		assertEquals("上海市", prefs.readStr("choiceCity", ""));
 
-		map.findViewById(R.id.map_location_btn).performClick();
+		tap(map.findViewById(R.id.map_location_btn));
 		until(() -> names(map).contains("京华国际公寓"));
 		assertEquals("新房-北京市", text(map, R.id.tv_title_text));
 		assertEquals("北京市14", prefs.readStr("choiceCity", "") + prefs.readStr("map_level", ""));
@@ -219,7 +225,7 @@ public class MapSearchTest {
 		searchAfter(map, null);
 		assertEquals(EMPTY, text(map, R.id.map_search_state_text));
 		assertEquals(Arrays.asList(), names(map));
-		map.findViewById(R.id.showListBtn).performClick();
+		tap(map.findViewById(R.id.showListBtn));
 		assertEquals(EMPTY, ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, map.searchListView.getVisibility());
 
@@ -231,7 +237,7 @@ public class MapSearchTest {
 		ConnectivityManager cm = (ConnectivityManager) map.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-		map.findViewById(R.id.map_recommend).performClick();
+		tap(map.findViewById(R.id.map_recommend));
 		assertEquals(ToastText.OFFLINE_NETWORK, ShadowToast.getTextOfLatestToast());
 		map = Screens.open(LoushiMapActivity.class, new Intent().putExtra("building_type", "1"));
 		assertTrue(Screens.texts(map).contains("网络不可用"));
@@ -242,7 +248,7 @@ public class MapSearchTest {
 		copies("1", "长安新苑");
 		LoushiMapActivity map = fromTile(1);
 		assertEquals("在这里找到20个楼盘", text(map, R.id.map_search_state_text));
-		map.findViewById(R.id.showListBtn).performClick();
+		tap(map.findViewById(R.id.showListBtn));
 		until(() -> map.findViewById(R.id.map_ll).getVisibility() == View.GONE);
 		ListView list = map.searchListView;
 		assertEquals(20 + 2, list.getAdapter().getCount()); // with the pull header and the load-more footer
@@ -252,20 +258,21 @@ public class MapSearchTest {
 		View last = list.getAdapter().getView(27, null, list);
 		last.performClick();
 		assertEquals(text(last, R.id.tv_building_name), detail(map).getStringExtra("building_name"));
-		map.findViewById(R.id.showListBtn2).performClick();
+		tap(map.findViewById(R.id.showListBtn2));
 		until(() -> map.findViewById(R.id.map_ll).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
 	public void topicSpotZoomsTheMapOntoItAndSearchesAround() throws Exception {
 		LoushiMapActivity map = fromTile(1);
-		map.findViewById(R.id.map_recommend).performClick();
+		tap(map.findViewById(R.id.map_recommend));
 		ExpandableListView topics = (ExpandableListView) map.findViewById(R.id.recommendListView);
 		until(() -> topics.getExpandableListAdapter() != null);
 		assertEquals(4, ((ViewGroup) map.findViewById(R.id.container)).getChildCount());
 		assertEquals("东城区", text(topics.getExpandableListAdapter().getGroupView(0, false, null, topics), R.id.group_name));
 		topics.expandGroup(0);
-		View spot = topics.getExpandableListAdapter().getChildView(0, 0, false, null, topics);
+		until(() -> topics.getChildCount() > 1);
+		View spot = topics.getChildAt(1);
 		assertEquals("京华国际公寓", text(spot, R.id.item_name));
 		searchAfter(map, spot);
 		assertEquals(14, map.mapView.getZoomLevel());
@@ -289,13 +296,19 @@ public class MapSearchTest {
 		return l;
 	}
 
+	/** Taps the box (which shows the server's keyword) and types. */
+	static void type(NewSearchActivity s, String typed) {
+		tap(s.findViewById(R.id.new_search_tv));
+		((EditText) s.findViewById(R.id.new_search_et)).setText(typed);
+	}
+
 	static NewSearchActivity search(String typed) throws Exception {
 		NewSearchActivity s = Screens.open(NewSearchActivity.class, new Intent().putExtra("building_type", "1"));
 		until(() -> text(s, R.id.new_search_tv).equals("京华国际公寓")); // the server's keyword
 		if (typed != null) {
-			((EditText) s.findViewById(R.id.new_search_et)).setText(typed);
+			type(s, typed);
 		}
-		s.findViewById(R.id.search_voice).performClick();
+		tap(s.findViewById(R.id.search_voice));
 		until(() -> s.findViewById(R.id.ll_dialog_loushi_map).getVisibility() == View.GONE);
 		return s;
 	}
@@ -303,11 +316,11 @@ public class MapSearchTest {
 	@Test
 	public void keywordSearchFromTheMapOpensTheBuildingAndKeepsItInTheHistory() throws Exception {
 		LoushiMapActivity map = fromTile(1);
-		map.findViewById(R.id.title_btn_right).performClick();
+		tap(map.findViewById(R.id.title_btn_right));
 		NewSearchActivity s = Screens.next(map);
 		until(() -> text(s, R.id.new_search_tv).equals("京华国际公寓"));
-		((EditText) s.findViewById(R.id.new_search_et)).setText("朝阳");
-		s.findViewById(R.id.search_voice).performClick();
+		type(s, "朝阳");
+		tap(s.findViewById(R.id.search_voice));
 		until(() -> rows(s).equals(Arrays.asList("朝阳新城 (北京市)", ToastText.MAP_LOADING_OK)));
 		list(s).getAdapter().getView(0, null, list(s)).performClick();
 		Screens.idle();
@@ -346,9 +359,9 @@ public class MapSearchTest {
 	public void spokenWordsFillTheBoxAndAreSearched() throws Exception {
 		NewSearchActivity s = Screens.open(NewSearchActivity.class, new Intent().putExtra("building_type", "1"));
 		until(() -> text(s, R.id.new_search_tv).length() > 0);
-		s.findViewById(R.id.new_search_tv).performClick();
+		tap(s.findViewById(R.id.new_search_tv));
 		System.setProperty("iflytek.speech.text", "朝阳，新城。");
-		s.findViewById(R.id.search_voice).performClick();
+		tap(s.findViewById(R.id.search_voice));
 		until(() -> rows(s).size() == 2);
 		assertEquals("朝阳新城", ((EditText) s.findViewById(R.id.new_search_et)).getText().toString());
 		assertEquals("朝阳新城 (北京市)", rows(s).get(0));
