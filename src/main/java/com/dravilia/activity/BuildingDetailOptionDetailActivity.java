@@ -70,7 +70,7 @@ public class BuildingDetailOptionDetailActivity extends DraviLiaStructActivity {
 		tv.setText(bd.getP_lvhualv());
 		tv = (TextView) this.findViewById(R.id.option_1_property_management_company_tv);
 		tv.setText(bd.getP_wuyegongsi());
-		tv = (TextView) this.findViewById(R.id.option_1_belong_to_tv);
+		tv = (TextView) this.findViewById(R.id.option_1_property_management_payment_tv);
 		tv.setText(bd.getP_wuyefei());
 	}
 
