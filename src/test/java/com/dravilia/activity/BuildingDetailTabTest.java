@@ -51,12 +51,8 @@ public class BuildingDetailTabTest {
 	}
 
 	static Intent hubIntent(String url, String type) {
-		Intent intent = new Intent();
-		intent.putExtra("url", url);
-		intent.putExtra("city_name", "北京市");
-		intent.putExtra("building_name", "楼盘");
-		intent.putExtra("building_type", type);
-		return intent;
+		return new Intent().putExtra("url", url).putExtra("city_name", "北京市").putExtra("building_name", "楼盘")
+				.putExtra("building_type", type);
 	}
 
 	/** Opens the hub as a map row does (old detail path) and waits until its first tab shows the building. */
@@ -130,11 +126,12 @@ public class BuildingDetailTabTest {
 		assertEquals(View.VISIBLE, hub.findViewById(R.id.popup_p).getVisibility());
 		assertEquals(View.GONE, hub.findViewById(R.id.rl_pull_detail_popup).getVisibility());
 		click(hub, R.id.ib_shoucang_popup);
-		List<NewBuildingDetailBean> favs = db.getAllCollectBuilding();
-		assertEquals("京华国际公寓", favs.get(0).getName());
-		assertEquals("68000", favs.get(0).getPrice());
+		NewBuildingDetailBean fav = db.getAllCollectBuilding().get(0);
+		assertEquals("京华国际公寓 68000 北京市", fav.getName() + " " + fav.getPrice() + " " + fav.getCity_name());
 		assertEquals(ToastText.SHOUCANG_SUCC, ShadowToast.getTextOfLatestToast());
-		Screens.waitFor(() -> !Data.where("favs", "user", "1", "building", "1").isEmpty());
+		Screens.waitFor(() -> !Data.where("favs", "user", "1", "building", "1", "type", "1").isEmpty());
+		// the server logs the visit (2) and the collecting (1)
+		Screens.waitFor(() -> Data.where("logs", "user", "1", "attrid", "1").size() == 2);
 		assertEquals(View.VISIBLE, hub.findViewById(R.id.rl_pull_detail_popup).getVisibility());
 		assertEquals(1, db.getBuildingPush("1").getPrice_push());
 		click(hub, R.id.ll_left_detail_popup);
@@ -142,7 +139,6 @@ public class BuildingDetailTabTest {
 		assertEquals(1, db.getBuildingPush("1").getComment_push());
 		click(hub, R.id.ll_right_detail_popup);
 		assertEquals(0, db.getBuildingPush("1").getComment_push());
-
 		click(hub, R.id.ib_shoucang_popup);
 		assertNull(db.getAllCollectBuilding());
 		assertNull(db.getBuildingPush("1").getBuildingId());
@@ -159,7 +155,6 @@ public class BuildingDetailTabTest {
 		assertEquals("58610", BeanItem.getInstance(hub).getAllCollectBuilding().get(0).getNew_erfoffer_price());
 		Thread.sleep(300);
 		assertTrue(Data.where("favs", "building", "3").isEmpty());
-
 		BuildingDetailTab again = hub("3", "2");
 		assertEquals(View.VISIBLE, again.findViewById(R.id.rl_pull_detail_popup).getVisibility());
 		assertEquals(R.drawable.n_select, shadowOf(((ImageView) again.findViewById(R.id.iv_left_detail_popup))
@@ -167,15 +162,16 @@ public class BuildingDetailTabTest {
 	}
 
 	@Test
-	public void shareSendsTheBuildingAndTheShortcutOpensIt() throws Exception {
+	public void longNameIsCutInTheTitleAndSharedWholeAndTheShortcutOpensTheBuilding() throws Exception {
+		Data.row("buildings", "1").put("name", "京华国际公寓二期东区");
 		BuildingDetailTab hub = hub("1", "1");
+		assertEquals("京华国际公寓二期...", ((TextView) hub.findViewById(R.id.tv_title_text)).getText().toString());
 		click(hub, R.id.title_btn_right);
 		click(hub, R.id.ib_zhuomian_popup);
 		ShortcutInfo cut = hub.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0);
-		assertEquals("京华国际公寓", cut.getShortLabel());
+		assertEquals("京华国际公寓二期东区", cut.getShortLabel());
 		assertEquals(BuildingDetailTab.class.getName(), cut.getIntent().getComponent().getClassName());
 		assertTrue(cut.getIntent().getStringExtra("url").endsWith("v2/buildingAPI!getDetialById?id=1"));
-
 		click(hub, R.id.ib_fenxiang_popup);
 		View share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		share.findViewById(R.id.weixin_share_btn).performClick();
@@ -184,15 +180,13 @@ public class BuildingDetailTabTest {
 		Intent sms = shadowOf((Activity) hub).getNextStartedActivity();
 		assertEquals("smsto:", sms.getDataString());
 		String body = sms.getStringExtra("sms_body");
-		assertTrue(body, body.contains("#京华国际公寓#") && body.endsWith("?id=1"));
+		assertTrue(body, body.contains("#京华国际公寓二期东区#") && body.endsWith("?id=1"));
 	}
 
 	@Test
 	public void backAfterAPushGoesToTheLaunchScreen() throws Exception {
-		Intent intent = hubIntent("http://api.estate.example/estateOpen/v2/buildingAPI!getDetialById?id=1", "1");
-		intent.putExtra("isPush", true);
-		intent.putExtra("default_tab", 3);
-		BuildingDetailTab hub = Screens.open(BuildingDetailTab.class, intent);
+		BuildingDetailTab hub = Screens.open(BuildingDetailTab.class, hubIntent(
+				"http://api.estate.example/estateOpen/v2/buildingAPI!getDetialById?id=1", "1").putExtra("isPush", true).putExtra("default_tab", 3));
 		assertEquals(3, hub.getTabHost().getCurrentTab());
 		hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(LoadingActivity.class.getName(), shadowOf((Activity) hub).getNextStartedActivity().getComponent().getClassName());
