@@ -17,7 +17,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Robolectric's own TabHost/TabActivity shadows keep tabs in a list and never start a tab's activity; these empty
  * ones (named in robolectric.properties) take their place, so the framework's code runs: tab indicators in the
- * TabWidget and each tab's activity started by the LocalActivityManager, as on a device.
+ * TabWidget and each tab's activity started by the LocalActivityManager, as on a device. A TabActivity's shadow is
+ * then no ShadowTabActivity: write {@code shadowOf((Activity) tabActivity)}.
  */
 public final class TabShadows {
 
