@@ -139,9 +139,7 @@ public class RegisterTest {
 	@Test
 	public void olderPhoneAndEmailFormsRegisterToo() throws Exception {
 		RegisterTabActivity tabs = Screens.open(RegisterTabActivity.class, new Intent());
-		// Robolectric starts no tab activities: open the tab's one with its intent
-		Intent tab = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("0")).getContentAsIntent();
-		final UserTellRegisterActivity phone = Screens.open(UserTellRegisterActivity.class, tab);
+		final UserTellRegisterActivity phone = (UserTellRegisterActivity) tabs.getCurrentActivity();
 		type(phone, R.id.txt_username, "13900000007");
 		type(phone, R.id.nickNameTxt, "赵六");
 		type(phone, R.id.txt_pwd, "abcdef");
