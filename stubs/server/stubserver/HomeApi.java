@@ -44,7 +44,7 @@ final class HomeApi {
 		StubServer.route("/maps/api/directions/json", HomeApi::directions);
 	}
 
-	/** A route for maps.googleapis.com: east or west along the origin's latitude, then north or south. */
+	/** A route for maps.googleapis.com (driving or walking): east or west along the origin's latitude, then north or south. */
 	private static void directions(StubServer.Call c) throws Exception {
 		String[] o = c.p("origin").split(","), d = c.p("destination").split(",");
 		if (o.length < 2 || d.length < 2) {
@@ -62,7 +62,7 @@ final class HomeApi {
 			total += m;
 			String dir = i == 0 ? (b[1] >= a[1] ? "向东" : "向西") : (b[0] >= a[0] ? "向北" : "向南");
 			steps.add(Fmt.obj("start_location", Fmt.obj("lat", a[0], "lng", a[1]), "end_location", Fmt.obj("lat", b[0],
-					"lng", b[1]), "html_instructions", "<b>" + dir + "</b>行驶", "distance", distance(m)));
+					"lng", b[1]), "html_instructions", "<b>" + dir + "</b>" + ("walking".equals(c.p("mode")) ? "步行" : "行驶"), "distance", distance(m)));
 		}
 		c.json(Fmt.obj("status", "OK", "routes", List.of(Fmt.obj("legs", List.of(Fmt.obj("distance", distance(total),
 				"start_location", Fmt.obj("lat", pts[0][0], "lng", pts[0][1]), "end_location", Fmt.obj("lat", pts[2][0],

@@ -1,5 +1,6 @@
 // Stand-in for Baidu Location's LocationClient: answers requestLocation with the fix set by the system properties
-// baidu.location.lat / .lon / .city / .addr (default 北京市 39.915, 116.404), delivered later on the main thread.
+// baidu.location.lat / .lon / .city / .addr (default 北京市 39.915, 116.404), delivered later on the main thread;
+// an empty baidu.location.lat is a device that finds no fix (no answer).
 package com.baidu.location;
 
 import android.content.Context;
@@ -45,7 +46,7 @@ public class LocationClient {
 			return 1;
 		main.post(new Runnable() {
 			public void run() {
-				if (!started)
+				if (!started || System.getProperty("baidu.location.lat", "39.915").isEmpty())
 					return;
 				BDLocation fix = new BDLocation(Double.parseDouble(System.getProperty("baidu.location.lat", "39.915")),
 						Double.parseDouble(System.getProperty("baidu.location.lon", "116.404")),

@@ -180,8 +180,8 @@ public class BMapBuildingDetailActivity extends MapActivity implements
 		case R.id.iv_map_building_detail:
 			Intent intent = new Intent(BMapBuildingDetailActivity.this,BuildingDetailOptionLocationActivity.class);
 			// Forwards the original coordinate strings, not the microdegree values.
-			intent.putExtra("latitude_b", floor.getLatitude_b());
-			intent.putExtra("longitude_b", floor.getLongitude_b());
+			intent.putExtra("latitude", floor.getLatitude_b());
+			intent.putExtra("longitude", floor.getLongitude_b());
 			intent.putExtra("city_name", floor.getCity_name());
 			AndroidUtils.draviliaStartActivity(BMapBuildingDetailActivity.this, intent);
 			break;

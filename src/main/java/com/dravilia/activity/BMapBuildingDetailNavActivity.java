@@ -143,6 +143,7 @@ public class BMapBuildingDetailNavActivity extends MapActivity implements
 				}
 
 			};
+			app.mBMapMan.getLocationManager().requestLocationUpdates(mLocationListener);
 			mSearch = new MKSearch();
 			mSearch.init(app.mBMapMan, new MKSearchListener() {
 				// A nonzero error or a null result shows the no-result toast. On success only plan

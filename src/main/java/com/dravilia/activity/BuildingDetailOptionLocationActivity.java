@@ -383,7 +383,8 @@ public class BuildingDetailOptionLocationActivity extends MapActivity implements
 			}
 			// Reverse geocoding does more than fill in currentAddress. Its result arrives in
 			// onGetAddrResult, which then launches the route search for the selected mode.
-			// Locating therefore also re-plans the route.
+			// Locating therefore also re-plans the route, from the stored point.
+			stNode.pt = ProjectInfo.getMyLocation(this);
 			mkSearch.reverseGeocode(ProjectInfo.getMyLocation(BuildingDetailOptionLocationActivity.this));
         }else{
         	AndroidUtils.showToast(this, ToastText.MAP_LOCATION_FAILED, Toast.LENGTH_SHORT).show();

@@ -116,7 +116,7 @@ public class BuildingDetailOptionLocationForGoogleActivity extends MapActivity i
 			}.start();
 		}else{
 			//定位失败Toast
-			AndroidUtils.showToast(this, ToastText.MAP_LOCATION_FAILED, 1000);
+			AndroidUtils.showToast(this, ToastText.MAP_LOCATION_FAILED, 1000).show();
 		}
 	}
 	private boolean isLoading = false;
@@ -177,7 +177,7 @@ public class BuildingDetailOptionLocationForGoogleActivity extends MapActivity i
 					}.start();
 				}else{
 					//定位失败Toast
-					AndroidUtils.showToast(this, ToastText.MAP_LOCATION_FAILED, 1000);
+					AndroidUtils.showToast(this, ToastText.MAP_LOCATION_FAILED, 1000).show();
 				}
 			}
 			break;
@@ -197,7 +197,7 @@ public class BuildingDetailOptionLocationForGoogleActivity extends MapActivity i
 					}.start();
 				}else{
 					//定位失败Toast
-					AndroidUtils.showToast(this, ToastText.MAP_LOCATION_FAILED, 1000);
+					AndroidUtils.showToast(this, ToastText.MAP_LOCATION_FAILED, 1000).show();
 				}
 			}
 			break;
