@@ -805,16 +805,18 @@ final class BuildingApi {
 		return u != null && !u.get("headpic").isEmpty() ? u.get("headpic") : StubServer.img("user/" + userId);
 	}
 
-	/** Comments of a building, newest first, 10 a page, each with its replies. */
+	/** Comments of a building, newest first, 10 a page, each with its replies (newest first too). */
 	private static void comments(StubServer.Call c) throws Exception {
 		List<Map<String, String>> l = new ArrayList<Map<String, String>>(Data.where("comments", "building",
 				c.p("buildingid"), "parent", ""));
-		l.sort(Comparator.comparing((Map<String, String> m) -> m.get("time"))
-				.thenComparing(m -> Integer.parseInt(m.get("id"))).reversed());
+		Comparator<Map<String, String>> newest = Comparator.comparing((Map<String, String> m) -> m.get("time"))
+				.thenComparing(m -> Integer.parseInt(m.get("id"))).reversed();
+		l.sort(newest);
 		int size = c.num("pagesize", 10);
 		Fmt.Xml x = new Fmt.Xml("floor");
 		for (Map<String, String> m : StubServer.page(l, c.num("pagenum", 0) * size, size)) {
 			List<Map<String, String>> replies = Data.where("comments", "parent", m.get("id"));
+			replies.sort(newest); // the client numbers the chain from the last one (floor 1) up
 			x.open("detail", "id", m.get("id"), "username", userName(m.get("user")), "chattime", m.get("time"), "upsize",
 					m.get("up"), "downsize", m.get("down"), "gencount", replies.size(), "logopic", userPic(m.get("user")));
 			commentBody(x, m);
@@ -839,7 +841,15 @@ final class BuildingApi {
 						StubServer.base() + p);
 			}
 		}
-		return x.close().open("chatvideos").close();
+		x.close().open("chatvideos");
+		n = 0;
+		for (String v : m.getOrDefault("videos", "").split(",")) {
+			if (!v.isEmpty()) {
+				x.leaf("chatvideo", "id", m.get("id") + "_v" + (++n), "attaiconurl", StubServer.img("video/" + m.get("id") + "_"
+						+ n), "attaurl", StubServer.base() + v);
+			}
+		}
+		return x.close();
 	}
 
 	/** One vote per comment and voter (user id, device token, else the caller's address). */
@@ -875,7 +885,7 @@ final class BuildingApi {
 		c.json(Fmt.obj("message", "ok", "building_score", score(b)));
 	}
 
-	/** A comment or reply (parentid); pictures come as file parts. */
+	/** A comment or reply (parentid); pictures and videos (parts video*) come as file parts. */
 	private static void writeComment(StubServer.Call c) throws Exception {
 		Map<String, String> b = Data.row("buildings", c.p("buildingid"));
 		String user = c.p("iloushiuserid"), parent = c.p("parentid").equals("null") ? "" : c.p("parentid");
@@ -890,13 +900,16 @@ final class BuildingApi {
 		}
 		Map<String, String> m = Data.add("comments", "building", b.get("id"), "parent", parent, "user", user, "time",
 				now(), "up", "0", "down", "0", "content", c.p("content"), "pics", "", "chatid", c.p("chatid"));
-		StringBuilder pics = new StringBuilder();
-		for (byte[] f : c.files.values()) {
-			String path = "/upload/chat/" + m.get("id") + "_" + (pics.length() == 0 ? 1 : pics.toString().split(",").length + 1) + ".png";
-			Data.UPLOADS.put(path, f);
-			pics.append(pics.length() == 0 ? "" : ",").append(path);
+		List<String> pics = new ArrayList<String>(), videos = new ArrayList<String>();
+		for (Map.Entry<String, byte[]> f : c.files.entrySet()) {
+			boolean video = f.getKey().startsWith("video");
+			List<String> l = video ? videos : pics;
+			String path = "/upload/chat/" + m.get("id") + (video ? "_v" : "_") + (l.size() + 1) + (video ? ".mp4" : ".png");
+			Data.UPLOADS.put(path, f.getValue());
+			l.add(path);
 		}
-		m.put("pics", pics.toString());
+		m.put("pics", String.join(",", pics));
+		m.put("videos", String.join(",", videos));
 		c.xml(new Fmt.Xml("floor", "statetype", "ok", "message", "success", "id", m.get("id")));
 	}
 

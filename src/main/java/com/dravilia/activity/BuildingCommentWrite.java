@@ -27,20 +27,24 @@ import com.dravilia.utils.UploadXmlRequest;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 写点评 / 回复 (parentId为被回复的点评), 可附最多4张图片; 结果经BMapApiApp的Handler告知点评列表
+ * 写点评 / 回复 (parentId为被回复的点评), 最多140字, 可附最多4张图片、4个视频; 结果经BMapApiApp的Handler和setResult告知点评列表
  */
 public class BuildingCommentWrite extends DraviLiaStructActivity {
 
 	private static final int PIC_MAX = 4;
 	private static final int REQUEST_PIC = 1;
+	private static final int REQUEST_VIDEO = 2;
+	private static final int TEXT_MAX = 140;
 	private EditText contentEt;
 	private LinearLayout picsLayout;
 	private View sendBtn;
 	private ProgressDialog dialog;
 	private ArrayList<File> pics = new ArrayList<File>();
+	private ArrayList<File> videos = new ArrayList<File>();
 	private String buildingid;
 	private String parentId;
 	private long writeL;
@@ -61,6 +65,7 @@ public class BuildingCommentWrite extends DraviLiaStructActivity {
 		sendBtn.setOnClickListener(this);
 		findViewById(R.id.title_btn_left).setOnClickListener(this);
 		findViewById(R.id.sharePic).setOnClickListener(this);
+		findViewById(R.id.shareVideo).setOnClickListener(this);
 		dialog = new ProgressDialog(this);
 		dialog.setMessage(ToastText.WEIBO_SEND);
 	}
@@ -81,6 +86,15 @@ public class BuildingCommentWrite extends DraviLiaStructActivity {
 				AndroidUtils.draviliaStartActivityForResult(this, intent, REQUEST_PIC);
 			}
 			break;
+		case R.id.shareVideo:
+			if (videos.size() >= PIC_MAX) {
+				AndroidUtils.showToast(this, ToastText.UPLOAD_VIDEO_MAX, Toast.LENGTH_SHORT).show();
+			} else {
+				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+				intent.setType("video/*");
+				AndroidUtils.draviliaStartActivityForResult(this, intent, REQUEST_VIDEO);
+			}
+			break;
 		case R.id.title_btn_right:
 			send();
 			break;
@@ -96,6 +110,8 @@ public class BuildingCommentWrite extends DraviLiaStructActivity {
 			AndroidUtils.showToast(this, ToastText.LOAGIN_AGIN, Toast.LENGTH_SHORT).show();
 		} else if (content.length() == 0) {
 			AndroidUtils.showToast(this, ToastText.CONTENT_NULL, Toast.LENGTH_SHORT).show();
+		} else if (content.length() > TEXT_MAX) {
+			AndroidUtils.showToast(this, ToastText.WEIBO_MAX_SIZE, Toast.LENGTH_SHORT).show();
 		} else if (!AndroidUtils.isOnline(this)) {
 			AndroidUtils.showToast(this, ToastText.OFFLINE_NETWORK, Toast.LENGTH_SHORT).show();
 		} else {
@@ -106,9 +122,12 @@ public class BuildingCommentWrite extends DraviLiaStructActivity {
 			params.put("iloushiuserid", account.getIloushiuserid());
 			params.put("content", content);
 			params.put("chatid", "" + writeL);
-			Map<String, File> files = new HashMap<String, File>();
+			Map<String, File> files = new LinkedHashMap<String, File>();
 			for (int i = 0; i < pics.size(); i++) {
 				files.put("upload" + (i + 1), pics.get(i));
+			}
+			for (int i = 0; i < videos.size(); i++) {
+				files.put("video" + (i + 1), videos.get(i));
 			}
 			sendBtn.setEnabled(false);
 			dialog.show();
@@ -144,6 +163,7 @@ public class BuildingCommentWrite extends DraviLiaStructActivity {
 				m.setData(bundle);
 				listHandler.sendMessage(m);
 			}
+			setResult(RESULT_OK, new Intent().putExtra("message", message));
 			if ("ok".equals(message)) {
 				AndroidUtils.draviliaFinish(BuildingCommentWrite.this);
 			} else {
@@ -155,10 +175,13 @@ public class BuildingCommentWrite extends DraviLiaStructActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode != REQUEST_PIC || resultCode != RESULT_OK || data == null || data.getData() == null) {
+		if (requestCode != REQUEST_PIC && requestCode != REQUEST_VIDEO || resultCode != RESULT_OK || data == null
+				|| data.getData() == null) {
 			return;
 		}
-		String name = "chat_" + System.currentTimeMillis() + ".jpg";
+		final boolean video = requestCode == REQUEST_VIDEO;
+		final ArrayList<File> list = video ? videos : pics;
+		String name = "chat_" + System.currentTimeMillis() + (video ? ".mp4" : ".jpg");
 		try {
 			if (!FileUtils.writeFromInput(getCacheDir().getPath(), name, getContentResolver().openInputStream(data.getData()))) {
 				return;
@@ -168,29 +191,33 @@ public class BuildingCommentWrite extends DraviLiaStructActivity {
 			return;
 		}
 		final File file = new File(getCacheDir(), name);
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(file.getPath(), o);
-		o.inSampleSize = AndroidUtils.computeSampleSize(o, -1, 128 * 128);
-		o.inJustDecodeBounds = false;
-		Bitmap bmp = BitmapFactory.decodeFile(file.getPath(), o);
-		if (bmp == null) {
-			file.delete();
-			return;
-		}
-		pics.add(file);
 		final ImageView iv = new ImageView(this);
+		if (video) {
+			iv.setBackgroundColor(0xff333333);
+		} else {
+			BitmapFactory.Options o = new BitmapFactory.Options();
+			o.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(file.getPath(), o);
+			o.inSampleSize = AndroidUtils.computeSampleSize(o, -1, 128 * 128);
+			o.inJustDecodeBounds = false;
+			Bitmap bmp = BitmapFactory.decodeFile(file.getPath(), o);
+			if (bmp == null) {
+				file.delete();
+				return;
+			}
+			iv.setImageBitmap(bmp);
+		}
+		list.add(file);
 		int size = (int) AndroidUtils.dip2px(this, 60);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
 		lp.leftMargin = (int) AndroidUtils.dip2px(this, 6);
 		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		iv.setImageBitmap(bmp);
 		iv.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				new AlertDialog.Builder(BuildingCommentWrite.this).setMessage("删除这张图片?")
+				new AlertDialog.Builder(BuildingCommentWrite.this).setMessage(video ? "删除这个视频?" : "删除这张图片?")
 						.setPositiveButton(ToastText.CONFIRM, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface d, int which) {
-								pics.remove(file);
+								list.remove(file);
 								picsLayout.removeView(iv);
 							}
 						}).setNegativeButton(ToastText.CANCLE, null).show();
