@@ -501,8 +501,8 @@ final class BuildingApi {
 		boolean isNew = isNew(b);
 		int[] own = history(b, isNew ? "new" : "esf"), around = history(b, "around");
 		String[] months = months(b, isNew ? "new" : "esf", own.length);
-		x.open("buildingpriceline");
-		for (int i = 0; i < own.length; i++) {
+		x.open("buildingpriceline"); // newest first: Price2DianView reverses it to draw oldest left
+		for (int i = own.length - 1; i >= 0; i--) {
 			x.leaf("detail", "price", own[i], "twoprice", i < around.length ? around[i] : 0, "pricetime", months[i]);
 		}
 		x.close();

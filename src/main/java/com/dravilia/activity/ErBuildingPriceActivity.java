@@ -77,8 +77,6 @@ public class ErBuildingPriceActivity extends DraviLiaStructActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.er_building_price);
 		this.floor = (NewBuildingDetailBean) getIntent().getSerializableExtra("floor");
-        // Cast the parent to the tab host. This activity must be embedded in BuildingDetailTab.
-        tabActivity = (BuildingDetailTab) getParent();
         initView();
 	}
 	
@@ -94,7 +92,9 @@ public class ErBuildingPriceActivity extends DraviLiaStructActivity {
 		}else{
 			 rl_building_detail_dialog.setVisibility(View.VISIBLE);
 			 // With no floor, ask the parent tab for the data. It arrives through
-			 // tabInitDataCallBack.
+			 // tabInitDataCallBack. Under PriceTabActivity the floor extra is set, so only
+			 // BuildingDetailTab is cast here.
+			 tabActivity = (BuildingDetailTab) getParent();
 			 tabActivity.buildingPriceTabActivityCallBack();
 		}
 	}
@@ -216,13 +216,13 @@ public class ErBuildingPriceActivity extends DraviLiaStructActivity {
 	    		if(maxNumber <= 0){
 		    		price4dian_ll.setVisibility(View.GONE);
 	    		} else {
-	    			// Round the largest value up to a tidy axis top. Strictly between 10000 and
-	    			// 100000 uses the first digit, so 23456 gives 30000. Above 100000 uses the
+	    			// Round the largest value up to a tidy axis top. From 10000 up to below
+	    			// 100000 uses the first digit, so 23456 gives 30000. From 100000 on uses the
 	    			// first two digits, so 234567 gives 240000. Otherwise it steps by 1000, so
 	    			// 4500 gives 5000.
-	    			if(maxNumber < 100000 && maxNumber > 10000){
+	    			if(maxNumber < 100000 && maxNumber >= 10000){
 	    				maxNumber = (Integer.parseInt(String.valueOf(maxNumber).substring(0, 1)) + 1) * 10000;
-				    } else if(maxNumber > 100000){
+				    } else if(maxNumber >= 100000){
 				    	maxNumber = (Integer.parseInt(String.valueOf(maxNumber).substring(0, 2)) + 1) * 10000;
 				    } else {
 				    	maxNumber = (Integer.parseInt(String.valueOf(maxNumber).substring(0, 1)) + 1) * 1000;
@@ -266,9 +266,9 @@ public class ErBuildingPriceActivity extends DraviLiaStructActivity {
 	    				max = nowPrice;
 	    			}
 	    		}
-	    		if(max < 100000 && max > 10000){
+	    		if(max < 100000 && max >= 10000){
 					max = (Integer.parseInt(String.valueOf(max).substring(0, 1))+1)*10000;
-				} else if(max > 100000){
+				} else if(max >= 100000){
 					max = (Integer.parseInt(String.valueOf(max).substring(0, 2))+1)*10000;
 				} else {
 					max = (Integer.parseInt(String.valueOf(max).substring(0, 1))+1)*1000;
@@ -343,8 +343,10 @@ public class ErBuildingPriceActivity extends DraviLiaStructActivity {
 			    	}
 		    	}
 		    	// Round the largest percentage up to the next ten, capped at 100 below: 25 gives
-		    	// 30 and 47 gives 50.
-		    	maxBi = (Integer.parseInt(String.valueOf(maxBi).substring(0, 1))+1)*10;
+		    	// 30 and 47 gives 50. Exactly 100 is left alone.
+		    	if(maxBi != 100){
+		    		maxBi = (Integer.parseInt(String.valueOf(maxBi).substring(0, 1))+1)*10;
+		    	}
 		    	if(maxBi > 100){
 		    		maxBi = 100;
 		    	}

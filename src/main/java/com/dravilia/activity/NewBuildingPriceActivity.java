@@ -126,9 +126,9 @@ public class NewBuildingPriceActivity extends DraviLiaStructActivity {
 				}else{
 					// Rounds the axis top up from the leading digits. 23456 gives (2+1)*10000 =
 					// 30000, 123456 gives (12+1)*10000 = 130000, and 5432 gives (5+1)*1000 = 6000.
-					if(max < 100000 && max > 10000){
+					if(max < 100000 && max >= 10000){
 						max = (Integer.parseInt(new StringBuilder(String.valueOf(max)).toString().substring(0, 1)) + 1) * 10000;
-					}else if(max > 100000){
+					}else if(max >= 100000){
 						max = (Integer.parseInt(new StringBuilder(String.valueOf(max)).toString().substring(0, 2)) + 1) * 10000;
 					}else{
 						max = (Integer.parseInt(new StringBuilder(String.valueOf(max)).toString().substring(0, 1)) + 1) * 1000;
@@ -375,9 +375,9 @@ public class NewBuildingPriceActivity extends DraviLiaStructActivity {
 						maxPrice = price;
 					}
 				}
-				if(maxPrice < 100000 && maxPrice > 10000){
+				if(maxPrice < 100000 && maxPrice >= 10000){
 					maxPrice = (Integer.parseInt(new StringBuilder(String.valueOf(maxPrice)).toString().substring(0, 1)) + 1) * 10000;
-				}else if(maxPrice > 100000){
+				}else if(maxPrice >= 100000){
 					maxPrice = (Integer.parseInt(new StringBuilder(String.valueOf(maxPrice)).toString().substring(0, 2)) + 1) * 10000;
 				}else{
 					maxPrice = (Integer.parseInt(new StringBuilder(String.valueOf(maxPrice)).toString().substring(0, 1)) + 1) * 1000;
@@ -432,9 +432,9 @@ public class NewBuildingPriceActivity extends DraviLiaStructActivity {
 				}else{
 					max = maxTwo;
 				}
-				if(max < 100000 && max > 10000){
+				if(max < 100000 && max >= 10000){
 					max = (Integer.parseInt(new StringBuilder(String.valueOf(max)).toString().substring(0, 1)) + 1) * 10000;
-				}else if(max > 100000){
+				}else if(max >= 100000){
 					max = (Integer.parseInt(new StringBuilder(String.valueOf(max)).toString().substring(0, 2)) + 1) * 10000;
 				}else{
 					max = (Integer.parseInt(new StringBuilder(String.valueOf(max)).toString().substring(0, 1)) + 1) * 1000;

@@ -183,9 +183,6 @@ public class ZuBuildingPriceActivity extends DraviLiaStructActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zu_building_price);
-		// This activity expects to be hosted inside BuildingDetailTab; any other parent makes this
-		// cast throw.
-		tabActivity = (BuildingDetailTab) getParent();
 		initView();
 		//初始傻是从Tabhost 传过来的
 		floor = (NewBuildingDetailBean) getIntent().getSerializableExtra("floor");
@@ -207,7 +204,8 @@ public class ZuBuildingPriceActivity extends DraviLiaStructActivity{
 			
 		} else {
 			rl_building_detail_dialog.setVisibility(View.VISIBLE);
-			//当还没有 数据的时候
+			//当还没有 数据的时候 (under PriceTabActivity the floor extra is set, so only BuildingDetailTab is cast here)
+			tabActivity = (BuildingDetailTab) getParent();
 			tabActivity.buildingPriceTabActivityCallBack();
 		}
 	}
@@ -262,9 +260,11 @@ public class ZuBuildingPriceActivity extends DraviLiaStructActivity{
 				}
 			}
 			// Rounds a two-digit share up to the next ten by its first digit, e.g. 37 becomes 40.
-			// A share of 0 becomes 10.
-			int flag = Integer.parseInt((maxBi+"").substring(0, 1))+1;
-			maxBi =  flag *10;
+			// A share of 0 becomes 10, and exactly 100 is left alone.
+			if (maxBi != 100) {
+				int flag = Integer.parseInt((maxBi+"").substring(0, 1))+1;
+				maxBi =  flag *10;
+			}
 			if (maxBi > 100) {
 				maxBi = 100;
 			} 
