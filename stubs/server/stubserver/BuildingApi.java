@@ -611,7 +611,7 @@ final class BuildingApi {
 		c.xml(x);
 	}
 
-	/** Units left and sold by room count, and the average price by room count over time. */
+	/** Weights of the units left and sold by room count, and the average price by room count over time. */
 	private static void newPrice(StubServer.Call c) throws Exception {
 		Fmt.Xml x = new Fmt.Xml("floor");
 		Map<String, String> b = Data.row("buildings", c.p("id"));
@@ -629,15 +629,27 @@ final class BuildingApi {
 		c.xml(x);
 	}
 
+	/** A group's weights by room type: shares in % of its counts, summing to 100 (all 0 without counts). */
 	private static void roomGroup(Fmt.Xml x, String label, int[] col, int[] counts) {
+		int total = 0, big = 0, sum = 0;
+		for (int r = 0; r < 4; r++) {
+			total += counts[r];
+			big = counts[r] > counts[big] ? r : big;
+		}
+		int[] share = new int[4];
+		for (int r = 0; r < 4; r++) {
+			share[r] = total == 0 ? 0 : counts[r] * 100 / total;
+			sum += share[r];
+		}
+		share[big] += total == 0 ? 0 : 100 - sum;
 		x.open("details", "id", label, "R", col[0], "G", col[1], "B", col[2], "A", 255);
 		for (int r = 0; r < 4; r++) {
-			x.leaf("detail", "name", ROOM_NAMES[r], "value", counts[r]);
+			x.leaf("detail", "name", ROOM_NAMES[r], "value", share[r]);
 		}
 		x.close();
 	}
 
-	/** Listings by room count: second-hand, then rental. */
+	/** Weights of the listings by room count: second-hand, then rental. */
 	private static void roomTypes(Fmt.Xml x, Map<String, String> b) {
 		x.open("room_type");
 		String[] kinds = {"esf", "zu"};

@@ -154,12 +154,22 @@ public class PriceTrendTest {
 		assertEquals(4, ((List<?>) got(price, R.id.price4dian_view, "lists")).size());
 		List<RoomTypeBean> rooms = got(price, R.id.quanzhong_view, "roomTypeBeans");
 		assertEquals(Arrays.asList("二手房", "租房"), Arrays.asList(rooms.get(0).getId(), rooms.get(1).getId()));
+		// each group's bars (its shares) stay under the axis top
+		int top = got(price, R.id.quanzhong_view, "maxBi");
+		int[] totals = got(price, R.id.quanzhong_view, "maxs");
+		for (int i = 0; i < 2; i++) {
+			for (Detail d : rooms.get(i).getDetails()) {
+				assertTrue(Integer.parseInt(d.getValue()) * 100 / totals[i] <= top);
+			}
+		}
 		assertReferences(price, "3");
 	}
 
 	@Test
-	public void rentalShowsRentTrendAndTheMonthlyChangesOfPricesAndRents() throws Exception {
-		Activity price = priceTab(BuildingDetailTabTest.hub("4", "3"));
+	public void pricePushForARentalOpensOnItsRentTrendAndMonthlyChangesOfPricesAndRents() throws Exception {
+		// the extras MyReceiver gives a price reminder's notification: the hub opens on this tab
+		Intent push = BuildingDetailTabTest.hubIntent("http://api.estate.example/estateOpen/v2/buildingAPI!getDetialById?id=4", "3");
+		Activity price = priceTab(Screens.open(BuildingDetailTab.class, push.putExtra("isPush", true).putExtra("default_tab", 1)));
 		assertTrue(price instanceof ZuBuildingPriceActivity);
 		int[] views = {R.id.huibao_view, R.id.huibao_view2};
 		String[] kinds = {"esf", "zu"};
