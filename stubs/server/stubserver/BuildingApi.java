@@ -473,6 +473,7 @@ final class BuildingApi {
 		String id = b.get("id"), api = StubServer.base() + API;
 		Map<String, String> a = attrs(b);
 		List<Map<String, String>> photos = Data.where("photos", "building", id);
+		List<Map<String, String>> coupons = Data.where("coupons", "building", id); // expired ones too, flagged
 		String t400 = b.get("t400");
 		Fmt.Xml x = new Fmt.Xml("floor", "id", id, "name", b.get("name"), "building_score", a.get("building_score"),
 				"building_property", b.get("property"), "price", a.get("average_price"), "twoprice",
@@ -484,13 +485,13 @@ final class BuildingApi {
 				a.get("new_esfdeal_price"), "new_esfdeal_price_unit", "元/㎡", "new_erfoffer_price",
 				a.get("new_erfoffer_price"), "new_erfoffer_price_unit", "元/㎡", "new_zuoffer_price",
 				a.get("new_zuoffer_price"), "new_zuoffer_price_unit", "元/月", "property_coupon",
-				a.get("property_coupon"), "property_parking", a.get("property_parking"), "pic_count", photos.size(),
+				flag(!coupons.isEmpty()), "property_parking", a.get("property_parking"), "pic_count", photos.size(),
 				"pic_url", api + "getPics?id=" + id, "newprice_url", api + "getNewPrice?id=" + id, "esfprice_url",
 				api + "getEsfPrice?id=" + id, "zuprice_url", api + "getZuPrice?id=" + id, "esf_url",
 				api + "getHouseList?buildingid=" + id + "&type=2", "zu_url", api + "getHouseList?buildingid=" + id
 						+ "&type=1", "chatcount", a.get("comment_count"), "chatxmlurl",
 				StubServer.base() + CHAT + "getChatList?buildingid=" + id);
-		for (Map<String, String> cp : coupons(b)) {
+		for (Map<String, String> cp : coupons) {
 			x.leaf("coupon", couponAttrs(cp));
 		}
 		for (Map<String, String> p : Data.where("parking", "building", id)) {

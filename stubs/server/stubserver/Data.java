@@ -137,7 +137,7 @@ public final class Data {
 	}
 
 	/** Adds a row with the next numeric id. */
-	static synchronized Map<String, String> add(String table, String... cv) {
+	public static synchronized Map<String, String> add(String table, String... cv) {
 		int max = 0;
 		for (Map<String, String> r : table(table)) {
 			try {

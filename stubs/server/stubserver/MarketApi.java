@@ -1,6 +1,12 @@
 // Replacement of the app's server: hot sale, brand estates, stores and agents, coupons, parking loans.
 package stubserver;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -8,6 +14,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 final class MarketApi {
 
@@ -31,6 +39,7 @@ final class MarketApi {
 		StubServer.route(PARKING + "validTel", MarketApi::parkingStatus);
 		StubServer.route(PARKING + "applyParking", MarketApi::applyParking);
 		StubServer.prefix(PARKING + "page/id/", MarketApi::parkingPage);
+		StubServer.prefix(PARKING + "qr/", MarketApi::parkingQr);
 	}
 
 	// ---- hot sale and brands (§8)
@@ -300,7 +309,7 @@ final class MarketApi {
 			Map<String, String> cp = Data.row("coupons", cl.get("coupon"));
 			Map<String, String> b = Data.row("buildings", cp.get("building"));
 			x.leaf("detail", "couponid", cp.get("id"), "coupon_title", cp.get("title"), "coupon_subTitle",
-					cp.get("subtitle"), "overdue", "有效期至" + cp.get("deadline"), "building_name", b.get("name"),
+					cp.get("subtitle"), "overdue", cp.get("deadline"), "building_name", b.get("name"),
 					"building_logo", BuildingApi.thumb(b), "coupon_phonemessage", sms(cl), "coupon_code", cl.get("code"),
 					"coupon_deadline", cp.get("deadline"), "status", BuildingApi.expired(cp) ? "2" : cl.get("status"),
 					"tel", cp.get("tel"), "utility_time", cl.get("used"));
@@ -345,7 +354,7 @@ final class MarketApi {
 		boolean ok = "1".equals(a.get("audit"));
 		c.json(Fmt.obj("id", a.get("id"), "parkingid", a.get("parking"), "userTel", a.get("tel"), "audit_status",
 				a.get("audit"), "pay_status", a.get("pay"), "use_status", a.get("use"), "parkingCode", ok ? a.get("code")
-						: "", "qr_url", ok ? StubServer.img("parking/qr_" + a.get("code")) : "", "smsDetail", ok && p != null
+						: "", "qr_url", ok ? StubServer.base() + PARKING + "qr/" + a.get("code") + ".png" : "", "smsDetail", ok && p != null
 						? p.get("title") + "优惠码" + a.get("code") : "", "recommend", a.get("recommend"), "equipmentAddress",
 				a.get("device"), "collectionTime", a.get("time"), "auditTime", a.get("audited"), "utilityTime",
 				a.get("used")));
@@ -369,13 +378,30 @@ final class MarketApi {
 		c.json(Fmt.obj("result", "ok"));
 	}
 
-	/** /parkingAPI!page/id/ID/phone_type/1: the loan described as a web page. */
+	/** /parkingAPI!page/id/ID/phone_type/1: the loan described as a web page, linking to /page/id/ID/bank (its loan terms). */
 	private static void parkingPage(StubServer.Call c) throws Exception {
 		String rest = c.ex.getRequestURI().getPath().substring((PARKING + "page/id/").length());
 		Map<String, String> p = Data.row("parking", rest.split("/")[0]);
-		String body = p == null ? "<p>车位贷不存在</p>" : "<h1>" + p.get("title") + "</h1><p>价格:" + p.get("price")
+		String body = p == null ? "<p>车位贷不存在</p>" : rest.endsWith("/bank") ? "<title>贷款须知</title><p>" + p.get("bank")
+				+ "</p><p>定金:" + p.get("deposit") + "元</p>" : "<h1>" + p.get("title") + "</h1><p>价格:" + p.get("price")
 				+ "</p><p>" + p.get("ptype") + " " + p.get("right") + " " + p.get("supply") + "</p><p>" + p.get("bank")
-				+ "</p><p>" + p.get("detail") + "</p><p>电话:" + p.get("tel") + "</p>";
+				+ "</p><p>" + p.get("detail") + "</p><p>电话:" + p.get("tel") + "</p><p><a href=\"" + StubServer.base()
+				+ PARKING + "page/id/" + p.get("id") + "/bank\">贷款须知</a></p>";
 		c.text("text/html; charset=UTF-8", "<html><head><meta charset=\"UTF-8\"/></head><body>" + body + "</body></html>");
+	}
+
+	/** /parkingAPI!qr/CODE.png: the QR code of the parking-loan code. */
+	private static void parkingQr(StubServer.Call c) throws Exception {
+		String code = c.ex.getRequestURI().getPath().replaceAll(".*!qr/|\\.png$", "");
+		BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 240, 240);
+		BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < m.getHeight(); y++) {
+			for (int x = 0; x < m.getWidth(); x++) {
+				img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		c.send(200, "image/png", out.toByteArray());
 	}
 }

@@ -311,14 +311,13 @@ public class BuildingCheWeiDai extends DraviLiaStructActivity {
 
 	/**
 	 * Posts the favourite to the server on its own thread, and adds floor to the local store on
-	 * the calling thread, then posts message 4. The server post is skipped while the account field
-	 * is null.
+	 * the calling thread, then posts message 4.
 	 */
 	public void addToShouCang(final Account accout) {
 		new Thread() {
 			public void run() {
-				if (account != null) {
-					String appclinetuserid = account.getIloushiuserid();
+				if (accout != null) {
+					String appclinetuserid = accout.getIloushiuserid();
 					StringBuilder sb = new StringBuilder();
 					// Values are inserted unquoted, e.g. userid 42 and id 7 give
 					// {'appclinetuserid':42,data:[{'attrid':7}]}.

@@ -38,7 +38,7 @@ public class BuildingCheWeiDaiYouhui extends DraviLiaStructActivity {
 		isParkingInfoBean = (IsParkingInfo) intent.getSerializableExtra("IsParkingInfoBean");
 		title = intent.getStringExtra("BuildingTitle");
 		((TextView) findViewById(R.id.tv_title_text)).setText(title + "车位贷");
-		((TextView) findViewById(R.id.cheweidaiTitle)).setText(pl.getTitle());
+		((TextView) findViewById(R.id.cheweidaiTitle)).setText(pl.getTitle_cdata());
 		StringBuilder sb = new StringBuilder("<font color=\"#2d2d2d\">您的车位贷申请已通过审核，缴纳定金</font>");
 		if (!TextUtils.isEmpty(pl.getDeposit())) {
 			sb.append("<font color=\"#ff8b00\">").append(pl.getDeposit()).append("元</font>");

@@ -196,6 +196,8 @@ public class PropertyActivity extends DraviLiaStructActivity {
 							intent.putExtra("couponOverdue", couponOverdue);
 							intent.putExtra("floor", floor);
 							intent.putExtra("url", url);
+							intent.putExtra("bean", bean);
+							intent.putExtra("floorName", floorName);
 							AndroidUtils
 									.draviliaStartActivity(PropertyActivity.this,
 											intent);
