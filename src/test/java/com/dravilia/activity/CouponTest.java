@@ -53,14 +53,8 @@ public class CouponTest {
 		Screens.mountSdCard();
 	}
 
-	/** Opens the building hub as a hot-sale row does and returns its overview tab once it shows the building. */
 	static NewBuildingDetailActivity overview(String id) throws Exception {
-		Intent intent = new Intent().putExtra("url", "http://api.estate.example/estateOpen/v2/buildingAPI!getDetialById?id="
-				+ id).putExtra("city_name", "北京市").putExtra("building_name", "楼盘").putExtra("building_type", "1");
-		final BuildingDetailTab hub = Screens.open(BuildingDetailTab.class, intent);
-		final String name = Data.row("buildings", id).get("name");
-		Screens.waitFor(() -> Screens.texts(hub.getLocalActivityManager().getActivity("0")).contains(name));
-		return (NewBuildingDetailActivity) hub.getLocalActivityManager().getActivity("0");
+		return (NewBuildingDetailActivity) BuildingDetailTabTest.hub(id, "1").getLocalActivityManager().getActivity("0");
 	}
 
 	/** Clicks the coupon (R.id.ll_property) or parking (ll_property2) banner and opens the screen it starts. */
