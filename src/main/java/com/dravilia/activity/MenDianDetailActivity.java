@@ -262,7 +262,7 @@ public class MenDianDetailActivity extends DraviLiaStructActivity {
 						BuildingDetailOptionLocationActivity.class);
 				intent.putExtra("latitude", storeDetail.getLatitude());
 				intent.putExtra("longitude", storeDetail.getLongitude());
-				intent.putExtra("", city);
+				intent.putExtra("city_name", city);
 				AndroidUtils.draviliaStartActivity(this, intent);
 			}
 			break;
