@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
@@ -19,9 +18,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): starts the server replacement, launches the manifest's launcher activity as Android
  * would, lets the app go on by itself to the home page, saves each screen under target/screens/ and prints its texts.
+ * Screenshots need Robolectric's native graphics (-Drobolectric.graphicsMode=NATIVE), which it has for x86-64 only.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
@@ -49,8 +48,12 @@ public class StartApp {
 	}
 
 	private static void show(Activity screen, int n) throws Exception {
-		File png = new File("target/screens/" + n + "-" + screen.getClass().getSimpleName() + ".png");
-		Screens.shot(screen, png);
-		System.out.println("== " + screen.getClass().getSimpleName() + " (" + png + ")\n" + Screens.texts(screen));
+		String name = screen.getClass().getSimpleName();
+		if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+			File png = new File("target/screens/" + n + "-" + name + ".png");
+			Screens.shot(screen, png);
+			name += " (" + png + ")";
+		}
+		System.out.println("== " + name + "\n" + Screens.texts(screen));
 	}
 }
