@@ -5,27 +5,8 @@ import java.io.Serializable;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
- * Body of a failed JSON request (code other than "200").
+ * Body of a failed JSON request (code other than "200"); nothing reads its fields.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ResultJson implements Serializable {
-
-	private String code;
-	private String message;
-
-	public String getCode() {
-		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
-	}
 }
