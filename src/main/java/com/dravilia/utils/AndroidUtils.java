@@ -53,9 +53,6 @@ public final class AndroidUtils {
 	private static final String SET_COLLECT_URL = "http://api.housing.example/estateOpen/client/clientCollectAction!setcollect";
 	private static final Pattern NUMBER = Pattern.compile("\\d+(\\.\\d+)?");
 
-	private AndroidUtils() {
-	}
-
 	/* ---------- 页面跳转 ---------- */
 
 	public static void draviliaStartActivity(Activity activity, Intent intent) {

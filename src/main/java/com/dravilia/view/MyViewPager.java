@@ -17,10 +17,6 @@ public class MyViewPager extends ViewPager {
 	private boolean isTouch = true;
 	private float downX;
 
-	public MyViewPager(Context context) {
-		super(context);
-	}
-
 	public MyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
