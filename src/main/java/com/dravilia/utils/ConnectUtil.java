@@ -29,10 +29,7 @@ import org.json.JSONException;
 public class ConnectUtil {
 	private static final int TIMEOUT = 20 * 1000;
 	private static final String USER_API = "http://api.housing-portal.example/estateOpen/client/appClientUserAction!";
-	private Context context;
-
 	public ConnectUtil(Context context) {
-		this.context = context;
 	}
 
 	/**

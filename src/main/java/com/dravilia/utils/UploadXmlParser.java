@@ -25,7 +25,6 @@ import java.util.Map;
  */
 public abstract class UploadXmlParser extends XMLParser {
 	private static final int TIMEOUT = 60 * 1000;
-	private Context context;
 	private String url;
 	private Map<String, String> params;
 	private Map<String, File> files;
@@ -33,7 +32,6 @@ public abstract class UploadXmlParser extends XMLParser {
 	public UploadXmlParser(Context context, String url, Map<String, String> params, Map<String, File> files,
 			ArrayList<BaseBean> sourceObj) {
 		super(url, null, sourceObj);
-		this.context = context;
 		this.url = url;
 		this.params = params;
 		this.files = files;

@@ -7,10 +7,7 @@ import android.app.Activity;
  * so callers show their "not installed" toast.
  */
 public class WeixinUtil {
-	private Activity activity;
-
 	public WeixinUtil(Activity activity) {
-		this.activity = activity;
 	}
 
 	public boolean isWeixin() {
