@@ -11,14 +11,14 @@ public class DataValidityTool {
 	private static final Pattern NUMBER = Pattern.compile("^\\d+$");
 
 	public static boolean isEmail(String str) {
-		return str != null && EMAIL.matcher(str).matches();
+		return EMAIL.matcher(str).matches();
 	}
 
 	public static boolean isMobileNO(String str) {
-		return str != null && MOBILE.matcher(str).matches();
+		return MOBILE.matcher(str).matches();
 	}
 
 	public static boolean isNumber(String str) {
-		return str != null && NUMBER.matcher(str).matches();
+		return NUMBER.matcher(str).matches();
 	}
 }

@@ -19,9 +19,6 @@ public class BlogSlidingMenu extends RelativeLayout {
 	}
 
 	public void setRightView(View view) {
-		if (rightView != null) {
-			removeView(rightView);
-		}
 		rightView = view;
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -30,9 +27,6 @@ public class BlogSlidingMenu extends RelativeLayout {
 	}
 
 	public void setCenterView(View view) {
-		if (centerView != null) {
-			removeView(centerView);
-		}
 		centerView = view;
 		addView(centerView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
@@ -40,17 +34,12 @@ public class BlogSlidingMenu extends RelativeLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// 右侧菜单占宽度的三分之二
-		if (rightView != null) {
-			rightView.getLayoutParams().width = MeasureSpec.getSize(widthMeasureSpec) * 2 / 3;
-		}
+		rightView.getLayoutParams().width = MeasureSpec.getSize(widthMeasureSpec) * 2 / 3;
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	public void showRightView() {
 		showRight = !showRight;
-		if (centerView == null || rightView == null) {
-			return;
-		}
 		centerView.animate().cancel();
 		if (showRight) {
 			rightView.setVisibility(View.VISIBLE);

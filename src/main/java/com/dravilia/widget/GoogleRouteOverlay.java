@@ -57,7 +57,7 @@ public class GoogleRouteOverlay extends Overlay {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		handler.sendMessage(handler.obtainMessage(0, new OverLayMessage(this, result == null ? "" : result)));
+		handler.sendMessage(handler.obtainMessage(0, new OverLayMessage(this, result)));
 		return routeSteps;
 	}
 
