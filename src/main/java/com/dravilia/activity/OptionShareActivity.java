@@ -91,7 +91,7 @@ public class OptionShareActivity extends DraviLiaStructActivity {
 		} else {
 			contentEt.setText(content);
 		}
-		// 调用方只在缓存图片存在时才传picUrl, 没有图片时只发文字
+		// picUrl的缓存图片不存在或为空时只发文字
 		picPath = intent.getStringExtra("picUrl");
 		ImageView picIv = (ImageView) findViewById(R.id.option_send_weibo_image_ib);
 		if (picPath != null && new File(picPath).length() > 0) {

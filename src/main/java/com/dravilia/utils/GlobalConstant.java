@@ -5,9 +5,9 @@ import android.os.Environment;
 public class GlobalConstant {
 	private static final String SD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
 
-	/** SD卡缓存根目录, 其下有spec(共享图片等)、img(用户图片)、picbigdir */
+	/** SD卡缓存根目录 */
 	public static String CACHE_PATH = SD_PATH + "/dravilia";
-	/** 离线数据目录, 其下有spec(对象缓存)、homepage */
+	/** 离线数据目录 */
 	public static String OFFLINE_CACHE_PATH = SD_PATH + "/dravilia_offline";
 	/** 下载的配置文件目录 (文件名为url的md5) */
 	public static String CACHE_SPEC = CACHE_PATH + "/spec/";

@@ -21,8 +21,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * 谷歌路线图层: drawRoute asks the Google directions service for a driving or walking route, returns its steps and sends
- * the raw answer to the handler in an OverLayMessage; initOverlay(answer) then draws the route on the map.
+ * 谷歌路线图层: drawRoute取回路线的各步, 并把应答经OverLayMessage发给handler; initOverlay(应答)把路线画到地图上
  */
 public class GoogleRouteOverlay extends Overlay {
 	private static final String DIRECTIONS_URL = "http://maps.googleapis.com/maps/api/directions/json?sensor=false";

@@ -1,7 +1,7 @@
 package com.dravilia.widget;
 
 /**
- * 谷歌路线的一步: the end point of the step (decimal degrees as text) and its instruction.
+ * 谷歌路线的一步: 终点经纬度(度)和说明
  */
 public class GoogleRouteStep {
 	private String endLat;
