@@ -204,7 +204,7 @@ public class ZuBuildingPriceActivity extends DraviLiaStructActivity{
 			
 		} else {
 			rl_building_detail_dialog.setVisibility(View.VISIBLE);
-			//当还没有 数据的时候 (under PriceTabActivity the floor extra is set, so only BuildingDetailTab is cast here)
+			//当还没有 数据的时候
 			tabActivity = (BuildingDetailTab) getParent();
 			tabActivity.buildingPriceTabActivityCallBack();
 		}
