@@ -23,10 +23,6 @@ public class MapView extends ViewGroup {
 	private GeoPoint downCenter;
 	private float downX, downY;
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(0xFFEAE6DC);
@@ -53,11 +49,11 @@ public class MapView extends ViewGroup {
 	}
 
 	public int getLatitudeSpan() {
-		return projection.fromPixels(0, 0).getLatitudeE6() - projection.fromPixels(0, height()).getLatitudeE6();
+		return projection.at(0, 0).getLatitudeE6() - projection.at(0, height()).getLatitudeE6();
 	}
 
 	public int getLongitudeSpan() {
-		return projection.fromPixels(width(), 0).getLongitudeE6() - projection.fromPixels(0, 0).getLongitudeE6();
+		return projection.at(width(), 0).getLongitudeE6() - projection.at(0, 0).getLongitudeE6();
 	}
 
 	public void setBuiltInZoomControls(boolean on) {

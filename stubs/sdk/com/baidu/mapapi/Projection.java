@@ -28,10 +28,6 @@ public class Projection {
 		return out;
 	}
 
-	public GeoPoint fromPixels(int x, int y) {
-		return at(x, y);
-	}
-
 	GeoPoint at(double x, double y) {
 		GeoPoint c = map.getMapCenter();
 		double lon = c.getLongitudeE6() / 1E6 + (x - map.width() / 2.0) * 360 / world();
