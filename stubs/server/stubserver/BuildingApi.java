@@ -5,7 +5,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -46,7 +45,6 @@ final class BuildingApi {
 		StubServer.route(CHAT + "getChatList", BuildingApi::comments);
 		StubServer.route(CHAT + "setupdown", BuildingApi::vote);
 		StubServer.route(CHAT + "setchat", BuildingApi::writeComment);
-		StubServer.route(CHAT + "deletechat", BuildingApi::deleteComment);
 		StubServer.route("/estateOpen/v1/API!setBuildingScore", BuildingApi::score);
 	}
 
@@ -738,7 +736,7 @@ final class BuildingApi {
 					zu ? "元/月" : "万", "avg_price", zu ? null : unitPrice(h) + "元/㎡", zu ? "zu_area" : "build_area",
 					h.get("area"), "floor", h.get("floor"), "home_type", b.get("property"), "room_type",
 					h.get("rooms"), "pic_count", 2, "release_time", h.get("released"), "select_count", h.get("views"),
-					"select_count_url", houseUrl(h), "sell_type", "经纪人", "tese", h.get("tese"), "years",
+					"select_count_url", houseUrl(h), "sell_type", Data.row("agents", h.get("agent")) == null ? "个人" : "经纪人", "tese", h.get("tese"), "years",
 					h.get("years"));
 		}
 		c.xml(x);
@@ -924,21 +922,5 @@ final class BuildingApi {
 		m.put("pics", String.join(",", pics));
 		m.put("videos", String.join(",", videos));
 		c.xml(new Fmt.Xml("floor", "statetype", "ok", "message", "success", "id", m.get("id")));
-	}
-
-	/** The author removes a comment and its replies. */
-	private static void deleteComment(StubServer.Call c) throws Exception {
-		Map<String, String> m = Data.row("comments", c.p("id"));
-		if (m == null || !m.get("user").equals(c.p("iloushiuserid"))) {
-			c.xml(new Fmt.Xml("floor", "statetype", "error", "message", m == null ? "no such comment" : "not yours"));
-			return;
-		}
-		for (Iterator<Map<String, String>> it = Data.table("comments").iterator(); it.hasNext();) {
-			Map<String, String> r = it.next();
-			if (r == m || r.get("parent").equals(m.get("id"))) {
-				it.remove();
-			}
-		}
-		c.xml(new Fmt.Xml("floor", "statetype", "ok", "message", "success"));
 	}
 }

@@ -101,13 +101,19 @@ final class MarketApi {
 			List<Map<String, String>> bs = Data.where("buildings", "brand", br.get("id"));
 			// a brand with one building opens that building's detail
 			Map<String, String> one = bs.size() == 1 ? bs.get(0) : null;
+			boolean isNew = false, abroad = false;
+			for (Map<String, String> b : bs) {
+				isNew |= BuildingApi.isNew(b);
+				abroad |= BuildingApi.isAbroad(b);
+			}
 			String link = one != null ? BuildingApi.detailUrl(one.get("id"))
 					: StubServer.base() + "/app4/brandestate/list.do?brandid=" + br.get("id");
 			x.leaf("info", "id", br.get("id"), "name", br.get("name"), "property_name", one == null ? br.get("name")
 					: one.get("name"), "property_id", one == null ? "" : one.get("id"), "logo",
 					StubServer.img("brand/" + br.get("id")), "title", br.get("name"), "sub_title", bs.size() + "个楼盘",
 					"link_type", one == null ? "2" : "1", "detail_method_xml", link, "types",
-					cats.indexOf(br.get("category")) + 1, "new_type", "1", "oversea_type", "0");
+					cats.indexOf(br.get("category")) + 1, "new_type", BuildingApi.flag(isNew), "oversea_type",
+					BuildingApi.flag(abroad));
 		}
 		c.xml(x);
 	}
