@@ -3,16 +3,12 @@ package stubserver;
 
 import org.junit.rules.ExternalResource;
 
-/** Use as {@code @Rule public StubServerRule server = new StubServerRule();} (or as a @ClassRule plus reset()). */
+/** Use as {@code @Rule public StubServerRule server = new StubServerRule();}. */
 public class StubServerRule extends ExternalResource {
 
 	@Override
 	protected void before() {
 		StubServer.start();
-		Data.reset();
-	}
-
-	public void reset() {
 		Data.reset();
 	}
 }
