@@ -12,6 +12,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.IntStream;
 
 final class BuildingApi {
 
@@ -108,28 +109,16 @@ final class BuildingApi {
 		return h.length == 0 ? NONE : String.valueOf(h[h.length - 1]);
 	}
 
-	/** Average asking price per ㎡ of the second-hand listings, else the last recorded one. */
-	static String esfOffer(Map<String, String> b) {
-		List<Map<String, String>> l = houses(b, "esf");
+	/** Average asking price of the kind's listings (esf: per ㎡, zu: monthly rent), else the last recorded one. */
+	static String offer(Map<String, String> b, String kind) {
+		List<Map<String, String>> l = houses(b, kind);
 		if (l.isEmpty()) {
-			return lastOf(history(b, "esf"));
+			return lastOf(history(b, kind));
 		}
 		double sum = 0;
 		for (Map<String, String> h : l) {
-			sum += Double.parseDouble(h.get("price")) * 10000 / Double.parseDouble(h.get("area"));
-		}
-		return String.valueOf(Math.round(sum / l.size()));
-	}
-
-	/** Average monthly rent of the rental listings, else the last recorded one. */
-	static String zuOffer(Map<String, String> b) {
-		List<Map<String, String>> l = houses(b, "zu");
-		if (l.isEmpty()) {
-			return lastOf(history(b, "zu"));
-		}
-		double sum = 0;
-		for (Map<String, String> h : l) {
-			sum += Double.parseDouble(h.get("price"));
+			double p = Double.parseDouble(h.get("price"));
+			sum += kind.equals("zu") ? p : p * 10000 / Double.parseDouble(h.get("area"));
 		}
 		return String.valueOf(Math.round(sum / l.size()));
 	}
@@ -204,9 +193,9 @@ final class BuildingApi {
 		a.put("comment_count", String.valueOf(commentCount(b)));
 		a.put("new_esfdeal_price", lastOf(history(b, "esf")));
 		a.put("new_esfdeal_price_unit", "元/㎡");
-		a.put("new_erfoffer_price", esfOffer(b));
+		a.put("new_erfoffer_price", offer(b, "esf"));
 		a.put("new_erfoffer_price_unit", "元/㎡");
-		a.put("new_zuoffer_price", zuOffer(b));
+		a.put("new_zuoffer_price", offer(b, "zu"));
 		a.put("new_zuoffer_price_unit", "元/月");
 		a.put("esf_count", String.valueOf(houses(b, "esf").size()));
 		a.put("zu_count", String.valueOf(houses(b, "zu").size()));
@@ -243,14 +232,8 @@ final class BuildingApi {
 	private static List<Map<String, String>> inBox(StubServer.Call c) {
 		double x1 = c.dbl("currentLongitude", -180), x2 = c.dbl("siftLongitude", 180);
 		double y1 = c.dbl("currentLatitude", -90), y2 = c.dbl("siftLatitude", 90);
-		List<Map<String, String>> l = new ArrayList<Map<String, String>>();
-		for (Map<String, String> b : Data.table("buildings")) {
-			double x = Double.parseDouble(b.get("lon")), y = Double.parseDouble(b.get("lat"));
-			if (x >= Math.min(x1, x2) && x <= Math.max(x1, x2) && y >= Math.min(y1, y2) && y <= Math.max(y1, y2)
-					&& typeMatch(c, b)) {
-				l.add(b);
-			}
-		}
+		List<Map<String, String>> l = Data.inBox("buildings", x1, y1, x2, y2);
+		l.removeIf(b -> !typeMatch(c, b));
 		double cx = (x1 + x2) / 2, cy = (y1 + y2) / 2;
 		l.sort(Comparator.comparingDouble(b -> Math.hypot(Double.parseDouble(b.get("lon")) - cx,
 				Double.parseDouble(b.get("lat")) - cy)));
@@ -524,16 +507,11 @@ final class BuildingApi {
 						s.get("years") + "年").elem("note", s.get("intro")).close();
 			}
 		}
-		List<Map<String, String>> supply = Data.where("supply", "building", id);
-		if (!supply.isEmpty()) {
-			int[] left = new int[4];
-			int sold = 0;
-			for (Map<String, String> s : supply) {
-				int r = roomIndex(s.get("rooms"));
-				left[r] += Integer.parseInt(s.get("supply")) - Integer.parseInt(s.get("sold"));
-				sold += Integer.parseInt(s.get("sold"));
-			}
-			x.leaf("pie_chart", "one", left[0], "two", left[1], "three", left[2], "other", left[3], "sale", sold,
+		int[][] units = units(b);
+		if (units != null) {
+			int[] left = units[0];
+			x.leaf("pie_chart", "one", left[0], "two", left[1], "three", left[2], "other", left[3], "sale",
+					IntStream.of(units[1]).sum(),
 					"copy_right", cityName(b).replace("市", "") + "房售证字(" + b.get("opened").substring(0, 4) + ")"
 							+ String.format(Locale.ROOT, "%04d", Integer.parseInt(id)) + "号");
 		}
@@ -553,6 +531,18 @@ final class BuildingApi {
 		}
 		x.close();
 		c.xml(x);
+	}
+
+	/** Units left and sold by room index, from the building's supply rows; null without any. */
+	private static int[][] units(Map<String, String> b) {
+		List<Map<String, String>> supply = Data.where("supply", "building", b.get("id"));
+		int[][] units = new int[2][4];
+		for (Map<String, String> s : supply) {
+			int r = roomIndex(s.get("rooms"));
+			units[0][r] += Integer.parseInt(s.get("supply")) - Integer.parseInt(s.get("sold"));
+			units[1][r] += Integer.parseInt(s.get("sold"));
+		}
+		return supply.isEmpty() ? null : units;
 	}
 
 	static int roomIndex(String rooms) {
@@ -584,7 +574,7 @@ final class BuildingApi {
 			int n = 0;
 			for (Map<String, String> o : Data.table("buildings")) {
 				if (o.get(scopes[s][1]).equals(b.get(scopes[s][1]))) {
-					String v = kind.equals("zu") ? zuOffer(o) : kind.equals("new") ? newPrice(o) : esfOffer(o);
+					String v = kind.equals("new") ? newPrice(o) : offer(o, kind);
 					if (v.matches("\\d+")) {
 						sum += Long.parseLong(v);
 						n++;
@@ -614,13 +604,8 @@ final class BuildingApi {
 	private static void newPrice(StubServer.Call c) throws Exception {
 		Fmt.Xml x = new Fmt.Xml("floor");
 		Map<String, String> b = Data.row("buildings", c.p("id"));
-		if (b != null && !Data.where("supply", "building", b.get("id")).isEmpty()) {
-			int[][] units = new int[2][4];
-			for (Map<String, String> s : Data.where("supply", "building", b.get("id"))) {
-				int r = roomIndex(s.get("rooms"));
-				units[0][r] += Integer.parseInt(s.get("supply")) - Integer.parseInt(s.get("sold"));
-				units[1][r] += Integer.parseInt(s.get("sold"));
-			}
+		int[][] units = b == null ? null : units(b);
+		if (units != null) {
 			roomGroup(x, "可售", new int[] {0, 160, 233}, units[0]);
 			roomGroup(x, "已售", new int[] {235, 97, 0}, units[1]);
 			roomSeries(x, b, "new");
@@ -791,7 +776,7 @@ final class BuildingApi {
 		Map<String, String> b = Data.row("buildings", c.p("id"));
 		String body = b == null ? "<p>楼盘不存在</p>" : "<h1>" + b.get("name") + "</h1><p>" + b.get("address") + "</p><p>"
 				+ b.get("intro") + "</p><p>均价:" + newPrice(b) + "</p><img src=\"" + thumb(b) + "\"/>";
-		c.text("text/html; charset=UTF-8", "<html><head><meta charset=\"UTF-8\"/></head><body>" + body + "</body></html>");
+		c.html(body);
 	}
 
 	/** A scanned text naming a building (its page or detail URL, as its QR code holds) gives its detail URL. */

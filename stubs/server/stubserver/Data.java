@@ -155,6 +155,18 @@ public final class Data {
 		return r;
 	}
 
+	/** Rows whose lon/lat lie in the box with corners (x1, y1) and (x2, y2), in any order. */
+	static synchronized List<Map<String, String>> inBox(String table, double x1, double y1, double x2, double y2) {
+		List<Map<String, String>> l = new ArrayList<Map<String, String>>();
+		for (Map<String, String> r : table(table)) {
+			double x = Double.parseDouble(r.get("lon")), y = Double.parseDouble(r.get("lat"));
+			if (x >= Math.min(x1, x2) && x <= Math.max(x1, x2) && y >= Math.min(y1, y2) && y <= Math.max(y1, y2)) {
+				l.add(r);
+			}
+		}
+		return l;
+	}
+
 	public static String app(String key, String def) {
 		ensureLoaded();
 		return APP.getProperty(key, def);

@@ -36,9 +36,7 @@ final class HomeApi {
 		StubServer.route("/app4/pub/hotcity.xml", HomeApi::hotCities);
 		StubServer.route("/app4/pub/ls_map_citys.xml", HomeApi::letterCities);
 		StubServer.route("/app4/phonecity/getCity.do", HomeApi::hotSaleCities);
-		StubServer.prefix("/img/", StubServer::image);
 		StubServer.prefix("/upload/", StubServer::image);
-		StubServer.prefix("/estateOpen/upload/", StubServer::image);
 		StubServer.prefix("/staticimage", StubServer::image);
 		StubServer.route("/n09230945.asp", c -> c.text("text/plain", c.ex.getRemoteAddress().getAddress().getHostAddress()));
 		StubServer.route("/maps/api/directions/json", HomeApi::directions);

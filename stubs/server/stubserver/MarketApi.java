@@ -6,7 +6,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -14,8 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 final class MarketApi {
 
@@ -141,24 +138,13 @@ final class MarketApi {
 		return l;
 	}
 
-	private static List<Map<String, String>> storesIn(double x1, double y1, double x2, double y2) {
-		List<Map<String, String>> l = new ArrayList<Map<String, String>>();
-		for (Map<String, String> s : Data.table("stores")) {
-			double x = Double.parseDouble(s.get("lon")), y = Double.parseDouble(s.get("lat"));
-			if (x >= Math.min(x1, x2) && x <= Math.max(x1, x2) && y >= Math.min(y1, y2) && y <= Math.max(y1, y2)) {
-				l.add(s);
-			}
-		}
-		return l;
-	}
-
 	private static String storeUrl(Map<String, String> s) {
 		return StubServer.base() + STORE + "getStoreDetail?id=" + s.get("id");
 	}
 
 	/** Stores in the box (zoom > 9 or a later page: page 0 = rows 0-19, page n = 20+(n-1)*10 …), else counts per city. */
 	private static void stores(StubServer.Call c) throws Exception {
-		List<Map<String, String>> l = storesIn(c.dbl("currentLongitude", -180), c.dbl("currentLatitude", -90),
+		List<Map<String, String>> l = Data.inBox("stores", c.dbl("currentLongitude", -180), c.dbl("currentLatitude", -90),
 				c.dbl("siftLongitude", 180), c.dbl("siftLatitude", 90));
 		int page = c.num("pagenum", 0), size = c.num("pageSize", page == 0 ? 20 : 10);
 		Fmt.Xml x = new Fmt.Xml("floor");
@@ -211,7 +197,7 @@ final class MarketApi {
 	private static void storesNear(StubServer.Call c) throws Exception {
 		double cx = c.dbl("currentLongitude", 0), cy = c.dbl("currentLatitude", 0);
 		double dx = c.dbl("siftLongitude", 0.05), dy = c.dbl("siftLatitude", 0.02);
-		List<Map<String, String>> l = storesIn(cx - dx, cy - dy, cx + dx, cy + dy);
+		List<Map<String, String>> l = Data.inBox("stores", cx - dx, cy - dy, cx + dx, cy + dy);
 		Map<String, Integer> byStore = new LinkedHashMap<String, Integer>();
 		int total = 0;
 		for (Map<String, String> s : l) {
@@ -393,7 +379,7 @@ final class MarketApi {
 				+ "</p><p>" + p.get("ptype") + " " + p.get("right") + " " + p.get("supply") + "</p><p>" + p.get("bank")
 				+ "</p><p>" + p.get("detail") + "</p><p>电话:" + p.get("tel") + "</p><p><a href=\"" + StubServer.base()
 				+ PARKING + "page/id/" + p.get("id") + "/bank\">贷款须知</a></p>";
-		c.text("text/html; charset=UTF-8", "<html><head><meta charset=\"UTF-8\"/></head><body>" + body + "</body></html>");
+		c.html(body);
 	}
 
 	/** /parkingAPI!qr/CODE.png: the QR code of the parking-loan code. */
@@ -406,8 +392,6 @@ final class MarketApi {
 				img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
 			}
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		c.send(200, "image/png", out.toByteArray());
+		c.send(200, "image/png", StubServer.png(img));
 	}
 }

@@ -323,12 +323,16 @@ public final class StubServer {
 			g.setColor(new Color(0x404040 | (name.hashCode() & 0xbfbfbf)));
 			g.fillRect(0, 0, img.getWidth(), img.getHeight());
 			g.dispose();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(img, "png", out);
-			b = out.toByteArray();
+			b = png(img);
 			PNGS.put(key, b);
 		}
 		return b;
+	}
+
+	static byte[] png(BufferedImage img) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 
 	/**
@@ -430,6 +434,10 @@ public final class StubServer {
 
 		void text(String type, String s) throws IOException {
 			send(200, type, s.getBytes(StandardCharsets.UTF_8));
+		}
+
+		void html(String body) throws IOException {
+			text("text/html; charset=UTF-8", "<html><head><meta charset=\"UTF-8\"/></head><body>" + body + "</body></html>");
 		}
 
 		void send(int status, String type, byte[] b) throws IOException {

@@ -1,20 +1,8 @@
 // Stand-in for the Baidu MKTransitRouteResult.
 package com.baidu.mapapi;
 
-public class MKTransitRouteResult {
-	private final MKPlanNode start;
-	private final MKTransitRoutePlan plan;
-
+public class MKTransitRouteResult extends RouteResult<MKTransitRoutePlan> {
 	MKTransitRouteResult(MKPlanNode start, MKTransitRoutePlan plan) {
-		this.start = start;
-		this.plan = plan;
-	}
-
-	public MKPlanNode getStart() {
-		return start;
-	}
-
-	public MKTransitRoutePlan getPlan(int index) {
-		return index == 0 ? plan : null;
+		super(start, plan);
 	}
 }

@@ -1,11 +1,11 @@
-// Part of the Baidu map stand-in: what driving and walking results share (the start node and one plan).
+// Part of the Baidu map stand-in: what the route results share (the start node and one plan).
 package com.baidu.mapapi;
 
-abstract class RouteResult {
+abstract class RouteResult<P> {
 	private final MKPlanNode start;
-	private final MKRoutePlan plan;
+	private final P plan;
 
-	RouteResult(MKPlanNode start, MKRoutePlan plan) {
+	RouteResult(MKPlanNode start, P plan) {
 		this.start = start;
 		this.plan = plan;
 	}
@@ -14,7 +14,7 @@ abstract class RouteResult {
 		return start;
 	}
 
-	public MKRoutePlan getPlan(int index) {
+	public P getPlan(int index) {
 		return index == 0 ? plan : null;
 	}
 }
