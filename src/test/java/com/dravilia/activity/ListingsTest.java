@@ -83,7 +83,7 @@ public class ListingsTest {
 		Screens.idle();
 		((ListView) list.findViewById(R.id.xlistview)).getChildAt(3).performClick();
 		final ErFangDetailActivity detail = Screens.next(list);
-		Screens.waitFor(() -> Screens.texts(detail).contains("拨打"));
+		Screens.waitFor(() -> detail.findViewById(R.id.ll_dialog).getVisibility() == View.GONE);
 		String shown = Screens.texts(detail);
 		assertTrue(shown, shown.contains(" 2张\n海淀花园 南北通透三居\n720万\n(60000元/㎡)\n3室2厅\n120\n南北\n8/18\n"));
 		assertTrue(shown, shown.contains("学区房\n满五唯一\n2013-06-20\n157\n房源描述\n"));
