@@ -7,6 +7,8 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
@@ -320,13 +322,33 @@ public final class StubServer {
 			BufferedImage img = new BufferedImage(Math.max(1, Math.min(w, 1024)), Math.max(1, Math.min(h, 1024)),
 					BufferedImage.TYPE_INT_RGB);
 			Graphics2D g = img.createGraphics();
-			g.setColor(new Color(0x404040 | (name.hashCode() & 0xbfbfbf)));
+			Color bg = new Color(0x404040 | (name.hashCode() & 0xbfbfbf));
+			g.setColor(bg);
 			g.fillRect(0, 0, img.getWidth(), img.getHeight());
+			String label = Data.app("label." + name.replaceAll("^.*/img/|\\.png$", ""), null);
+			Font font = labelFont();
+			if (label != null && font != null) {
+				// a picture that stands for a button carries its word
+				g.setFont(font.deriveFont(img.getHeight() / 6f));
+				g.setColor(bg.getRed() * 3 + bg.getGreen() * 6 + bg.getBlue() > 1500 ? Color.BLACK : Color.WHITE);
+				FontMetrics m = g.getFontMetrics();
+				g.drawString(label, (img.getWidth() - m.stringWidth(label)) / 2, (img.getHeight() - m.getHeight()) / 2
+						+ m.getAscent());
+			}
 			g.dispose();
 			b = png(img);
 			PNGS.put(key, b);
 		}
 		return b;
+	}
+
+	/** A font with Chinese glyphs from the class path (Robolectric ships one), or null. */
+	private static Font labelFont() {
+		try (InputStream in = StubServer.class.getClassLoader().getResourceAsStream("fonts/DroidSansFallback.ttf")) {
+			return in == null ? null : Font.createFont(Font.TRUETYPE_FONT, in);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	static byte[] png(BufferedImage img) throws IOException {
