@@ -148,30 +148,9 @@ public class BuildingCommentBean extends BaseBean {
 		}
 	}
 
-	public class ChatVideo implements Serializable {
-
-		private String attaiconurl;
-		private String attaurl;
-		private String id;
-
-		public String getAttaiconurl() {
-			return attaiconurl;
-		}
-
-		public void setAttaiconurl(String attaiconurl) {
-			this.attaiconurl = attaiconurl;
-		}
-
-		public String getAttaurl() {
-			return attaurl;
-		}
-
-		public void setAttaurl(String attaurl) {
-			this.attaurl = attaurl;
-		}
-
-		public void setId(String id) {
-			this.id = id;
-		}
+	/**
+	 * A video carries the same fields as a picture: attaiconurl its thumbnail, attaurl the video.
+	 */
+	public class ChatVideo extends ChatPic {
 	}
 }
