@@ -179,7 +179,7 @@ final class UserApi {
 		account(c, u, u == null ? "user not exist" : c.p("newpassword").isEmpty() ? "password required" : "success");
 	}
 
-	/** Multipart: iloushiuserid and the picture in the part "upload". */
+	/** Multipart: iloushiuserid and the picture in the part "upload"; answers the whole account, as every account call. */
 	private static void headPic(StubServer.Call c) throws Exception {
 		Map<String, String> u = Data.row("users", c.p("iloushiuserid"));
 		byte[] pic = c.files.isEmpty() ? null : c.files.containsKey("upload") ? c.files.get("upload")
@@ -191,8 +191,7 @@ final class UserApi {
 		String path = "/upload/headpic/" + u.get("id") + "_" + System.currentTimeMillis() + ".png";
 		Data.UPLOADS.put(path, pic);
 		u.put("headpic", StubServer.base() + path);
-		c.xml(new Fmt.Xml("floor", "iloushiuserid", u.get("id"), "message", "success", "headpic", u.get("headpic"),
-				"nickname", u.get("nickname"), "email", u.get("email"), "statetype", "ok"));
+		account(c, u, "success");
 	}
 
 	/** Sends (records) a 6-digit code; the table "sms" keeps tel, type and code. */

@@ -28,6 +28,7 @@ public class UserTellModify extends DraviLiaStructActivity {
 	private String type;
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			flag = false;
 			if (msg.what == 0 && bean != null) {
 				if (title.contains("请输入")) {
 					if (bean.getStateCode().equalsIgnoreCase("ok")) {
@@ -111,7 +112,6 @@ public class UserTellModify extends DraviLiaStructActivity {
 			break;
 		case R.id.title_btn_right:
 			if (!flag) {
-				flag = true;
 				if (et_edit_userinfo.getText().toString().equals("")
 						|| !DataValidityTool.isMobileNO(et_edit_userinfo
 								.getText().toString())) {
@@ -127,6 +127,7 @@ public class UserTellModify extends DraviLiaStructActivity {
 							.show();
 					return;
 				}
+				flag = true;
 				new Thread() {
 					public void run() {
 						bean = new ConnectUtil(UserTellModify.this)

@@ -155,7 +155,7 @@ public class VerificationCodeActivity extends Activity implements View.OnClickLi
 						sssp.saveStr("accountLogin", "dravilia");
 						AndroidUtils.draviliaFinish(VerificationCodeActivity.this);
 					} else if (type.equals("tel")) { // 仅仅绑定手机号码
-						AndroidUtils.showToast(VerificationCodeActivity.this, ToastText.NICKNAME_EDIT_SUCC, 0).show();
+						AndroidUtils.showToast(VerificationCodeActivity.this, ToastText.BIND_SUCC, 0).show();
 					} else if (type.equals("bindtel")) {
 						Intent intent = new Intent(VerificationCodeActivity.this, PropertyActivity.class);
 						intent.putExtra("id", account.getIloushiuserid());

@@ -57,6 +57,7 @@ public class UploadXmlTask extends UploadTaskObject {
 	public void runTask() throws InterruptedException {
 		UploadXmlParser xmlParser = new UploadXmlParser(ctx, url, params,
 				uploadFiles, beanClass) {
+			private Account account;
 
 			@SuppressWarnings("unchecked")
 			@Override
@@ -74,18 +75,32 @@ public class UploadXmlTask extends UploadTaskObject {
 					}
 				}
 				if (UploadXmlTask.this.pageInfo.equals("USER_UPDATE_ICON")) {
+					// The whole account comes back, bindings included, as it is saved over the
+					// stored one.
 					if (localName.equals("floor")) {
-						// Attributes.getValue returns null for a missing attribute, so the
-						// matching field stays null.
-						Account account = new Account();
+						account = new Account();
 						account.setIloushiuserid(attributes
 								.getValue("iloushiuserid"));
 						account.setMessage(attributes.getValue("message"));
 						account.setHeadpic(attributes.getValue("headpic"));
 						account.setNickname(attributes.getValue("nickname"));
 						account.setEmail(attributes.getValue("email"));
+						account.setPassword(attributes.getValue("password"));
+						account.setTel(attributes.getValue("tel"));
 						account.setStatetype(attributes.getValue("statetype"));
+						account.setWeiBos(new ArrayList<Account.WeiBo>());
 						this.sourceObj.add(account);
+					} else if (localName.equals("weibo")) {
+						Account.WeiBo weibo = account.new WeiBo();
+						weibo.setType(attributes.getValue("type"));
+						weibo.setUsername(attributes.getValue("username"));
+						weibo.setToken(attributes.getValue("token"));
+						weibo.setTokensecret(attributes.getValue("tokensecret"));
+						weibo.setUserid(attributes.getValue("userid"));
+						weibo.setHeadpic(attributes.getValue("headpic"));
+						weibo.setExpire_time(attributes.getValue("expire_time"));
+						weibo.setVerfier(attributes.getValue("verifier"));
+						account.getWeiBos().add(weibo);
 					}
 				}
 			}

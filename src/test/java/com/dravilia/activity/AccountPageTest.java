@@ -89,6 +89,7 @@ public class AccountPageTest {
 		returnTo(tel);
 		assertEquals("13900000008", shown(R.id.mobileTxt));
 		Screens.waitFor(() -> "13900000008".equals(account().getTel()));
+		assertEquals(ToastText.BIND_SUCC, ShadowToast.getTextOfLatestToast());
 		assertEquals("13900000008", Data.row("users", "2").get("tel"));
 
 		info.findViewById(R.id.modifylayout).performClick();
@@ -132,6 +133,7 @@ public class AccountPageTest {
 
 	@Test
 	public void avatarFromGalleryOrCameraIsUploadedAndShown() throws Exception {
+		Data.row("users", "2").put("tel", "13800000002");
 		info.findViewById(R.id.login_account2).performClick();
 		assertEquals(View.VISIBLE, info.findViewById(R.id.selectPicLayout).getVisibility());
 		info.findViewById(R.id.select_from_local).performClick();
@@ -147,6 +149,7 @@ public class AccountPageTest {
 		String first = account().getHeadpic();
 		assertTrue(first.contains("/upload/headpic/2_"));
 		assertEquals(first, Data.row("users", "2").get("headpic"));
+		assertEquals("13800000002", account().getTel()); // the saved account is the server's whole account
 
 		ShadowToast.reset();
 		info.findViewById(R.id.select_from_camera).performClick();

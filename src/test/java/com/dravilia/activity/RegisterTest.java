@@ -6,11 +6,13 @@ import static com.dravilia.activity.AccountTest.toastOf;
 import static com.dravilia.activity.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.dravilia.utils.ToastText;
 
@@ -59,6 +61,9 @@ public class RegisterTest {
 		ActivityController<UserLoginActivity> login = Robolectric.buildActivity(UserLoginActivity.class).setup();
 		login.get().findViewById(R.id.register_account).performClick();
 		NewRegesiterAcitvity reg = Screens.next(login.get());
+		// the title's right button registers and shows it; nothing else on the form poses as 注册
+		assertNotNull(((ImageView) reg.findViewById(R.id.title_btn_right)).getDrawable());
+		assertEquals("", Screens.texts(reg.findViewById(R.id.register_account)));
 		type(reg, R.id.txt_username, "13900000009");
 		type(reg, R.id.nickNameTxt, "王五");
 		type(reg, R.id.txt_pwd, "abcdef");
@@ -129,11 +134,13 @@ public class RegisterTest {
 		UserTellModify tel = Screens.open(UserTellModify.class, intent);
 		type(tel, R.id.et_edit_userinfo, "1380000");
 		assertEquals(ToastText.MOBILE_NOT_CHECKED, toastOf(tel, R.id.title_btn_right));
-		tel = Screens.open(UserTellModify.class, intent);
 		type(tel, R.id.et_edit_userinfo, "13900000009");
 		tel.findViewById(R.id.title_btn_right).performClick();
 		assertEquals(ToastText.BINDNoTEL, shadowOf(dialog()).getMessage().toString());
 		assertNull(shadowOf(tel).getNextStartedActivity());
+		// 下一步 takes the corrected number after each refusal
+		type(tel, R.id.et_edit_userinfo, "13800000002");
+		assertEquals("resetpwd", nextAfterCode(tel).getIntent().getStringExtra("type"));
 	}
 
 	@Test
