@@ -85,7 +85,7 @@ final class HomeApi {
 			has[2] |= BuildingApi.isSecond(b);
 			has[3] |= BuildingApi.isRent(b);
 			has[5] |= "1".equals(b.get("hot"));
-			has[7] |= !b.get("brand").isEmpty();
+			has[7] |= Data.row("brands", b.get("brand")) != null;
 		}
 		has[4] = !Data.where("stores", "city", city.get("id")).isEmpty();
 		has[6] = !Data.where("tours", "city", city.get("id")).isEmpty();

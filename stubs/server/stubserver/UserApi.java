@@ -313,6 +313,8 @@ final class UserApi {
 				for (String k : WEIBO_KEYS) {
 					o.put(k, f.get(k));
 				}
+				Map<String, String> a = Data.first("articles", "title", f.get("name"));
+				o.put("source", a == null ? "" : a.get("source")); // a market article's source, as its list gives it
 				back.add(o);
 			}
 		}

@@ -235,6 +235,7 @@ public class JSONHandle {
                             weiboBean.setScreen_name(jsono.getString("name"));
                             weiboBean.setAccessToken(jsono.getString("token"));
                             weiboBean.setId(jsono.getString("weiboid"));
+                            weiboBean.setSource(getString(jsono, "source"));
                             weiboItems.add(weiboBean);
                         }
                     }

@@ -138,6 +138,7 @@ public class BlogFragment extends Fragment implements IXListViewListener,OnClick
 		this.callback=callback;
 		this.flag=flag;
 		page=1;
+		isRefreshZixun=true;
 		if(flag!=null&&!flag.equals("")){
 			if(flag.equals("weibo")){
 				initDataContent(2);

@@ -137,6 +137,12 @@ public class BlogTest {
 		tapFooter(news);
 		Screens.waitFor(() -> rows(blogs).size() == 11);
 		assertEquals(View.GONE, news.findViewById(R.id.xlistview_footer_content).getVisibility());
+
+		// another channel's first page replaces the list
+		pick(blogs, 0, 1);
+		Screens.waitFor(() -> rows(blogs).contains("公积金贷款额度调整"));
+		assertEquals("政策解读", ((TextView) blogs.findViewById(R.id.tv_title_text)).getText().toString());
+		assertEquals(2, rows(blogs).size());
 	}
 
 	@Test

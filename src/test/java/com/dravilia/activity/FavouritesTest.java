@@ -152,18 +152,23 @@ public class FavouritesTest {
 		assertEquals(View.VISIBLE, fav.findViewById(R.id.no_collection_text).getVisibility());
 	}
 
-	@Test
-	public void syncMergesTheLocalAndTheServersFavourites() throws Exception {
-		login();
-		collect(db, "1", "1", "68000");
-		collectPost("3001", "stubtoken");
-		final BuildingCollectionListActivity fav = favourites();
+	/** Taps 同步 and waits until it is done. */
+	private static BuildingCollectionListActivity sync(BuildingCollectionListActivity fav) throws Exception {
 		final TextView sync = fav.findViewById(R.id.title_btn_syn_yun);
 		sync.performClick();
 		Screens.waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			return "完成".equals(sync.getText().toString());
 		});
+		return fav;
+	}
+
+	@Test
+	public void syncMergesTheLocalAndTheServersFavourites() throws Exception {
+		login();
+		collect(db, "1", "1", "68000");
+		collectPost("3001", "stubtoken");
+		final BuildingCollectionListActivity fav = sync(favourites());
 		String shown = Screens.texts(fav);
 		assertTrue(shown, shown.contains("共收藏了2个楼盘\n京华国际公...\n均价: \n68000元/㎡"));
 		assertTrue(shown, shown.contains("望京家园\n均价: \n"));
@@ -174,6 +179,21 @@ public class FavouritesTest {
 		assertEquals(2, db.getBuildingDetailCollectList().size());
 		assertEquals(List.of("5", "1"), ids("favs", "building"));
 		assertEquals(List.of("3002", "3001"), ids("wfavs", "weiboid"));
+	}
+
+	@Test
+	public void syncedArticleOpensWithItsSource() throws Exception {
+		login();
+		Map<String, String> a = Data.row("articles", "11");
+		Data.table("wfavs").clear();
+		Data.add("wfavs", "user", "1", "type", "1", "content", a.get("content"), "createtime", a.get("time"), "img", "",
+				"link_url", "", "logopic", "", "name", a.get("title"), "token", "", "weiboid", "a11");
+		BuildingCollectionListActivity fav = sync(favourites());
+		fav.findViewById(R.id.tv4).performClick();
+		ListView posts = fav.findViewById(R.id.listview);
+		posts.getAdapter().getView(0, null, posts).performClick();
+		QuatationDetailActivity article = Screens.next(fav);
+		assertEquals(a.get("source") + "\t " + a.get("time"), ((TextView) article.findViewById(R.id.quatationSrc)).getText().toString());
 	}
 
 	@Test

@@ -76,7 +76,6 @@ public class RouteOrphansTest {
 
 	@Test
 	public void googleRouteStepsAndAStepPickedInTheList() throws Exception {
-		ProjectInfo.MY_LOCATION_POINT_FOR_GOOGLE = new com.google.android.maps.GeoPoint(39915000, 116404000);
 		ProjectInfo.setSupport(RuntimeEnvironment.getApplication(), true);
 		BuildingDetail building = new BuildingDetail();
 		building.setName("京华国际公寓");

@@ -20,11 +20,12 @@ public class ProjectInfo {
 	public static com.google.android.maps.GeoPoint MY_LOCATION_POINT_FOR_GOOGLE;
 	
 	/**
-	 * Caches the point in memory and saves both ints in the "point" preferences, so getMyLocation
+	 * Caches the point in memory, for the Baidu and the Google screens, and saves both ints in the "point" preferences, so getMyLocation
 	 * can restore it when the static field is empty.
 	 */
 	public static void setMyLocation(int lat,int lon, Context context){
 		MY_LOCATION_POINT = new GeoPoint(lat,lon);
+		MY_LOCATION_POINT_FOR_GOOGLE = new com.google.android.maps.GeoPoint(lat,lon);
 		sp = context.getSharedPreferences("point", 0);
 		
 		sp.edit().putInt("pointLat", lat).commit();
