@@ -302,6 +302,7 @@ public class HotCityListActivity extends DraviLiaStructActivity implements OnCli
 				holder.alpha.setText(hcb.getIndex() + " " + hcb.getName());
 				holder.alpha.setVisibility(View.VISIBLE);
 				holder.name.setVisibility(View.GONE);
+				holder.currentCityImg.setVisibility(View.GONE);
 				convertView.setClickable(false);
 			} else {
 				holder.name.setVisibility(View.VISIBLE);
