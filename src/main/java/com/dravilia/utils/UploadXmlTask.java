@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 
-import com.dravilia.model.bean.Account;
 import com.dravilia.model.bean.BaseBean;
 import com.dravilia.model.bean.BuildingCommentWriteBean;
 
@@ -13,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
 
 /**
  * URL请求的远程数据解析任务
@@ -57,12 +57,12 @@ public class UploadXmlTask extends UploadTaskObject {
 	public void runTask() throws InterruptedException {
 		UploadXmlParser xmlParser = new UploadXmlParser(ctx, url, params,
 				uploadFiles, beanClass) {
-			private Account account;
+			private final UpDownXMLParser account = new UpDownXMLParser("userinfo");
 
 			@SuppressWarnings("unchecked")
 			@Override
 			protected void doStart(String uri, String localName, String qName,
-					Attributes attributes) {
+					Attributes attributes) throws SAXException {
 				// pageInfo must be non-null, since equals is called on it for every start element.
 				if (UploadXmlTask.this.pageInfo.equals("BuildingCommentWrite")) {
 					// Each "floor" element adds one bean to sourceObj. sourceObj is the beanClass
@@ -76,31 +76,10 @@ public class UploadXmlTask extends UploadTaskObject {
 				}
 				if (UploadXmlTask.this.pageInfo.equals("USER_UPDATE_ICON")) {
 					// The whole account comes back, bindings included, as it is saved over the
-					// stored one.
+					// stored one: read as the other account answers are.
+					account.startElement(uri, localName, qName, attributes);
 					if (localName.equals("floor")) {
-						account = new Account();
-						account.setIloushiuserid(attributes
-								.getValue("iloushiuserid"));
-						account.setMessage(attributes.getValue("message"));
-						account.setHeadpic(attributes.getValue("headpic"));
-						account.setNickname(attributes.getValue("nickname"));
-						account.setEmail(attributes.getValue("email"));
-						account.setPassword(attributes.getValue("password"));
-						account.setTel(attributes.getValue("tel"));
-						account.setStatetype(attributes.getValue("statetype"));
-						account.setWeiBos(new ArrayList<Account.WeiBo>());
-						this.sourceObj.add(account);
-					} else if (localName.equals("weibo")) {
-						Account.WeiBo weibo = account.new WeiBo();
-						weibo.setType(attributes.getValue("type"));
-						weibo.setUsername(attributes.getValue("username"));
-						weibo.setToken(attributes.getValue("token"));
-						weibo.setTokensecret(attributes.getValue("tokensecret"));
-						weibo.setUserid(attributes.getValue("userid"));
-						weibo.setHeadpic(attributes.getValue("headpic"));
-						weibo.setExpire_time(attributes.getValue("expire_time"));
-						weibo.setVerfier(attributes.getValue("verifier"));
-						account.getWeiBos().add(weibo);
+						this.sourceObj.add(account.getUserAccount());
 					}
 				}
 			}

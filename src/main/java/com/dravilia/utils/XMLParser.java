@@ -13,6 +13,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -30,14 +31,16 @@ public abstract class XMLParser extends DefaultHandler {
 		this.sourceObj = sourceObj;
 	}
 
-	protected abstract void doStart(String uri, String localName, String qName, Attributes attributes);
+	protected abstract void doStart(String uri, String localName, String qName, Attributes attributes)
+			throws SAXException;
 
 	protected abstract void doEnd(String uri, String localName, String qName);
 
 	protected abstract void doCharacters(char[] ch, int start, int length);
 
 	@Override
-	public void startElement(String uri, String localName, String qName, Attributes attributes) {
+	public void startElement(String uri, String localName, String qName, Attributes attributes)
+			throws SAXException {
 		doStart(uri, localName, qName, attributes);
 	}
 
