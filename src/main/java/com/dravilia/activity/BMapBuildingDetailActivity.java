@@ -125,6 +125,9 @@ public class BMapBuildingDetailActivity extends MapActivity implements
 
 					controller.setZoom(14); // 设置地图zoom级别
 
+					if (mLocationOverlay != null) {
+						mMapView.getOverlays().remove(mLocationOverlay);
+					}
 					mLocationOverlay = new MyLocationOverlay(this, mMapView); // 创建一个定位的Overlay
 					mMapView.getOverlays().add(mLocationOverlay);// 将定位数据Overlay添加到地图上
 				
@@ -136,6 +139,9 @@ public class BMapBuildingDetailActivity extends MapActivity implements
 					// 39915000. Both strings must parse as numbers.
 					pt = new GeoPoint((int) (Double.parseDouble(floor.getLatitude_b()) * 1E6),
 							(int) (Double.parseDouble(floor.getLongitude_b()) * 1E6));
+					if (view != null) {
+						mMapView.removeView(view);
+					}
 					view = getRecommendView(floor.getName());
 					mMapView.addView(view, new MapView.LayoutParams(
 							MapView.LayoutParams.WRAP_CONTENT,
