@@ -251,7 +251,7 @@ public class BMapBuildingDetailNavActivity extends MapActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if(AndroidUtils.isOnline(BMapBuildingDetailNavActivity.this)){
+		if(mLocationOverlay != null && AndroidUtils.isOnline(BMapBuildingDetailNavActivity.this)){
 			BMapApiApp app = (BMapApiApp) this.getApplication();
 			mLocationOverlay.disableMyLocation();
 			mLocationOverlay.disableCompass();
@@ -264,13 +264,24 @@ public class BMapBuildingDetailNavActivity extends MapActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(AndroidUtils.isOnline(BMapBuildingDetailNavActivity.this)){
+		if(mLocationOverlay != null && AndroidUtils.isOnline(BMapBuildingDetailNavActivity.this)){
 			BMapApiApp app = (BMapApiApp) this.getApplication();
 			mLocationOverlay.enableMyLocation();
 			mLocationOverlay.enableCompass();
 			app.mBMapMan.start();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationListener != null) {
+			BMapApiApp app = (BMapApiApp) this.getApplication();
+			if (app.mBMapMan != null) {
+				app.mBMapMan.getLocationManager().removeUpdates(mLocationListener);
+			}
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -284,6 +295,10 @@ public class BMapBuildingDetailNavActivity extends MapActivity implements
 		MKPlanNode enNode = new MKPlanNode();
 		// GeoPoint takes integer microdegrees, e.g. 39.915 * 1e6 = 39915000. The int cast
 		// truncates toward zero. This line needs location to have been set by onLocationChanged.
+		if (location == null) {
+			AndroidUtils.showToast(BMapBuildingDetailNavActivity.this, ToastText.NORESULT);
+			return;
+		}
 		GeoPoint mypt = new GeoPoint(((int) (location.getLatitude() * 1e6)),
 				((int) (location.getLongitude() * 1e6)));
 		stNode.pt = mypt;
