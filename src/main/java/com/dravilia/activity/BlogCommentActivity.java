@@ -116,7 +116,7 @@ public class BlogCommentActivity extends BaseFragmentActivity implements
                     List<BlogCommentChannel> list = (List<BlogCommentChannel>) bcc
                             .getChannelList();
                     // The first channel of the first classify picks the feed shown on entry.
-                    BlogCommentChannel channel = list.get(0);
+                    BlogCommentChannel channel = (list != null && !list.isEmpty()) ? list.get(0) : null;
                     if (channel != null) {
                         accessToken = channel.getChannel_token();
                         // With no keyword, the order decides the URL: token and uid give
