@@ -40,6 +40,7 @@ import com.dravilia.utils.MutTouchListener;
 import com.dravilia.utils.SystemSettingSharedPreferencesUtils;
 import com.dravilia.utils.ToastText;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -553,6 +554,7 @@ public class BlogDetailActivity extends DraviLiaStructActivity implements
 				fresh_comment.startAnimation(rotate);
 
 				//下载访问新浪资源路径
+				page = 1;
 				String strUrl = "https://api.weibo.com/2/comments/show.json?access_token="
 						+ accessToken + "&id=" + blog.getId() + "&count="
 						+ count + "&page=" + page;
@@ -697,7 +699,8 @@ public class BlogDetailActivity extends DraviLiaStructActivity implements
 					String picUrlString;
 					//分享图片地址
 					if (blog.getBmiddle_pic() != null) {
-						picUrlString = blog.getBmiddle_pic();
+						picUrlString = FileLocalCache.cacheDir + "/"
+								+ FileLocalCache.md5(blog.getBmiddle_pic());
 					} else {
 						picUrlString = GlobalConstant.CACHE_PATH
 								+ "/spec/lanch_bg.png";
@@ -705,7 +708,7 @@ public class BlogDetailActivity extends DraviLiaStructActivity implements
 
 					Intent email = new Intent(android.content.Intent.ACTION_SEND);
 					// 设置内容格式
-					email.setType("plain/text");
+					email.setType("text/plain");
 					// 设置邮件主题
 					String emailSubject = "内容分享";
 					email
@@ -716,7 +719,7 @@ public class BlogDetailActivity extends DraviLiaStructActivity implements
 							blog.getText());
 					// 添加附件
 					email.putExtra(Intent.EXTRA_STREAM, Uri
-							.parse(picUrlString));
+							.fromFile(new File(picUrlString)));
 					AndroidUtils.draviliaStartActivityForResult(BlogDetailActivity.this,Intent.createChooser(
 							email, "请选择邮件发送软件"),1001);
 				} catch (Exception e) {
