@@ -60,8 +60,8 @@ public class BuildingCheWeiDai extends DraviLiaStructActivity {
 	private BeanItem bi;
 	
 	/**
-	 * Set when the online button opens another screen. onActivityResult only acts on request code
-	 * 0 while this is true, and clears it so each result is handled once.
+	 * Set when the online button or a result opens another screen. onActivityResult only acts on
+	 * request code 0 while this is true, and clears it so each result is handled once.
 	 */
 	private boolean click;
 	/**
@@ -222,7 +222,7 @@ public class BuildingCheWeiDai extends DraviLiaStructActivity {
 			account = sssps.readAccount("account");
 			if (account != null) {
 				if (!TextUtils.isEmpty(account.getTel())) {
-					// Disabled so repeated taps start no duplicate check; handling message 3
+					// Disabled so repeated taps start no duplicate check; handling message 3 or 5
 					// enables it again.
 					chedaiwei_online_btn.setClickable(false);
 					// The network call stays off the main thread; its outcome comes back through
@@ -235,6 +235,7 @@ public class BuildingCheWeiDai extends DraviLiaStructActivity {
 					}.start();
 				} else if(!isHadBind){
 					isHadBind = true;
+					click = true;
 					Intent intent = new Intent(BuildingCheWeiDai.this,
 							UserTellModify.class);
 					intent.putExtra("title", "绑定手机号码");
@@ -263,7 +264,7 @@ public class BuildingCheWeiDai extends DraviLiaStructActivity {
 	/**
 	 * Asks for a recommender in a dialog, then sends the application on a background thread. Only
 	 * the recommender is URL-encoded; tel and userid are inserted as they are. Success posts
-	 * message 1 and saves a favourite; a rejection posts message 2.
+	 * message 1 and saves a favourite; a rejection or a network error posts message 2.
 	 */
 	private void shenqing() {
 		CommonDialog.showCheWeiDaiDialog(BuildingCheWeiDai.this,
@@ -298,6 +299,7 @@ public class BuildingCheWeiDai extends DraviLiaStructActivity {
 									}
 								} catch (IOException e) {
 									e.printStackTrace();
+									shenQingHandelr.sendEmptyMessage(2);
 								}
 							}
 						}.start();
@@ -351,8 +353,8 @@ public class BuildingCheWeiDai extends DraviLiaStructActivity {
 
 	/**
 	 * Runs on a background thread and asks whether this phone already has an application for this
-	 * loan. A null or empty reply posts nothing; a parse failure clears the bean and posts
-	 * nothing.
+	 * loan. A null or empty reply posts message 5; a failure clears the bean and posts
+	 * message 5.
 	 */
 	private void getParkingInfo(String tel, String parkingId) {
 		String url = "http://api.housing-app.example/estateOpen/v2/parkingAPI!validTel?parkingid="
@@ -395,16 +397,19 @@ public class BuildingCheWeiDai extends DraviLiaStructActivity {
 				isParkingInfoBean.setQr_url(qr_url);
 
 				shenQingHandelr.sendEmptyMessage(3);
+			} else {
+				shenQingHandelr.sendEmptyMessage(5);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			isParkingInfoBean = null;
+			shenQingHandelr.sendEmptyMessage(5);
 		}
 	}
 
 	/**
 	 * Created on the main thread, so messages run there. 1 means applied, 2 means rejected, 3
-	 * means status fetched, 4 means favourite saved.
+	 * means status fetched, 4 means favourite saved, 5 means the status check failed.
 	 */
 	private Handler shenQingHandelr = new Handler() {
 		public void handleMessage(Message msg) {
@@ -463,6 +468,8 @@ public class BuildingCheWeiDai extends DraviLiaStructActivity {
 			} else if (msg.what == 4) {
 				AndroidUtils.showToast2(BuildingCheWeiDai.this,
 						ToastText.ADD_TO_SHOUCANG, 500);
+			} else if (msg.what == 5) {
+				chedaiwei_online_btn.setClickable(true);
 			}
 		}
 	};
