@@ -83,6 +83,7 @@ public class BuildingCheWeiDaiCode extends DraviLiaStructActivity {
 					AndroidUtils.showToast(BuildingCheWeiDaiCode.this, ToastText.IMG_SAVED_SUCCESS);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					AndroidUtils.showToast(BuildingCheWeiDaiCode.this, ToastText.IMG_SAVED_FAIL);
 				}
 				// Returning false leaves the long press unconsumed, so the view's other handling
 				// of the press still runs.

@@ -35,6 +35,7 @@ public class ToastText {
 	public static String WEIBO_SEND = "正在发送...";
 	public static String CHEWEIDAI_REQUEST_FAILED = "申请失败请重试";
 	public static String IMG_SAVED_SUCCESS = "车位贷码已保存到相册中!";
+	public static String IMG_SAVED_FAIL = "图片保存失败";
 	public static String USER_UNREGIST = "用户没有注册";
 	public static String USERNAME_NOT_NULL = "用户名不能为空";
 	public static String PWD_NOT_NULL = "密码不能为空";
