@@ -100,20 +100,20 @@ public class BuildingDetailActivity extends BaseFragmentActivity implements OnCl
 	private ImageView iv_arrow;
 	private ImageView iv_arrow2;
 	private NewBuildingDetailBean.ParkingLoan parkingLoan;
-	private IsParkingInfo isParkingInfoBean;// 车位贷 是否申请数据
-	private MyScanCouponBean mscb;// 优惠券 是否领取数据
+	private volatile IsParkingInfo isParkingInfoBean;// 车位贷 是否申请数据
+	private volatile MyScanCouponBean mscb;// 优惠券 是否领取数据
 	private String couponId;
 	private String couponTitle;
 	private String couponSubTitle;
 	private String couponOverdue;
 	private String couponDeadline;
 	private String couponisOverdue;
-	private boolean lFlag = false;
+	private volatile boolean lFlag = false;
 	private int select_position = 0;
 	private String city_name = null;
 	private boolean jieshaoFlag = false;
 	private boolean zhoubianFlag=false;
-	private Account account = null;
+	private volatile Account account = null;
 	private BuildingDetailTab tabActivity;
 	private TextView price1_tishi;
 	private View ll_price1;
@@ -231,7 +231,7 @@ public class BuildingDetailActivity extends BaseFragmentActivity implements OnCl
 		if(ds.getName().equals("周边配套")){
 			ll_zhoubian.removeAllViews();
 			if(len>0){
-				for (int i = 0; i < len; i++) {
+				for (int i = 0; i < len && i < ds.getDetails().size(); i++) {
 					Detail d = ds.getDetails().get(i);
 					if (d.getValue().trim() != null
 							&& !d.getValue().trim().equals("")
@@ -260,7 +260,7 @@ public class BuildingDetailActivity extends BaseFragmentActivity implements OnCl
 		fb = FinalBitmap.create(getApplicationContext(),GlobalConstant.cacheDir);
 		defImg = AndroidUtils.readBitMap(this,R.drawable.default_img_hot);
 		ll_zhongjie_all=findViewById(R.id.ll_zhongjie_all);
-		baojia_unit=(TextView) findViewById(R.id.chengjiao_unit);
+		baojia_unit=(TextView) findViewById(R.id.baojia_unit);
 		chengjiao_unit=(TextView) findViewById(R.id.chengjiao_unit);
 		content_store = (TextView) findViewById(R.id.content_store);//地图没图片时候item地点
 		default_img = findViewById(R.id.default_img);//默认没有图片
@@ -541,7 +541,7 @@ public class BuildingDetailActivity extends BaseFragmentActivity implements OnCl
 				String userTel = JSONHandle.getString(jo, "userTel");// 申请的电话号码
 				String utilityTime = JSONHandle.getString(jo, "utilityTime");// 应用时间
 				String qr_url = JSONHandle.getString(jo, "qr_url");// 二维码路径
-				isParkingInfoBean = new IsParkingInfo();
+				IsParkingInfo isParkingInfoBean = new IsParkingInfo();
 				isParkingInfoBean.setAuditTime(auditTime);
 				isParkingInfoBean.setAudit_status(audit_status);
 				isParkingInfoBean.setCollectionTime(collectionTime);
@@ -556,6 +556,7 @@ public class BuildingDetailActivity extends BaseFragmentActivity implements OnCl
 				isParkingInfoBean.setUserTel(userTel);
 				isParkingInfoBean.setUtilityTime(utilityTime);
 				isParkingInfoBean.setQr_url(qr_url);
+				this.isParkingInfoBean = isParkingInfoBean;
 
 			}
 		} catch (Exception e) {
@@ -583,13 +584,14 @@ public class BuildingDetailActivity extends BaseFragmentActivity implements OnCl
 		String user_have_get_coupons = JSONHandle.getString(jo,
 				"user_have_get_coupons");
 		if ("1".equals(user_have_get_coupons)) {// 1:已经领取
-			lFlag = true;
-			mscb = new MyScanCouponBean();
+			MyScanCouponBean mscb = new MyScanCouponBean();
 			mscb.setBuilding_name(floor.getName());
 			mscb.setCoupon_subTitle(floorDetailCoupon.getCouponSubTitle());
 			mscb.setCoupon_phonemessage(jo.getString("sms"));
 			mscb.setOverdue(floorDetailCoupon.getCouponOverdue());		
 			mscb.setTel(jo.getString("tel"));
+			this.mscb = mscb;
+			lFlag = true;
 		} else {
 			lFlag = false;
 		}
@@ -672,17 +674,15 @@ public class BuildingDetailActivity extends BaseFragmentActivity implements OnCl
 			// 车位贷
 			Intent intents = null;
 			if (isParkingInfoBean == null) {// 未申请
-				if(this.account == null){
-					intents = new Intent(BuildingDetailActivity.this,
-							BuildingCheWeiDai.class);
-					intents.putExtra("ParkingLoan", parkingLoan);
-					intents.putExtra("BuildingTitle", floor.getName());
-					intents.putExtra("BuildingId", floor.getId());
-					intents.putExtra(
-							"floor",
-							(NewBuildingDetailBean) floor);
-					intents.putExtra("url", url);
-				}
+				intents = new Intent(BuildingDetailActivity.this,
+						BuildingCheWeiDai.class);
+				intents.putExtra("ParkingLoan", parkingLoan);
+				intents.putExtra("BuildingTitle", floor.getName());
+				intents.putExtra("BuildingId", floor.getId());
+				intents.putExtra(
+						"floor",
+						(NewBuildingDetailBean) floor);
+				intents.putExtra("url", url);
 			} else {
 				if (isParkingInfoBean.getAudit_status().equals("-1")
 						|| isParkingInfoBean.getAudit_status().equals("-2")) {// 审核不通过,驳回重新申请
