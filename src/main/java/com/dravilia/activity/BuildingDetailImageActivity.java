@@ -84,7 +84,7 @@ public class BuildingDetailImageActivity extends DraviLiaStructActivity {
 			// Only consecutive pictures of the same type are merged. For types A, A, B, A this
 			// gives groups [A,A], [B], [A] and intList [0, 2, 3]. An empty input gives no groups
 			// and an empty grid.
-			if(!str_tag.equals(str_name)){
+			if(str_tag==null?str_name!=null:!str_tag.equals(str_name)){
 				if(null!=buildings1){
 					groupedBuildings.add(buildings1);
 				}
