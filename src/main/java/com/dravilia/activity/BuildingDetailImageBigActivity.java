@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -226,7 +227,8 @@ public class BuildingDetailImageBigActivity extends BaseFragmentActivity impleme
 			MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "", "");
 			AndroidUtils.showToast(BuildingDetailImageBigActivity.this,ToastText.SAVE_IMG_OK, 0).show();
 
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			Uri uri = Uri.fromFile(new File("/sdcard/image.jpg"));
 			intent.setData(uri);
