@@ -16,6 +16,10 @@ public class MKTransitRoutePlan {
 		return lines.get(index);
 	}
 
+	public int getDistance() {
+		return route.getDistance();
+	}
+
 	public MKRoute getRoute(int index) {
 		return index == 0 ? route : null;
 	}

@@ -170,7 +170,7 @@ public class BuildingDetailOptionLocationActivity extends MapActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() != R.id.step_next || v.getId() != R.id.step_previous)
+		if (mPopView != null && v.getId() != R.id.step_next && v.getId() != R.id.step_previous)
 			mPopView.setVisibility(View.GONE);
 		switch (v.getId()) {
 		case R.id.nav_left:
@@ -189,8 +189,10 @@ public class BuildingDetailOptionLocationActivity extends MapActivity implements
 			DecimalFormat df=new DecimalFormat("0.00");
 	        // The route distance is in metres and is shown in kilometres with two decimals. For
 	        // example, 12346 becomes "12.35公里".
-	        double distance=mRoute.getDistance()/1000.0;
-	        building_option_location_distance.setText(df.format(distance)+"公里");
+	        if (routePlan != null || mRoute != null) {
+	            double distance=(routePlan != null ? routePlan.getDistance() : mRoute.getDistance())/1000.0;
+	            building_option_location_distance.setText(df.format(distance)+"公里");
+	        }
 			break;
 		case R.id.nav_right2:
 			if (tag.equals("First")) {
@@ -254,6 +256,9 @@ public class BuildingDetailOptionLocationActivity extends MapActivity implements
 					stepNum++;
 				}
 				isNext = true;
+				return;
+			}
+			if (routePlan != null){
 				return;
 			}
 			// Steps are advanced first and then shown. The guard lets stepNum go up to
@@ -354,6 +359,14 @@ public class BuildingDetailOptionLocationActivity extends MapActivity implements
 	
 	@Override
 	protected void onDestroy() {
+		if (app != null && app.mBMapMan != null) {
+			if (locationListener != null) {
+				app.mBMapMan.getLocationManager().removeUpdates(locationListener);
+			}
+		}
+		if (myLocationOverlay != null) {
+			myLocationOverlay.disableMyLocation();
+		}
 		super.onDestroy();
 		MobclickAgent.onPause(this);
 	}
@@ -362,6 +375,9 @@ public class BuildingDetailOptionLocationActivity extends MapActivity implements
 	 */
 
 	private void showLocation() {
+		if (myLocationOverlay != null) {
+			myLocationOverlay.disableMyLocation();
+		}
 		myLocationOverlay = new MyLocationOverlay(this, mapView);
 		myLocationOverlay.enableMyLocation();
         if(ProjectInfo.getMyLocation(BuildingDetailOptionLocationActivity.this)!=null){
@@ -658,8 +674,8 @@ public class BuildingDetailOptionLocationActivity extends MapActivity implements
 				mapView.invalidate();
                 stepNum = 0;
                 // A non-null routePlan switches previous/next to walking transit lines. mRoute is
-                // also replaced, so the distance shown by nav_right now comes from the transit
-                // plan's first route.
+                // also replaced by the plan's first route, while the distance shown by nav_right
+                // comes from the whole transit plan.
                 routePlan = res.getPlan(0);
                 mRoute = res.getPlan(0).getRoute(0);
             	MapController mController = mapView.getController();
