@@ -126,6 +126,7 @@ public class BuildingDetailOptionLocationForGoogleActivity extends MapActivity i
 	 */
 	private Handler routeHandler = new Handler(){
 		public void handleMessage(Message msg){
+			if (mapView == null) return;
 			//删除mapView中的元素
 			mapView.getOverlays().clear();
 			//调用初始化方法加载图层
@@ -202,8 +203,8 @@ public class BuildingDetailOptionLocationForGoogleActivity extends MapActivity i
 			}
 			break;
 			case R.id.google_step_previous: // 上一步
-				if (routePlan != null && stepNum > 0) {
-					GoogleRouteStep st = routePlan.get(stepNum);
+				if (routePlan != null && stepNum > 1) {
+					GoogleRouteStep st = routePlan.get(stepNum - 2);
 					GeoPoint p = new GeoPoint((int) (Double.valueOf(st.getEndLat()) * 1E6),(int) (Double.valueOf(st.getEndLng()) * 1E6));
 					controller.animateTo(p);
 					mapView.updateViewLayout(mPopView,new MapView.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,p,MapView.LayoutParams.BOTTOM_CENTER));
@@ -216,9 +217,9 @@ public class BuildingDetailOptionLocationForGoogleActivity extends MapActivity i
 				}
 				break;
 			case R.id.google_step_next: // 下一步
-				// Shows step stepNum, then advances it. It stops one short of the last index, and
+				// Shows step stepNum, then advances it. It stops after the last index, and
 				// the popup is hidden from then on.
-				if (routePlan != null && stepNum < routePlan.size() -1) {
+				if (routePlan != null && stepNum < routePlan.size()) {
 					GoogleRouteStep st = routePlan.get(stepNum);
 					// End point in microdegrees, as in onCreate.
 					GeoPoint p = new GeoPoint((int) (Double.valueOf(st.getEndLat()) * 1E6),(int) (Double.valueOf(st.getEndLng()) * 1E6));
@@ -282,6 +283,7 @@ public class BuildingDetailOptionLocationForGoogleActivity extends MapActivity i
 	@Override
 	protected void onPause() {
 		super.onPause();
+		locationManager.removeUpdates(this);
 		MobclickAgent.onPause(this);
 	}
 
@@ -290,6 +292,7 @@ public class BuildingDetailOptionLocationForGoogleActivity extends MapActivity i
 	 * ProjectInfo has no location, only a toast is shown.
 	 */
 	private void showLocation() {
+		myLocationOverlay.disableMyLocation();
 		myLocationOverlay = new MyLocationOverlay (this, mapView);
 		myLocationOverlay.enableMyLocation();
 		if (!(ProjectInfo.getMyLocation(this) == null)) {
@@ -312,13 +315,14 @@ public class BuildingDetailOptionLocationForGoogleActivity extends MapActivity i
 
 	/**
 	 * Expects data with a "stepNum" extra that indexes routePlan. On resultCode 0, it centres on
-	 * that step's end point and shows its description.
+	 * that step's end point and shows its description; next and previous then go on from it.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		stepNum = data.getExtras().getInt("stepNum");
+		if (data == null) return;
 		if (resultCode == 0) {
+			stepNum = data.getExtras().getInt("stepNum");
 			GoogleRouteStep st = routePlan.get(stepNum);
 			GeoPoint p = new GeoPoint((int) (Double.valueOf(st.getEndLat()) * 1E6),(int) (Double.valueOf(st.getEndLng()) * 1E6));
 			controller.animateTo(p);
@@ -326,13 +330,16 @@ public class BuildingDetailOptionLocationForGoogleActivity extends MapActivity i
 			TextView tv = (TextView) mPopView.findViewById(R.id.location_pop_text);
 			tv.setText(st.getDescription());
 			mPopView.setVisibility(View.VISIBLE);
+			stepNum++;
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
-		// Drops the static route so it does not outlive this screen.
+		// Drops the static route and map so they do not outlive this screen.
 		routePlan = null;
+		mapView = null;
+		myLocationOverlay.disableMyLocation();
 		super.onDestroy();
 	}
 	/**
