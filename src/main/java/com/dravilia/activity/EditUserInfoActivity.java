@@ -53,7 +53,7 @@ public class EditUserInfoActivity extends DraviLiaStructActivity {
 			AndroidUtils.draviliaFinish(this);
 			break;
 		case R.id.title_btn_right:
-			if (et_edit_userinfo.getText().toString().equals("")) {
+			if (et_edit_userinfo.getText().toString().trim().equals("")) {
 				AndroidUtils.showToast(this, ToastText.NICKNAME_NOT_NULL, 0)
 						.show();
 				break;
