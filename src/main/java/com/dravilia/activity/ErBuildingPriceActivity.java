@@ -270,7 +270,7 @@ public class ErBuildingPriceActivity extends DraviLiaStructActivity {
 					max = (Integer.parseInt(String.valueOf(max).substring(0, 1))+1)*10000;
 				} else if(max >= 100000){
 					max = (Integer.parseInt(String.valueOf(max).substring(0, 2))+1)*10000;
-				} else {
+				} else if(max > 0){
 					max = (Integer.parseInt(String.valueOf(max).substring(0, 1))+1)*1000;
 				}
 		    	if(max > 0){
@@ -345,7 +345,7 @@ public class ErBuildingPriceActivity extends DraviLiaStructActivity {
 		    	// Round the largest percentage up to the next ten, capped at 100 below: 25 gives
 		    	// 30 and 47 gives 50. Exactly 100 is left alone.
 		    	if(maxBi != 100){
-		    		maxBi = (Integer.parseInt(String.valueOf(maxBi).substring(0, 1))+1)*10;
+		    		maxBi = (maxBi / 10 + 1) * 10;
 		    	}
 		    	if(maxBi > 100){
 		    		maxBi = 100;
