@@ -274,8 +274,11 @@ public class ErFangListActivity extends DraviLiaStructActivity implements XListV
 					 mianji=Double.parseDouble(AndroidUtils.getDouble4String(er.getBuild_area()));
 					 danjia=Double.parseDouble(AndroidUtils.getDouble4String(er.getAvg_price()));
 				} catch (Exception e1) {}
-				// Parsed outside the try, so getPrice() must hold a plain number here.
-				Double zongjia=Double.parseDouble(er.getPrice());
+				// Parsed in its own try, so a non-numeric total price stays 0.0.
+				Double zongjia=0.0;
+				try {
+					zongjia=Double.parseDouble(er.getPrice());
+				} catch (Exception e1) {}
 				mianjiUpMap.put(mianji, er);
 				mianjiDownMap.put(mianji, er);
 				zongjiaUpMap.put(zongjia, er);
