@@ -39,6 +39,9 @@ public class GroupLookHouse extends DraviLiaStructActivity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				groupList.setAdapter(new GroupLookHouseAdpter(GroupLookHouse.this, groupbean));
+			} else if (msg.what == 2) {
+				setContentView(R.layout.network_offline);
+				new BackListen(GroupLookHouse.this);
 			}
 		}
 	
@@ -58,8 +61,8 @@ public class GroupLookHouse extends DraviLiaStructActivity {
 		}
 	}
 	/**
-	 * Loads the list on a worker thread. On IOException or JSONException no message is sent, so
-	 * the list stays empty.
+	 * Loads the list on a worker thread. On IOException or JSONException what == 2 is sent, so
+	 * the network error layout is shown.
 	 */
 	private void initData() {
 		new Thread() {
@@ -86,8 +89,10 @@ public class GroupLookHouse extends DraviLiaStructActivity {
 					dataHandler.sendEmptyMessage(1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					dataHandler.sendEmptyMessage(2);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dataHandler.sendEmptyMessage(2);
 				}
 			};
 		}.start();
