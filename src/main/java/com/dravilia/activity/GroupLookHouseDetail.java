@@ -1,5 +1,6 @@
 package com.dravilia.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -169,12 +170,12 @@ public class GroupLookHouseDetail extends DraviLiaStructActivity{
 					return;
 				}
 				
-				// Query parameters carry the house id and the trimmed name and phone exactly as
-				// entered.
+				// Query parameters carry the house id, the trimmed phone and the trimmed,
+				// URL-encoded name.
 				final String url = "http://api.house-portal.example/v4/addteem/reserve.do?lookId="
-						+ groupHouse.getId() + "&tel="+phone+"&name="+name;
-				// The request runs off the main thread. Only a parsed JSON reply reaches the
-				// handler; on any exception no toast is shown.
+						+ groupHouse.getId() + "&tel="+phone+"&name="+Uri.encode(name);
+				// The request runs off the main thread. A parsed JSON reply or a failure
+				// message reaches the handler.
 				new Thread() {
 					public void run() {
 						ConnectUtil connectuil;
@@ -188,8 +189,12 @@ public class GroupLookHouseDetail extends DraviLiaStructActivity{
 
 						} catch (IOException e) {
 							e.printStackTrace();
+							message = ToastText.REQUEST_FAILED;
+							handler.sendEmptyMessage(1);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							message = ToastText.REQUEST_FAILED;
+							handler.sendEmptyMessage(1);
 						}
 					}
 
