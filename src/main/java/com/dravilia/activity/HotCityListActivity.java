@@ -38,6 +38,7 @@ public class HotCityListActivity extends DraviLiaStructActivity implements OnCli
 	private CityLetterListView cityLetterListView;
 	private ImageView title_btn_left;
 	private TextView overlay;
+	private boolean overlayRemoved;
 	String cityname;
 	/** 加载提示 */
 	private ProgressDialog pd = null;
@@ -95,11 +96,21 @@ public class HotCityListActivity extends DraviLiaStructActivity implements OnCli
 			try {
 				WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 				windowManager.removeView(overlay);
+				overlayRemoved = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (overlayRemoved) {
+			overlayRemoved = false;
+			initOverlay();
+		}
 	}
 
 	public void initProgressDialog() {
