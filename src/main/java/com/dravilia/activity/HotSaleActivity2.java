@@ -66,8 +66,8 @@ public class HotSaleActivity2 extends BaseFragmentActivity implements View.OnCli
 							for (ChangeCityBean cityBean : cityBeans) {
 								// This is a substring match and the first hit wins, so list order
 								// decides between several matching names. An empty cityName
-								// matches every non-null name, which picks the first named city.
-								if (cityBean.getCity_name() != null && cityBean.getCity_name().contains(cityName)) {
+								// matches no city here, so the fallback below is used.
+								if (!TextUtils.isEmpty(cityName) && cityBean.getCity_name() != null && cityBean.getCity_name().contains(cityName)) {
 									cityid = cityBean.getId();
 									break;
 								}
