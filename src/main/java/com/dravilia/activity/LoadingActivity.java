@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class LoadingActivity extends DraviLiaStructActivity implements
 		CommonDialog.VersionUpdate {
 	private ProgressBar m_progress = null;
-	private HomePageBean homepageBean; 
+	private volatile HomePageBean homepageBean; 
 	private boolean bHasUpdate = false;
 	private String versionStr;
 	private UpdateTask task = null;
@@ -105,12 +105,12 @@ public class LoadingActivity extends DraviLiaStructActivity implements
 					try {
 						String jsonStr = conn
 								.get("http://api.estate.example/app4/androidcolorblock/xml.do?stype=2&city_name="+URLEncoder.encode(GPSCity,"UTF-8"));
-						homepageBean = new HomePageBean();
+						HomePageBean bean = new HomePageBean();
 						JSONObject jo = new JSONObject(jsonStr);
 						//获取背景图
 						JSONObject BGJO = jo.getJSONObject("backimg");
-						homepageBean.getBgHome().setDayBg(JSONHandle.getString(BGJO,"daybackgroundimg"));
-						homepageBean.getBgHome().setNightBg(JSONHandle.getString(BGJO,"nightbackgroundimg"));
+						bean.getBgHome().setDayBg(JSONHandle.getString(BGJO,"daybackgroundimg"));
+						bean.getBgHome().setNightBg(JSONHandle.getString(BGJO,"nightbackgroundimg"));
 						
 						JSONArray ja =  jo.getJSONArray("list");
 						for(int i=0,count=ja.length();i<count;i++){
@@ -118,15 +118,18 @@ public class LoadingActivity extends DraviLiaStructActivity implements
 							HomePageBean.HomePage hp = new HomePageBean.HomePage();
 							hp.setBlock_linktype(Integer.valueOf(JSONHandle.getString(HPJ, "linktype")));
 							hp.setCoverPicUrl(JSONHandle.getString(HPJ, "cover_pic"));
-							homepageBean.getHomepages().add((hp));
+							bean.getHomepages().add((hp));
 						}
 						AndroidUtils.saveObject("http://api.estate.example/app4/androidcolorblock/xml.do?stype=2&city_name=",
-								homepageBean);
+								bean);
+						homepageBean = bean;
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
 					} catch (JSONException e) {
+						e.printStackTrace();
+					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
 				}
@@ -170,7 +173,7 @@ public class LoadingActivity extends DraviLiaStructActivity implements
 							e.printStackTrace();
 						}
 
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100,
+						boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100,
 								fileOut);
 						try {
 							fileOut.flush();
@@ -183,10 +186,14 @@ public class LoadingActivity extends DraviLiaStructActivity implements
 							e.printStackTrace();
 						}
 						bitmap.recycle();
+						if (!compressed) {
+							lanchBgFile.delete();
+						}
 
 					}
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					new File(GlobalConstant.CACHE_PATH + "/spec/lanch_bg.png").delete();
 				}
 			};
 		}.start();
@@ -421,13 +428,15 @@ public class LoadingActivity extends DraviLiaStructActivity implements
 			boolean bRet = false;
 
 			// 开始下载
+			InputStream input = null;
+			FileOutputStream fileOutput = null;
 			try {
 				URL myURL = new URL(GlobalConstant.updateVersionUrl);
 				URLConnection conn = myURL.openConnection();
-				conn.connect();
 				conn.setConnectTimeout(5 * 1000);
 				conn.setReadTimeout(5 * 1000);
-				InputStream input = conn.getInputStream();
+				conn.connect();
+				input = conn.getInputStream();
 				long totalSize = conn.getContentLength();
 
 				File cacheDir = new File(GlobalConstant.CACHE_PATH + "/");
@@ -441,7 +450,7 @@ public class LoadingActivity extends DraviLiaStructActivity implements
 				}
 				destFile.createNewFile();
 
-				FileOutputStream fileOutput = new FileOutputStream(destFile);
+				fileOutput = new FileOutputStream(destFile);
 				byte[] buffer = new byte[100 * 1024];
 
 				int len = 0;
@@ -469,6 +478,17 @@ public class LoadingActivity extends DraviLiaStructActivity implements
 				e.printStackTrace();
 			} catch (Exception e) {
 
+			} finally {
+				try {
+					if (fileOutput != null) fileOutput.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (input != null) input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			publishProgress("100");
 
