@@ -228,6 +228,7 @@ public class LoushiMapActivity extends MapActivity implements OnClickListener,
 	private boolean isCanLoadMore;
 	private boolean isRefresh = false;
 	private Timer mapTimer;
+	private Timer slideTimer;
 
 	private AdvertisesBean ads;
 
@@ -384,7 +385,8 @@ public class LoushiMapActivity extends MapActivity implements OnClickListener,
 					// 未选中项，隐藏Selector项
 					for (int i = 0; i < recommend_data.size(); i++) {
 						RecommendDetail rdd = recommend_data.get(i);
-						iv = (ImageView) container.getChildAt(i);
+						final ImageView tabIv = (ImageView) container.getChildAt(i);
+						iv = tabIv;
 						if (Integer.parseInt(rdd.getId()) == tag1) {
 							String picString = rdd.getaPhoneSelectImage();
 							// The selected tab is redrawn with its select image and every other
@@ -408,8 +410,8 @@ public class LoushiMapActivity extends MapActivity implements OnClickListener,
 																		.getDefaultDisplay()
 																		.getHeight()
 																/ 800);
-												iv.setImageBitmap(d);
-												iv.invalidate();
+												tabIv.setImageBitmap(d);
+												tabIv.invalidate();
 											}
 										}
 									}, 0, R.drawable.default_small);
@@ -444,8 +446,8 @@ public class LoushiMapActivity extends MapActivity implements OnClickListener,
 																		.getDefaultDisplay()
 																		.getHeight()
 																/ 800);
-												iv.setImageBitmap(d);
-												iv.invalidate();
+												tabIv.setImageBitmap(d);
+												tabIv.invalidate();
 											}
 										}
 									}, 0, R.drawable.default_small);
@@ -586,9 +588,14 @@ public class LoushiMapActivity extends MapActivity implements OnClickListener,
 	public void inAnimation(View view, int fromXDelta, final int toXDelta) {
 		// Slides the recommend panel open in steps of toXDelta / 20 px every 10 ms; the timer
 		// thread only changes lp, and handler applies it on the main thread.
+		if (slideTimer != null) {
+			slideTimer.cancel();
+		}
 		slideTag = 1;
 		distance = toXDelta / 20;
 		final Timer timer = new Timer();
+		slideTimer = timer;
+		recommendLayoutHandler.removeMessages(1);
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -618,9 +625,13 @@ public class LoushiMapActivity extends MapActivity implements OnClickListener,
 	public void outAnimation(View view, final int fromXDelta, int toXDelta) {
 		// Slides the panel back from fromXDelta to 0 in 20 steps, e.g. from 405 the margins run
 		// 405, 380, 360 ... 20, 0.
+		if (slideTimer != null) {
+			slideTimer.cancel();
+		}
 		slideTag = 20;
 		distance = fromXDelta;
 		final Timer timer = new Timer();
+		slideTimer = timer;
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -1828,6 +1839,7 @@ public class LoushiMapActivity extends MapActivity implements OnClickListener,
 									.findViewById(R.id.popview_couponView);
 							if (data.get(i) instanceof AdvertisesBean) {
 								ads = (AdvertisesBean) data.get(i);
+								final String propertyName = ads.getProperty_name();
 								imageView.setVisibility(View.GONE);
 								int jing = (int) (Double.valueOf(ads
 										.getLongitude_b()) * 1E6);
@@ -1892,10 +1904,10 @@ public class LoushiMapActivity extends MapActivity implements OnClickListener,
 													it.putExtra("url",
 															(String) v.getTag());
 													it.putExtra("ads",
-															ads.getProperty_name());
+															propertyName);
 													it.putExtra(
 															"building_name",
-															ads.getProperty_name());
+															propertyName);
 													it.putExtra(
 															"building_type",
 															"1");
@@ -2281,6 +2293,9 @@ public class LoushiMapActivity extends MapActivity implements OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2222:
+				if (searchListBeans == null) {
+					break;
+				}
 				data = (ArrayList<BaseBean>) msg.obj;
 				// refreshData sets this false when it sends a request; it is set back here once
 				// the reply is in.
@@ -2419,7 +2434,8 @@ public class LoushiMapActivity extends MapActivity implements OnClickListener,
 				controller.animateTo(ProjectInfo.getMyLocation(this));
 				controller.setCenter(ProjectInfo.getMyLocation(this));
 			} else {
-				AndroidUtils.showToast(this, ToastText.MAP_NO_CITYLOCATION, 100);
+				AndroidUtils.showToast(this, ToastText.MAP_NO_CITYLOCATION, 100)
+						.show();
 			}
 		}
 	}
@@ -2488,7 +2504,6 @@ public class LoushiMapActivity extends MapActivity implements OnClickListener,
 	protected void onPause() {
 		// Paired with onResume: location updates and the map manager stop here; when offline,
 		// onResume started neither.
-		MobclickAgent.onPause(this);
 		super.onPause();
 		if (AndroidUtils.isOnline(this)) {
 			if (myLocationOverlay != null) {
@@ -2623,7 +2638,7 @@ public class LoushiMapActivity extends MapActivity implements OnClickListener,
 						caculate();
 					} else {
 						AndroidUtils.showToast(this,
-								ToastText.MAP_NO_CITYLOCATION, 1000);
+								ToastText.MAP_NO_CITYLOCATION, 1000).show();
 					}
 				}
 			}
