@@ -134,12 +134,13 @@ private String isFrom="";
 	 * stream header and no list.
 	 */
 	public void saveData() {
+		ObjectOutputStream oos=null;
 		try {
 			File path=new File(GlobalConstant.OFFLINE_CACHE_PATH+"/spec");
 			if(!path.exists()){
 					path.mkdirs();
 			}
-			ObjectOutputStream oos=new ObjectOutputStream(new FileOutputStream(new File(GlobalConstant.OFFLINE_CACHE_PATH+"/spec/"+FileLocalCache.md5("http://api.housing.example/app4/pub/hotcity.xml"))));
+			oos=new ObjectOutputStream(new FileOutputStream(new File(GlobalConstant.OFFLINE_CACHE_PATH+"/spec/"+FileLocalCache.md5("http://api.housing.example/app4/pub/hotcity.xml"))));
 			
 			if(citys!=null){
 				oos.writeObject(citys);
@@ -148,6 +149,12 @@ private String isFrom="";
 			oos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(oos!=null){
+				try {
+					oos.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		
 	}
@@ -258,7 +265,7 @@ private String isFrom="";
 					   ViewGroup.LayoutParams params = listView.getLayoutParams();
 					   // Rows plus gaps between them, e.g. 3 rows of 60px with a 1px divider give
 					   // 180 + 2 = 182.
-					   params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+					   params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 					    // listView.getDividerHeight()获取子项间分隔符占用的高度
 					     // params.height最后得到整个ListView完整显示需要的高度
 					   listView.setLayoutParams(params);
