@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -53,6 +54,7 @@ import com.dravilia.utils.ToastText;
 import com.dravilia.utils.WeixinUtil;
 import com.dravilia.widget.pullfresh.XListView;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -178,6 +180,10 @@ public class MapBuildingComment extends DraviLiaStructActivity implements XListV
 	        				
 	        			} catch (Exception ex) {
 	        				ex.printStackTrace();
+	        				Message msg = Message.obtain();
+	        				msg.what = 77;
+	        				msg.obj = ToastText.GRADE_FAIL;
+	        				dataHandler.sendMessage(msg);
 	        			}
 					}
 				}.start();
@@ -312,6 +318,13 @@ public class MapBuildingComment extends DraviLiaStructActivity implements XListV
 
                 case 303:
                 	AndroidUtils.showToast(MapBuildingComment.this, ToastText.NEETWORK_EXCEPTION, 1000).show();
+                    try {
+                        dialog.dismiss();
+                    } catch (Exception e) {
+
+                    }
+                    onLoad();
+                    mListView.isCanLoadMore = true;
                     bg_no_comment.setVisibility(View.VISIBLE);
                     break;
 
@@ -1002,7 +1015,9 @@ public class MapBuildingComment extends DraviLiaStructActivity implements XListV
     @Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		}
 	}
     
     @Override
@@ -1011,6 +1026,7 @@ public class MapBuildingComment extends DraviLiaStructActivity implements XListV
     		Intent i = new Intent(Intent.ACTION_MAIN);
     		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     		i.addCategory(Intent.CATEGORY_HOME);
+    		AndroidUtils.draviliaStartActivity(this, i);
     		AndroidUtils.draviliaFinish(this);
     	}
     	
@@ -1111,12 +1127,12 @@ public class MapBuildingComment extends DraviLiaStructActivity implements XListV
 		case R.id.mail_share_btn:
             try {
                 Intent email = new Intent(Intent.ACTION_SEND);  
-                email.setType("plain/text");    
+                email.setType("text/plain");    
                 String emailSubject = "内容分享";  
                 email.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
                 email.putExtra(Intent.EXTRA_TEXT, "#安居通# " + "地图找房频道--楼盘分享");    
                 email.putExtra(Intent.EXTRA_STREAM,    
-                        Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() + "/dravilia/spec/" + FileLocalCache.md5PricePic(url + "priceImage" + "") + ".png"));   
+                        Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/dravilia/spec/" + FileLocalCache.md5PricePic(url + "priceImage" + "") + ".png")));   
                 AndroidUtils.draviliaStartActivityForResult(MapBuildingComment.this,Intent.createChooser(email, "请选择邮件发送软件"), 1001);
             } catch (Exception e) {
             	AndroidUtils.showToast(MapBuildingComment.this,ToastText.EMAILNOTSUPPORT, 1000).show();
