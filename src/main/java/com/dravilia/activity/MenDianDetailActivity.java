@@ -124,15 +124,15 @@ public class MenDianDetailActivity extends DraviLiaStructActivity {
 	private Handler dataHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
+			// Any reply, a failed one too, dismisses the progress dialog.
+			progress.dismiss();
 			switch (msg.what) {
 			case 2222:// 店铺详情
 				@SuppressWarnings("unchecked")
 				ArrayList<StoreDetail> beans = (ArrayList<StoreDetail>) msg.obj;
-				// A null or empty list leaves the progress dialog showing and storeDetail null, so
-				// the click handlers stay inactive.
+				// A null or empty list leaves storeDetail null, so the click handlers stay inactive.
 				if (beans != null && beans.size() >0) {
 					storeDetail=beans.get(0);
-					progress.dismiss();
 					initData();
 					
 				} 
@@ -175,9 +175,9 @@ public class MenDianDetailActivity extends DraviLiaStructActivity {
 		store_detail_count.setText("" + storeDetail.getSells().size());
 		store_sells_count_tv.setText("" + storeDetail.getSells().size());
 		storeDetail.getSell_area();
-		// Example: zu count "3" and esf count "5" give 8. Integer.valueOf throws
-		// NumberFormatException on an empty or non-numeric count.
-		int all = Integer.valueOf(storeDetail.getZu_count())+Integer.valueOf(storeDetail.getEsf_count());
+		// Example: zu count "3" and esf count "5" give 8. An empty count counts as 0;
+		// Integer.valueOf throws NumberFormatException on a non-numeric count.
+		int all = parseCount(storeDetail.getZu_count())+parseCount(storeDetail.getEsf_count());
 		store_detail_all_count.setText(all + "");
 		store_detail_sale_count.setText(storeDetail.getEsf_count());
 		store_detail_tencent_count.setText(storeDetail.getZu_count());
@@ -209,6 +209,10 @@ public class MenDianDetailActivity extends DraviLiaStructActivity {
 		StoreMapImgFactory.getInstance().initMapImage(this, bs,
 				iv_map_building_detail);
 
+	}
+
+	private static int parseCount(String count) {
+		return TextUtils.isEmpty(count) ? 0 : Integer.valueOf(count);
 	}
 
 	private void initView() {
