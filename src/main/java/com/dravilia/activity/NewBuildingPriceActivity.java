@@ -204,9 +204,9 @@ public class NewBuildingPriceActivity extends DraviLiaStructActivity {
 					}
 				}
 				if(maxBi != 100){
-					// Rounds up to the next ten from the first digit, so 37 becomes 40. Exactly
+					// Rounds up to the next ten from the tens digit, so 37 becomes 40. Exactly
 					// 100 is left alone.
-					maxBi = (Integer.parseInt(new StringBuilder(String.valueOf(maxBi)).toString().substring(0, 1)) + 1) * 10;
+					maxBi = (maxBi / 10 + 1) * 10;
 				}
 				// Keeps the top at 100. For example, 95 would otherwise round to 100 and 99 would
 				// stay in range, but values from a larger total can exceed it.
@@ -379,7 +379,7 @@ public class NewBuildingPriceActivity extends DraviLiaStructActivity {
 					maxPrice = (Integer.parseInt(new StringBuilder(String.valueOf(maxPrice)).toString().substring(0, 1)) + 1) * 10000;
 				}else if(maxPrice >= 100000){
 					maxPrice = (Integer.parseInt(new StringBuilder(String.valueOf(maxPrice)).toString().substring(0, 2)) + 1) * 10000;
-				}else{
+				}else if(maxPrice > 0){
 					maxPrice = (Integer.parseInt(new StringBuilder(String.valueOf(maxPrice)).toString().substring(0, 1)) + 1) * 1000;
 				}
 				if(maxPrice > 0){
@@ -436,7 +436,7 @@ public class NewBuildingPriceActivity extends DraviLiaStructActivity {
 					max = (Integer.parseInt(new StringBuilder(String.valueOf(max)).toString().substring(0, 1)) + 1) * 10000;
 				}else if(max >= 100000){
 					max = (Integer.parseInt(new StringBuilder(String.valueOf(max)).toString().substring(0, 2)) + 1) * 10000;
-				}else{
+				}else if(max > 0){
 					max = (Integer.parseInt(new StringBuilder(String.valueOf(max)).toString().substring(0, 1)) + 1) * 1000;
 				}
 				if(max > 0){
