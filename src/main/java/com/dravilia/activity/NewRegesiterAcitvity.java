@@ -82,7 +82,7 @@ public class NewRegesiterAcitvity extends Activity implements View.OnClickListen
 			AndroidUtils.showToast(this, ToastText.NICKNAME_NOT_NULL, Toast.LENGTH_SHORT).show();
 		} else if(getStrlenth(nickNameTxt.getText().toString().trim())>16){
 			AndroidUtils.showToast(this, ToastText.NICKNAME_TOO_LONG, Toast.LENGTH_SHORT).show();
-		} else if (txt_pwd.getText().toString() == null) {
+		} else if (TextUtils.isEmpty(txt_pwd.getText().toString())) {
 			AndroidUtils.showToast(this, ToastText.PWD_NOT_NULL, Toast.LENGTH_SHORT).show();
 		} else if (txt_pwd.getText().toString().length() < 6 || pwd_confirmTxt.getText().toString().length() < 6) {
 			AndroidUtils.showToast(this, ToastText.PWD_TOO_SHORT, Toast.LENGTH_SHORT).show();
