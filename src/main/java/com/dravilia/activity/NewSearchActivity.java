@@ -177,6 +177,7 @@ public class NewSearchActivity extends DraviLiaStructActivity {
 	}
 
 	private void initHistory() {
+		loadMoreBuildingFlag = false;
 		mapSearchHistories = beanItem.getAllMapSearchHistory(building_type);
 		if (mapSearchHistories != null && mapSearchHistories.size() > 0) {
 			showSearchList.setVisibility(View.VISIBLE);
