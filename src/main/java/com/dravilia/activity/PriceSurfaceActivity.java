@@ -122,7 +122,7 @@ public class PriceSurfaceActivity extends DraviLiaStructActivity implements
 					TextView price_price_surface_item = (TextView) view
 							.findViewById(R.id.price_price_surface_item);
 					Buildingprice b = bingdingPrice.get(i - 1);
-					if (i % 2 == 1) {
+					if (i % 2 == 0) {
 						view.setBackgroundColor(Color.parseColor("#d8d8d8"));
 					} else {
 						view.setBackgroundColor(Color.parseColor("#eeeeee"));
