@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -283,7 +284,7 @@ public class PropertyActivity extends DraviLiaStructActivity {
 	                      					String url = "http://api.estate.example/estateOpen/v1/API!getCoupons?k=" + AndroidUtils.getMD5NewStr(l) 
 	                      							+ "&appCorrelation=APP_CORRELATION_PLACEHOLDER" + l + "&tel=" + tel + "&couponid=" + couponId
 	                      							+ "&iloushiuserid=" + id + "&buildingid=" + floorId
-	                      							+ "&recommend="+result
+	                      							+ "&recommend="+Uri.encode(result)
 	                      							+ "&equipmentAddress=iHouseaPhone";
 	                      					
 	                      					try {
