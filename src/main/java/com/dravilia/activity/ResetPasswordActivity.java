@@ -67,6 +67,8 @@ public class ResetPasswordActivity extends DraviLiaStructActivity{
 					sssp.saveAccount(bean);
 					sssp.saveStr("accountLogin", "dravilia");
 					AndroidUtils.draviliaFinish(ResetPasswordActivity.this);
+				}else{
+					AndroidUtils.showToast(ResetPasswordActivity.this, ToastText.PWD_EDIT_FAIL, 300).show();
 				}
 			}else{
 				AndroidUtils.showToast(ResetPasswordActivity.this, ToastText.PWD_EDIT_FAIL, 300).show();
