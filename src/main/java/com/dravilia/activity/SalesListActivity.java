@@ -88,11 +88,15 @@ public class SalesListActivity extends DraviLiaStructActivity {
 				}
 			});
 			final ImageView icon = holder.icon;
+			icon.setTag(s);
 			Bitmap dd = AsyncImageLoader.loadDrawable(SalesListActivity.this,
 					s.getSaleszhiyezhao(), 
 					new AsyncImageLoader.ImageCallback() {
 						@Override
 						public void imageLoaded(Bitmap d, int cbId) {
+							if (icon.getTag() != s) {
+								return;
+							}
 							icon.setImageBitmap(d);
 							icon.invalidate();
 						}
@@ -160,11 +164,15 @@ public class SalesListActivity extends DraviLiaStructActivity {
 				}
 			});
 			final ImageView icon = holder.icon;
+			icon.setTag(s);
 			Bitmap dd = AsyncImageLoader.loadDrawable(SalesListActivity.this,
 					s.getLogo(), 
 					new AsyncImageLoader.ImageCallback() {
 						@Override
 						public void imageLoaded(Bitmap d, int cbId) {
+							if (icon.getTag() != s) {
+								return;
+							}
 							icon.setImageBitmap(d);
 							icon.invalidate();
 						}
