@@ -63,7 +63,7 @@ public class ScanCouponActivity extends DraviLiaStructActivity implements View.O
 				private boolean scrollStateFlag = false;
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
-					if (scrollStateFlag && scrollState == 0 && hasMore) {
+					if (scrollStateFlag && scrollState == 0 && hasMore && !loading) {
 						dialog.show();
 						getData();
 					}
@@ -83,6 +83,7 @@ public class ScanCouponActivity extends DraviLiaStructActivity implements View.O
 	}
 	
 	private boolean hasMore = true;
+	private boolean loading = false;
 	private ArrayList<MyScanCouponBean> mscbss = new ArrayList<MyScanCouponBean>();
 	int lenNum=1;
 	@SuppressWarnings("unchecked")
@@ -91,7 +92,7 @@ public class ScanCouponActivity extends DraviLiaStructActivity implements View.O
 		ArrayList<MyScanCouponBean> mscbs = (ArrayList<MyScanCouponBean>) msg.obj;
 		lenNum++;
 		if (mscbs == null || mscbs.size() == 0) {
-			no_coupon.setVisibility(View.VISIBLE);
+			if (mscbss.isEmpty()) no_coupon.setVisibility(View.VISIBLE);
 			hasMore = false;
 			return;
 		}
@@ -155,6 +156,7 @@ public class ScanCouponActivity extends DraviLiaStructActivity implements View.O
 				+ account.getIloushiuserid()+"&pagesize="+10+"&pagenum="+lenNum;
 		XmlRequest req = new XmlRequest(this, url, null, dataHandler,
 				"MyScanCoupon");
+		loading = true;
 		req.sendRequest();
 	}
 
@@ -197,6 +199,7 @@ public class ScanCouponActivity extends DraviLiaStructActivity implements View.O
 				doSomeThingWhileGetData(msg);
 				break;
 			}
+			loading = false;
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
