@@ -71,9 +71,7 @@ public class SettingActivity extends DraviLiaStructActivity implements View.OnCl
 		private Handler handler = new Handler() {  
 			@Override  
 			public void handleMessage(Message msg) { 
-				// 4 comes from clearFile and 5 from clearOfflineFile. Each is sent once per
-				// directory that could be listed, including recursive calls, so one cleanup can
-				// show its toast several times.
+				// 4 comes from clearFile and 5 from clearOfflineFile, each once per cleanup.
 				switch (msg.what) { 
 				case 0:
 					closeLoadingBar();
@@ -254,11 +252,11 @@ public class SettingActivity extends DraviLiaStructActivity implements View.OnCl
 			case R.id.mail_share_btn: {
 				 try {  
 					Intent email = new Intent(Intent.ACTION_SEND);  
-			        email.setType("plain/text");    
+			        email.setType("text/plain");    
 			        String emailSubject = "內容分享";    
 			        email.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);
 			        email.putExtra(android.content.Intent.EXTRA_TEXT, ToastText.SHARE_TIPS);   
-			        email.putExtra(Intent.EXTRA_STREAM, Uri.parse(GlobalConstant.CACHE_PATH+"/spec/lanch_bg.png"));   
+			        email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(GlobalConstant.CACHE_PATH+"/spec/lanch_bg.png")));   
 			        AndroidUtils.draviliaStartActivityForResult(this,Intent.createChooser(email, "请选择邮件发送软件"),1001);
 			    }  
 			    catch(Exception e) {  
@@ -314,7 +312,7 @@ public class SettingActivity extends DraviLiaStructActivity implements View.OnCl
 	 */
 	public void createDefaultPic() {
 		try {
-            File path = new File(GlobalConstant.OFFLINE_CACHE_PATH + "/spec");
+            File path = new File(GlobalConstant.CACHE_PATH + "/spec");
             if (!path.exists()) {
                 path.mkdirs();
             }
@@ -352,7 +350,7 @@ public class SettingActivity extends DraviLiaStructActivity implements View.OnCl
 		}
 	}
 	/**
-	 * Deletes the contents of path recursively. Directories whose path contains CACHE_PATH/img/
+	 * Deletes the contents of path recursively. CACHE_PATH/img and the directories under it
 	 * are not descended into. A delete on a directory that is not empty does nothing, so those
 	 * directories stay.
 	 */
@@ -362,7 +360,7 @@ public class SettingActivity extends DraviLiaStructActivity implements View.OnCl
 		if (files != null) {
 			for (int currentPage = 0; currentPage < files.length; currentPage++) {
 				if (files[currentPage].isDirectory()) {
-					if (!files[currentPage].getAbsolutePath().contains(
+					if (!(files[currentPage].getAbsolutePath() + "/").contains(
 							GlobalConstant.CACHE_PATH + "/img/")) {
 						clearFile(files[currentPage].getAbsolutePath());
 					}
@@ -374,8 +372,8 @@ public class SettingActivity extends DraviLiaStructActivity implements View.OnCl
 			// root itself.
 			if (path.equals(GlobalConstant.CACHE_PATH)) {
 				f.delete();
+				handler.sendEmptyMessage(4); 
 			}
-			handler.sendEmptyMessage(4); 
 		}
 	}
 	
@@ -460,9 +458,8 @@ public class SettingActivity extends DraviLiaStructActivity implements View.OnCl
 		if (files != null) {
 			for (int currentPage = 0; currentPage < files.length; currentPage++) {
 				if (files[currentPage].isDirectory()) {
-					// Directories whose path contains OFFLINE_CACHE_PATH/spec/ are not descended
-					// into.
-					if (!files[currentPage].getAbsolutePath().contains(
+					// OFFLINE_CACHE_PATH/spec and the directories under it are not descended into.
+					if (!(files[currentPage].getAbsolutePath() + "/").contains(
 							GlobalConstant.OFFLINE_CACHE_PATH + "/spec/")) {
 						clearOfflineFile(files[currentPage].getAbsolutePath());
 					}
@@ -472,8 +469,8 @@ public class SettingActivity extends DraviLiaStructActivity implements View.OnCl
 			}
 			if (path.equals(GlobalConstant.OFFLINE_CACHE_PATH)) {
 				f.delete();
+				handler.sendEmptyMessage(5); 
 			}
-			handler.sendEmptyMessage(5); 
 		}
 	}
 }
