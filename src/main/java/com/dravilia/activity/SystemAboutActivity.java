@@ -234,6 +234,10 @@ public class SystemAboutActivity extends Activity implements View.OnClickListene
 		// 版本检查
 		case R.id.system_version:
 			String versionCode = sssp.readStr("verCode1", "0");
+			if (version == null) {
+				AndroidUtils.showToast(SystemAboutActivity.this, ToastText.COMMON_LOADING_DATA, Toast.LENGTH_SHORT).show();
+				break;
+			}
 			try {
 				if (Integer.parseInt(versionCode) < Integer.parseInt(version)) {
 					version_bind_img.setVisibility(ImageView.VISIBLE);
@@ -285,7 +289,7 @@ public class SystemAboutActivity extends Activity implements View.OnClickListene
 			notification.audioStreamType = AudioManager.ADJUST_LOWER;
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			Intent intent = new Intent();
-			intent.setComponent(new ComponentName("carman.execise", "carman.execise.Main"));
+			intent.setComponent(new ComponentName(SystemAboutActivity.this, SystemAboutActivity.class));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			pendingIntent = PendingIntent.getActivity(SystemAboutActivity.this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 			notification.setLatestEventInfo(SystemAboutActivity.this, "正在下载i楼市...", "0%", pendingIntent);
@@ -301,36 +305,42 @@ public class SystemAboutActivity extends Activity implements View.OnClickListene
 				String fileNameStr = downFileUrl.substring(downFileUrl.lastIndexOf("/") + 1);
 				URL myURL = new URL(downFileUrl);
 				URLConnection conn = myURL.openConnection();
-				conn.connect();
 				conn.setConnectTimeout(5000);
 				conn.setReadTimeout(5000);
+				conn.connect();
 				InputStream is = conn.getInputStream();
 				m_fileSize = conn.getContentLength();
 				File file1 = new File(FileUtils.getSDPath() + "/" + fileNameStr.substring(0, fileNameStr.length() - 1));
 				dFileName = file1.getName();
 				final FileOutputStream fos = new FileOutputStream(file1);
-				byte[] buf = new byte[1024];
-				m_downLoadFileSize = 0;
-				while (true) {
-					int numread = is.read(buf);
-					if (numread == -1) {
-						break;
-					}
-					fos.write(buf, 0, numread);
-					m_downLoadFileSize += numread;
-					publishProgress(m_downLoadFileSize * 100 / m_fileSize + "");
-				}
 				try {
-					fos.flush();
-					fos.close();
-					is.close();
-				} catch (Exception ex) {
-					Log.e("tag", "error: " + ex.getMessage(), ex);
+					byte[] buf = new byte[1024];
+					m_downLoadFileSize = 0;
+					while (true) {
+						int numread = is.read(buf);
+						if (numread == -1) {
+							break;
+						}
+						fos.write(buf, 0, numread);
+						m_downLoadFileSize += numread;
+						if (m_fileSize > 0) {
+							publishProgress(m_downLoadFileSize * 100 / m_fileSize + "");
+						}
+					}
+				} finally {
+					try {
+						fos.flush();
+						fos.close();
+						is.close();
+					} catch (Exception ex) {
+						Log.e("tag", "error: " + ex.getMessage(), ex);
 
+					}
 				}
 				publishProgress("100");
 			} catch (IOException e) {
 				e.printStackTrace();
+				return e.toString();
 			}
 			return null;
 		}
@@ -356,7 +366,7 @@ public class SystemAboutActivity extends Activity implements View.OnClickListene
 			}
 		 
 			File file = new File(Environment.getExternalStorageDirectory() + "/" + dFileName);
-			if (file.exists()) {
+			if (result == null && file.exists()) {
 				// 接下来用跳转到open方法，用intent打开
 				openFile(dFileName);
 				sssp.saveBool("isHasNew", true);
