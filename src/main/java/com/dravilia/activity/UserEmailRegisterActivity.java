@@ -136,8 +136,9 @@ public class UserEmailRegisterActivity extends DraviLiaStructActivity implements
 			}else {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				if (imm.isActive()) {
-					imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.hideSoftInputFromWindow(txt_username.getWindowToken(), 0);
 				}
+				dialog.show();
 				try {
 					String XmlUrl = "http://api.housing-portal.example/estateOpen/client/appClientUserAction!registermetohd?email=" + URLEncoder.encode(txt_username.getText().toString(),"UTF-8")
 					+"&password=" + URLEncoder.encode(txt_pwd.getText().toString(),"UTF-8")
