@@ -37,6 +37,8 @@ import com.dravilia.utils.UploadXmlRequest;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -371,8 +373,18 @@ public class UserInfoActivity extends DraviLiaStructActivity implements
 				ContentResolver cr = this.getContentResolver();
 				/* 将Bitmap設定到ImageView */
 				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(cr
-							.openInputStream(uri));
+					InputStream is = cr.openInputStream(uri);
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(is);
+					} finally {
+						try {
+							if (is != null)
+								is.close();
+						} catch (IOException e) {
+							Log.e("Exception", e.getMessage(), e);
+						}
+					}
 					Bitmap mBitmap = AndroidUtils.zoomImage(bitmap,
 							getResources().getDimension(R.dimen.attachment_pic_w),
 							getResources().getDimension(R.dimen.attachment_pic_h));
@@ -402,6 +414,8 @@ public class UserInfoActivity extends DraviLiaStructActivity implements
 					}
 				} catch (FileNotFoundException e) {
 					Log.e("Exception", e.getMessage(), e);
+					AndroidUtils.showToast(UserInfoActivity.this,
+							ToastText.FILE_NOT_EXIST, 300).show();
 				}
 			}
 		} else if (requestCode == 11) {
@@ -428,6 +442,8 @@ public class UserInfoActivity extends DraviLiaStructActivity implements
 					uploadPicFile(new File(strFilePath));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					AndroidUtils.showToast(UserInfoActivity.this,
+							ToastText.UPLOAD_FAIL, 200).show();
 				} finally {
 					try {
 						b.flush();
