@@ -148,7 +148,7 @@ public class UserLoginActivity extends DraviLiaStructActivity {
 		try {
 			String url = "http://api.estate.example/estateOpen/client/appClientUserAction!weiboLogin?type=" + type
 					+ "&userid=" + signIn.uid + "&username=" + URLEncoder.encode(signIn.name, "UTF-8") + "&token="
-					+ signIn.token + "&expire_time=" + signIn.expiresIn;
+					+ URLEncoder.encode(signIn.token, "UTF-8") + "&expire_time=" + signIn.expiresIn;
 			dialog.show();
 			new XmlRequest(this, url, null, loginHandler, "WeiboInfo").sendRequest();
 		} catch (UnsupportedEncodingException e) {
