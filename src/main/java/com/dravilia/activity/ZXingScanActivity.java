@@ -56,6 +56,7 @@ public class ZXingScanActivity extends DraviLiaStructActivity implements Camera.
 	private TextView resultTv;
 	private Camera camera;
 	private Result scanResult;
+	private boolean resumeCamera;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -68,6 +69,24 @@ public class ZXingScanActivity extends DraviLiaStructActivity implements Camera.
 		if (!openCamera()) {
 			pickImage();
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (resumeCamera) {
+			resumeCamera = false;
+			openCamera();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (camera != null) {
+			closeCamera();
+			resumeCamera = true;
+		}
+		super.onPause();
 	}
 
 	@Override
@@ -184,11 +203,12 @@ public class ZXingScanActivity extends DraviLiaStructActivity implements Camera.
 			if (msg.what == R.id.return_scan_result) {
 				if (msg.obj != null) {
 					closeCamera();
+					resumeCamera = false;
 					playBeep();
 					onScanned((Result) msg.obj);
 				} else if (camera != null) {
 					camera.setOneShotPreviewCallback(ZXingScanActivity.this);
-				} else {
+				} else if (!resumeCamera) {
 					AndroidUtils.showToast(ZXingScanActivity.this, ToastText.NORESULT);
 				}
 				return;
