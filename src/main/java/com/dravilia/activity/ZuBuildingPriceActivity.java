@@ -123,8 +123,7 @@ public class ZuBuildingPriceActivity extends DraviLiaStructActivity{
 				int min = Integer.MAX_VALUE;
 				//find max
 				for (Detail d : ds) {
-					// A non-numeric value throws. The empty catch then leaves this block in
-					// whatever visibility it last had.
+					// A non-numeric value throws, and the catch then hides this block.
 					int value = Integer.parseInt(d.getValue());
 					if (value > max) {
 						max = value;
@@ -174,7 +173,7 @@ public class ZuBuildingPriceActivity extends DraviLiaStructActivity{
 				}
 			}, 5);
 		} catch (Exception e) {
-
+			view.setVisibility(View.GONE);
 		}
 		
 	}
@@ -259,10 +258,10 @@ public class ZuBuildingPriceActivity extends DraviLiaStructActivity{
 					}
 				}
 			}
-			// Rounds a two-digit share up to the next ten by its first digit, e.g. 37 becomes 40.
+			// Rounds a share up to the next ten, e.g. 37 becomes 40 and 5 becomes 10.
 			// A share of 0 becomes 10, and exactly 100 is left alone.
 			if (maxBi != 100) {
-				int flag = Integer.parseInt((maxBi+"").substring(0, 1))+1;
+				int flag = maxBi/10+1;
 				maxBi =  flag *10;
 			}
 			if (maxBi > 100) {
@@ -327,7 +326,7 @@ public class ZuBuildingPriceActivity extends DraviLiaStructActivity{
 			
 			// Scale is rounded up past the largest price by its leading digit(s): 3456 becomes
 			// 4000, 23456 becomes 30000, and 234567 keeps two digits, 23+1, giving 240000. Any
-			// maxPrice below 10000, including 0, becomes at least 1000.
+			// maxPrice below 10000 is rounded at its own place, e.g. 800 becomes 900, and 0 stays 0.
 			if (maxPrice < a2 && maxPrice >= a1) {
 				//[1,10)W 之间的
 				int flag = Integer.parseInt((maxPrice+"").substring(0, 1))+1;
@@ -336,9 +335,10 @@ public class ZuBuildingPriceActivity extends DraviLiaStructActivity{
 				//[10,1000) W 之间
 				int flag = Integer.parseInt((maxPrice+"").substring(0, 2))+1;
 				maxPrice = flag*10000;
-			} else {
+			} else if (maxPrice > 0) {
 				int flag = Integer.parseInt((maxPrice+"").substring(0, 1))+1;
-				maxPrice = flag*1000;
+				int unit = (int) Math.pow(10, (maxPrice+"").length() - 1);
+				maxPrice = flag*unit;
 			}
 			if (maxPrice <= 0) {
 				all_cankao_view.setVisibility(View.GONE);
@@ -411,7 +411,8 @@ public class ZuBuildingPriceActivity extends DraviLiaStructActivity{
 						max = flag*10000;
 					} else {
 						int flag = Integer.parseInt((max+"").substring(0, 1))+1;
-						max = flag*1000;
+						int unit = (int) Math.pow(10, (max+"").length() - 1);
+						max = flag*unit;
 					}
 
 					price4dian_tv1.setText(max / 5 + "");
