@@ -162,6 +162,7 @@ public class BlogCollectAdapter extends BaseAdapter {
 		// A recycled row may have been hidden by an earlier item with no picture URL, so the image
 		// is made visible again before binding.
 		holder.img.setVisibility(View.VISIBLE);
+		holder.position = position;
 		
 		if (bib2 != null) {
 			holder.name.setText(bib2.getScreen_name());
@@ -169,6 +170,7 @@ public class BlogCollectAdapter extends BaseAdapter {
 			
 			String picUrl = bib2.getProfile_image_url();
 			final ImageView iv = holder.img;
+			final ItemHolder rowHolder = holder;
 			if (picUrl == null) {
 				iv.setVisibility(View.GONE);
 			} else {
@@ -178,7 +180,7 @@ public class BlogCollectAdapter extends BaseAdapter {
 						picUrl, new AsyncImageLoader.ImageCallback() {
 							@Override
 							public void imageLoaded(Bitmap d, int cbId) {
-								if (cbId == position) {
+								if (cbId == rowHolder.position) {
 									iv.setImageBitmap(d);
 									iv.invalidate();
 									LrTranUtils.applyRotation(iv);
