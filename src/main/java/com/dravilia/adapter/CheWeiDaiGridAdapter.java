@@ -49,6 +49,7 @@ public class CheWeiDaiGridAdapter extends BaseAdapter{
 			holder.chewei_gujia = (TextView) convertView.findViewById(R.id.chewei_gujia);
 			holder.chewei_gujia_tv = (TextView) convertView.findViewById(R.id.chewei_gujia_tv);
 			holder.chewei_danwei_tv = (TextView) convertView.findViewById(R.id.chewei_danwei_tv);
+			holder.chewei_danwei_tv.setTag(holder.chewei_danwei_tv.getText());
 			
 			convertView.setTag(holder);
 		}
@@ -63,6 +64,7 @@ public class CheWeiDaiGridAdapter extends BaseAdapter{
 		if(title.equals("车位估价")){
 			holder.chewei_gujia_tv.setVisibility(View.VISIBLE);
 			holder.chewei_gujia_tv.setText(value);
+			holder.chewei_danwei_tv.setText((CharSequence) holder.chewei_danwei_tv.getTag());
 		}
 		else{
 			holder.chewei_gujia_tv.setVisibility(View.GONE);
