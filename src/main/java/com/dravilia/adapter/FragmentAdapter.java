@@ -77,18 +77,20 @@ public class FragmentAdapter extends BaseAdapter{
 		}else{
 			holder = (ItemHolder) convertView.getTag();
 		}
+		holder.position = position;
 		
 		if(bcc != null){
 			holder.name.setText(bcc.getChannel_name());
 
 			String picUrl = bcc.getChannel_imgurl();
 			final ImageView iv = holder.img;
+			final ItemHolder rowHolder = holder;
 			// The callback sets the bitmap only if its id still equals this row's position, so a
 			// late load does not overwrite a row that now shows another channel.
 			Bitmap dd = AsyncImageLoader.loadDrawable(mContext,
 					picUrl, new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Bitmap d, int cbId) {
-							if (cbId == position) {
+							if (cbId == rowHolder.position) {
 								iv.setImageBitmap(d);
 							}
 							iv.invalidate();
@@ -160,7 +162,7 @@ public class FragmentAdapter extends BaseAdapter{
 			} else{
 				strUrl = "https://api.weibo.com/2/statuses/user_timeline.json?access_token=" + channel.getChannel_token() + "&uid=" + channel.getChannel_uid() + "&feature=1";
 			}
-		} else if (!channel.getChannel_articleURL().equals("")) {
+		} else if (channel.getChannel_articleURL() != null && !channel.getChannel_articleURL().equals("")) {
 			flag = "zixun";
 			strUrl = channel.getChannel_articleURL();
 		}
