@@ -67,13 +67,13 @@ public class HomeGalleryAdapter extends BaseAdapter {
 		// Tags the image with its icon URL, replacing any tag from an earlier binding.
 		imageView.setTag(data.getIconpic());
 
-		String picUrl = data.getIconpic();
+		final String picUrl = data.getIconpic();
 		Bitmap dd = AsyncImageLoader.loadDrawable(context,
 				picUrl, new AsyncImageLoader.ImageCallback() {
 					public void imageLoaded(Bitmap bitmap, int cbId) {
-						// Only a load whose id matches this position sets the bitmap, so a reused
+						// Only a load whose URL still matches the image's tag sets the bitmap, so a reused
 						// view keeps its newer picture.
-						if (cbId == postion) {
+						if (picUrl.equals(imageView.getTag())) {
 							imageView.setImageBitmap(bitmap);
 						}
 						imageView.invalidate();
