@@ -70,10 +70,12 @@ public class NewHomeGridViewAdapter extends BaseAdapter implements View.OnClickL
 		if (!TextUtils.isEmpty(home.getCoverPicUrl())) {
 			// loadDrawable may return the bitmap at once. If not, the callback sets it later. The
 			// last argument is the same resource used when there is no URL.
-			Bitmap dd = AsyncImageLoader.loadDrawable(context, home.getCoverPicUrl(), new AsyncImageLoader.ImageCallback() {
+			final String coverUrl = home.getCoverPicUrl();
+			convertIV.setTag(coverUrl);
+			Bitmap dd = AsyncImageLoader.loadDrawable(context, coverUrl, new AsyncImageLoader.ImageCallback() {
 				@Override
 				public void imageLoaded(Bitmap d, int cbId) {
-					if (d != null)
+					if (d != null && coverUrl.equals(convertIV.getTag()))
 						convertIV.setBackgroundDrawable(new BitmapDrawable(d));
 				}
 			}, 0, home.getDrawble());
@@ -81,6 +83,7 @@ public class NewHomeGridViewAdapter extends BaseAdapter implements View.OnClickL
 				convertIV.setBackgroundDrawable(new BitmapDrawable(dd));
 			}
 		} else {
+			convertIV.setTag(null);
 			convertIV.setBackgroundResource(home.getDrawble());
 		}
 
