@@ -74,6 +74,7 @@ public class NewHomePagerAdapter extends PagerAdapter {
 		NewHomeGridViewAdapter nhga = new NewHomeGridViewAdapter(context, gvList);
 		gv.setAdapter(nhga);
 
+		((ViewPager) container).addView(view);
 		return view;
 	}
 
