@@ -88,6 +88,8 @@ public class SellAdapter extends BaseAdapter {
 		}
 		// the callback may run after other rows were bound, so keep this row's holder
 		final ViewHolder rowHolder = holder;
+		final String logoUrl = sell.getLogopic();
+		rowHolder.logoUrl = logoUrl;
 		// A bitmap returned here is shown at once. Otherwise the callback sets the image when it
 		// arrives.
 		Bitmap bit = AsyncImageLoader.loadDrawable(context, sell.getLogopic(),
@@ -95,6 +97,9 @@ public class SellAdapter extends BaseAdapter {
 
 					@Override
 					public void imageLoaded(Bitmap imageDrawable, int cbID) {
+						if (!TextUtils.equals(logoUrl, rowHolder.logoUrl)) {
+							return;
+						}
 						rowHolder.iv_near_store_item_iv
 								.setImageBitmap(imageDrawable);
 						rowHolder.iv_near_store_item_iv.invalidate();
@@ -178,5 +183,6 @@ public class SellAdapter extends BaseAdapter {
 
 		LinearLayout tv_economic_item_ll;
 		TextView tv_near_store_item_tencent_detail;
+		String logoUrl;
 	}
 }
