@@ -86,7 +86,9 @@ public class StoreAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// The logo is loaded only when its URL contains gif, jpg or png. Otherwise the image view
-		// is left as it was.
+		// keeps the default image.
+		holder.store_item_img.setImageResource(R.drawable.default_small_img);
+		holder.store_item_img.setTag(store.getLogopic());
 		if (store.getLogopic().contains("gif")
 				|| store.getLogopic().contains("jpg") || store.getLogopic().contains("png")) {
 			// the callback may run after other rows were bound, so keep this row's holder
@@ -99,8 +101,10 @@ public class StoreAdapter extends BaseAdapter {
 							// The callback path scales to the same loushi_map_left size as the
 							// direct path below, so both give images of the same size.
 							Bitmap bitmap = AndroidUtils.zoomImage(imageDrawable, StoreAdapter.this.context.getResources().getDimension(R.dimen.loushi_map_left));
-							rowHolder.store_item_img.setImageBitmap(bitmap);
-							rowHolder.store_item_img.invalidate();
+							if (store.getLogopic().equals(rowHolder.store_item_img.getTag())) {
+								rowHolder.store_item_img.setImageBitmap(bitmap);
+								rowHolder.store_item_img.invalidate();
+							}
 						}
 					}, 0, R.drawable.default_small_img);
 			if (bitmap != null) {
