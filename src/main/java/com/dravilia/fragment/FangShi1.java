@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,10 +56,10 @@ public class FangShi1 extends Fragment{
 					et2.startAnimation(shake);
 				}else{
 					Intent data = new Intent();
-					// Both fields must hold whole numbers because Integer.parseInt is used; the
-					// product is formed as an int and only then widened to double.
-					double zongjia = (double) (Integer.parseInt(et1
-							.getText().toString()) * Integer.parseInt(et2
+					// Both fields are parsed with Double.parseDouble, so decimals are accepted and
+					// the product is formed as a double.
+					double zongjia = (double) (Double.parseDouble(et1
+							.getText().toString()) * Double.parseDouble(et2
 							.getText().toString()));
 					// Loan amount is (position + 1) tenths of the total, e.g. position 2 with
 					// total 1,000,000 gives 300,000.
@@ -100,7 +101,7 @@ public class FangShi1 extends Fragment{
 			// and just get new text.
 			if (convertView == null) {
 				tv = new TextView(getActivity());
-				tv.setTextSize(AndroidUtils.dip2px(getActivity(), 12));
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtils.dip2px(getActivity(), 12));
 				tv.setTextColor(Color.parseColor("#000000"));
 			} else {
 				tv = (TextView) convertView;
