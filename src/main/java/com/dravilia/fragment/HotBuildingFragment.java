@@ -34,6 +34,9 @@ public class HotBuildingFragment extends Fragment implements XListView.IXListVie
 	private ImageView iv_hotsale_nocontent;
 	private LinearLayout layout_net_offline;
 
+	public HotBuildingFragment(){
+	}
+
 	public HotBuildingFragment(HotSaleActivity2 main,Context ctx,List<BrandAndBuildingBean.InfoBean> allBuildingBean,ViewPager viewPager){
 		this.main = main;
 		this.ctx = ctx;
