@@ -215,8 +215,8 @@ public class ZuheFragment extends Fragment implements View.OnClickListener {
 	 * 本金
 	 */
 	public void benJin() {
-		// Inputs are amounts in units of ten thousand. Text that is not a number throws
-		// NumberFormatException, because isOk only rejects empty text.
+		// Inputs are amounts in units of ten thousand. isOk rejects text that is empty or not a
+		// number.
 		double shangye_zonge = Double.parseDouble(et_shangye.getText()
 				.toString()) * 10000;
 		double gongjijin_zonge = Double.parseDouble(et_gongjijin.getText()
@@ -321,11 +321,13 @@ public class ZuheFragment extends Fragment implements View.OnClickListener {
 			AndroidUtils.showToast(getActivity(), ToastText.PAYWAYNULL, 0)
 					.show();
 			huankuan.startAnimation(shake);
-		} else if (TextUtil.isEmpty(et_shangye.getText().toString())) {
+		} else if (TextUtil.isEmpty(et_shangye.getText().toString())
+				|| !isNumber(et_shangye.getText().toString())) {
 			AndroidUtils.showToast(getActivity(), ToastText.BUSSNISSNULL, 0)
 					.show();
 			et_shangye.startAnimation(shake);
-		} else if (TextUtil.isEmpty(et_gongjijin.getText().toString())) {
+		} else if (TextUtil.isEmpty(et_gongjijin.getText().toString())
+				|| !isNumber(et_gongjijin.getText().toString())) {
 			AndroidUtils.showToast(getActivity(), ToastText.FUNDSNULL, 0)
 					.show();
 			et_gongjijin.startAnimation(shake);
@@ -340,5 +342,14 @@ public class ZuheFragment extends Fragment implements View.OnClickListener {
 			b = true;
 		}
 		return b;
+	}
+
+	private boolean isNumber(String s) {
+		try {
+			Double.parseDouble(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 }
