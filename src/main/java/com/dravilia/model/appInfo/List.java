@@ -138,7 +138,7 @@ public class List {
 			return null;
 		}
 
-		else if (currNode.next == null) {
+		else if (currNode == null || currNode.next == null) {
 			return null;
 		} else {
 			currNode = currNode.next;
