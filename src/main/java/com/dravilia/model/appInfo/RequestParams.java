@@ -105,12 +105,17 @@ public class RequestParams {
 	}
 
 	/**
-	 * Builds a new entry from key, value, file type and bytes only; a file path set on param is
-	 * not carried over.
+	 * Builds a new entry from key, value, file type and the file path of param, or its bytes when
+	 * it has no path.
 	 */
 	public void add(RequestParam param) {
-		add(param.getKey(), param.getValue(), param.getFileType(),
-				param.getFileByte());
+		if (param.getFilePath() != null) {
+			add(param.getKey(), param.getValue(), param.getFileType(),
+					param.getFilePath());
+		} else {
+			add(param.getKey(), param.getValue(), param.getFileType(),
+					param.getFileByte());
+		}
 	}
 
 	/**
