@@ -538,8 +538,12 @@ public class MapBuildingDetail extends BaseBean implements Serializable {
         // price, priceUnit, name, p_jingdu, p_weidu, p_b_jingdu, p_b_weidu, twoprice,
         // buildingType, type through type4, titlePagePic and details_method_xml. cityName,
         // coupons, the counts, the new_* prices and the remaining fields do not take part. Each
-        // comparison calls equals on this object's field, so all seventeen must be non-null here.
-        // A null in obj only makes the result false, and evaluation stops at the first mismatch.
-        return this.id.equals(mapBuildingDetail.id) && this.price.equals(mapBuildingDetail.price) && this.priceUnit.equals(mapBuildingDetail.priceUnit) && this.name.equals(mapBuildingDetail.name) && this.p_jingdu.equals(mapBuildingDetail.p_jingdu) && this.p_weidu.equals(mapBuildingDetail.p_weidu) && this.p_b_jingdu.equals(mapBuildingDetail.p_b_jingdu) && this.p_b_weidu.equals(mapBuildingDetail.p_b_weidu) && this.twoprice.equals(mapBuildingDetail.twoprice) && this.buildingType.equals(mapBuildingDetail.buildingType) && this.type.equals(mapBuildingDetail.type) && this.type1.equals(mapBuildingDetail.type1) && this.type2.equals(mapBuildingDetail.type2) && this.type3.equals(mapBuildingDetail.type3) && this.type4.equals(mapBuildingDetail.type4) && this.titlePagePic.equals(mapBuildingDetail.titlePagePic) && this.details_method_xml.equals(mapBuildingDetail.details_method_xml);
+        // comparison treats two nulls as a match and a null on one side as a mismatch, and
+        // evaluation stops at the first mismatch.
+        return fieldEquals(this.id, mapBuildingDetail.id) && fieldEquals(this.price, mapBuildingDetail.price) && fieldEquals(this.priceUnit, mapBuildingDetail.priceUnit) && fieldEquals(this.name, mapBuildingDetail.name) && fieldEquals(this.p_jingdu, mapBuildingDetail.p_jingdu) && fieldEquals(this.p_weidu, mapBuildingDetail.p_weidu) && fieldEquals(this.p_b_jingdu, mapBuildingDetail.p_b_jingdu) && fieldEquals(this.p_b_weidu, mapBuildingDetail.p_b_weidu) && fieldEquals(this.twoprice, mapBuildingDetail.twoprice) && fieldEquals(this.buildingType, mapBuildingDetail.buildingType) && fieldEquals(this.type, mapBuildingDetail.type) && fieldEquals(this.type1, mapBuildingDetail.type1) && fieldEquals(this.type2, mapBuildingDetail.type2) && fieldEquals(this.type3, mapBuildingDetail.type3) && fieldEquals(this.type4, mapBuildingDetail.type4) && fieldEquals(this.titlePagePic, mapBuildingDetail.titlePagePic) && fieldEquals(this.details_method_xml, mapBuildingDetail.details_method_xml);
+    }
+
+    private static boolean fieldEquals(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 }
