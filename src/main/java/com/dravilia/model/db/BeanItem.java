@@ -971,7 +971,7 @@ public class BeanItem extends SQLiteOpenHelper{
                 .getColumnIndexOrThrow(BlogCommentCollect.FILED_TOKEN)));
         bib2.setScreen_name(c.getString(c
                 .getColumnIndexOrThrow(BlogCommentCollect.FILED_TITLE)));
-        bib2.setBmiddle_pic(c.getString(c
+        bib2.setThumbnail_pic(c.getString(c
                 .getColumnIndexOrThrow(BlogCommentCollect.FILED_PIC)));
         bib2.setText(c.getString(c
                 .getColumnIndexOrThrow(BlogCommentCollect.FILED_CONTENT)));
