@@ -32,20 +32,28 @@ public class DownloadTaskThread extends Thread{
 			if (task != null) {
 				try {				
 					taskQueue.decreaseIdleCount();							
-					task.runTask();	
-					task.setTaskState(TaskObject.TASK_STATE_FINISHED);
-					taskQueue.increaseIdleCount();	
+					try {
+						task.runTask();	
+						task.setTaskState(TaskObject.TASK_STATE_FINISHED);
+					} finally {
+						taskQueue.increaseIdleCount();	
+					}
 					task.taskResponse(TaskObject.TASK_RESPONSE_SUCCESS);	
 				} catch(InterruptedException ex) {
 					Log.d(TAG,"While task running , user terminate the task :"+ex.toString());
 					// Only the task was stopped here. The worker stays unless it is terminating or
 					// enough others are idle.
 					if (!isShouldTerminate() && !taskQueue.shouldKillIdleThread()) {
-						taskQueue.increaseIdleCount();				
 						continue;
 					} else {
 						break;	
 					}					
+				} catch (RuntimeException ex) {
+					if (!isShouldTerminate() && !taskQueue.shouldKillIdleThread()) {
+						continue;
+					} else {
+						break;
+					}
 				}
 				
 			} else {					
