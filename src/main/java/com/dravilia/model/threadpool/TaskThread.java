@@ -27,20 +27,28 @@ public class TaskThread extends Thread {
 			if (task != null) {
 				try {				
 					taskQueue.decreaseIdleCount();							
-					task.runTask();	
-					task.setTaskState(TaskObject.TASK_STATE_FINISHED);
-					taskQueue.increaseIdleCount();	
+					try {
+						task.runTask();	
+						task.setTaskState(TaskObject.TASK_STATE_FINISHED);
+					} finally {
+						taskQueue.increaseIdleCount();	
+					}
 					task.taskResponse(TaskObject.TASK_RESPONSE_SUCCESS);	
 				} catch(InterruptedException ex) {
 					
 					// Only the task was interrupted here. The worker stays unless it is told to
 					// terminate or enough others are idle.
 					if (!isShouldTerminate() && !taskQueue.shouldKillIdleThread()) {
-						taskQueue.increaseIdleCount();				
 						continue;
 					} else {
 						break;	
 					}					
+				} catch (RuntimeException ex) {
+					if (!isShouldTerminate() && !taskQueue.shouldKillIdleThread()) {
+						continue;
+					} else {
+						break;
+					}
 				}
 				
 			} else {					
