@@ -189,8 +189,9 @@ public class ConnectionTask extends TaskObject
 		}
 		catch (NullPointerException e)
 		{
-			// This branch sends no message and does not stop the timeout task, unlike the general
-			// catch below.
+			// This branch reports 303 and stops the timeout task, like the general catch below.
+			handler.sendEmptyMessage(303);
+			stopTimeoutTask();
 			Log.d(TAG, "param NullPointerException: " + e);
 			e.printStackTrace();
 		}
