@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -19,9 +20,9 @@ public class MainService extends Service implements Runnable
 	 * Static and shared between newTask callers and the worker thread; tasks are taken from index
 	 * 0, oldest first.
 	 */
-	public static List <CommonTask> allTask = new ArrayList<CommonTask>();
+	public static List <CommonTask> allTask = Collections.synchronizedList(new ArrayList<CommonTask>());
 	public static HashMap<Integer, BitmapDrawable> alluserIcon = new HashMap<Integer,  BitmapDrawable>();
-	public boolean isrun = true;
+	public volatile boolean isrun = true;
 	public MainService() {
 
 	}
@@ -52,6 +53,7 @@ public class MainService extends Service implements Runnable
 
 	@Override
     public void onDestroy() {
+    	isrun = false;
     	super.onDestroy();
     }
 
