@@ -472,6 +472,7 @@ public class XmlTask extends TaskObject {
                         zb.getPics().add(bpd);
                     } else if (localName.equals("depict")) {
                         depictFlag = true;
+                        depictContent = new StringBuffer();
                     }
                 }
 
