@@ -263,11 +263,11 @@ public final class AndroidUtils {
 			return null;
 		}
 		try {
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
+			FileInputStream fis = new FileInputStream(file);
 			try {
-				return ois.readObject();
+				return new ObjectInputStream(fis).readObject();
 			} finally {
-				ois.close();
+				fis.close();
 			}
 		} catch (Exception e) {
 			return null;
