@@ -49,6 +49,12 @@ public class AsyncImageLoader {
                 // A decode exception returns null and keeps the file; only a null decode result
                 // deletes it.
                 return bitmap;
+            } finally {
+                try {
+                    isFrom.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             // A null bitmap means the file is treated as corrupt and removed, so the next call
             // downloads it again.
@@ -164,6 +170,11 @@ public class AsyncImageLoader {
             else is = context.getResources().openRawResource(id);
 
             bm = BitmapFactory.decodeStream(is, null, opt);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bm;
     }
