@@ -41,6 +41,12 @@ public class BatchAsyncImageLoader {
                 bitmap = BitmapFactory.decodeStream(isFrom, null, opt);
             } catch (Exception e) {
 
+            } finally {
+                try {
+                    isFrom.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             if (bitmap != null) {
                 imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
