@@ -344,7 +344,7 @@ public class CommonDialog {
 		DialogInterface.OnClickListener ok = new DialogInterface.OnClickListener(){
 		
 			public void onClick(DialogInterface dialog, int which) {
-					Intent intent=new Intent(Settings.ACTION_SECURITY_SETTINGS);
+					Intent intent=new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 					 context.startActivity(intent);
 					
 					dialog.dismiss();
@@ -734,13 +734,13 @@ public class CommonDialog {
 		});
 		
 		// This runs for every way the dialog closes, including back. The keyboard is toggled only
-		// when isActive() reports true.
+		// when isActive() reports true and the input field has been shown.
 		cheWeiDaiDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-				boolean isOpen=imm.isActive();
+				boolean isOpen=imm.isActive()&&et.getVisibility()==View.VISIBLE;
 				if(isOpen){
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				}
