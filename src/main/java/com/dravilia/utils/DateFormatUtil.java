@@ -45,11 +45,11 @@ public class DateFormatUtil {
 		      // Hours 0 to 12 count as morning, so 12:30 is labelled 上午.
 		      if(hour<=12)//上午
 		      {
-		       weekOfMillisecond="w1=0的情况"+week2+"上午"+sdf2.format(date);
+		       weekOfMillisecond=week2+"上午"+sdf2.format(date);
 		      }
 		      else if(hour>12)//下午
 		      {
-		       weekOfMillisecond="w1=0的情况"+week2+"下午"+sdf2.format(date);
+		       weekOfMillisecond=week2+"下午"+sdf2.format(date);
 		      }
 		     }else if(w==1){//当前星期一
 		      weekOfMillisecond=sdf.format(date);
@@ -61,11 +61,11 @@ public class DateFormatUtil {
 		       }
 		       else if(hour<=12)//上午
 		       {
-		        weekOfMillisecond="w1>w2的情况"+week2+"上午"+sdf2.format(date);
+		        weekOfMillisecond=week2+"上午"+sdf2.format(date);
 		       }
 		       else if(hour>12)//下午
 		       {
-		        weekOfMillisecond="w1>w2的情况"+week2+"下午"+sdf2.format(date);
+		        weekOfMillisecond=week2+"下午"+sdf2.format(date);
 		       }
 		      }
 		      else if(w==weekIndex)//与今天同一个星期几
@@ -168,9 +168,11 @@ public class DateFormatUtil {
 	public static String formatDate(String Datetime){	//显示各种具体时间段
 		Date now=new Date(System.currentTimeMillis());
 		Date date=new Date(Datetime);
-		// Any other year, earlier or later, returns only the year label.
-		if(now.getYear()!=date.getYear())
+		// The previous year returns only the year label; any other year returns the full date.
+		if(now.getYear()-1==date.getYear())
 			return "去年";
+		else if(now.getYear()!=date.getYear())
+			return (date.getYear()+1900)+"年"+(date.getMonth()+1)+"月"+date.getDate()+"日";
 		else{
 			if(date.getMonth()!=now.getMonth())
 				return (date.getMonth()+1)+"月"+date.getDate()+"日 "+(date.getHours()>9?date.getHours():"0"+date.getHours())+":"+(date.getMinutes()>9?date.getMinutes():"0"+date.getMinutes());
