@@ -289,8 +289,8 @@ public class JSONHandle {
                         buildingBean.setTitlePagePic(thumbnail_img);
                         buildingBean.setDetail_method_xml(detail_method_xml);
                         buildingBean.setBuildingType(building_type);
-                        // A missing or null city_name arrives here as "" and is stored unchanged.
-                        if (city_name != null) {
+                        // A missing or null city_name arrives here as "" and falls back to the default.
+                        if (city_name != null && !city_name.equals("")) {
                             buildingBean.setCity_name(city_name);
                         } else {
                             buildingBean.setCity_name("北京");//否则默认填写北京
