@@ -108,9 +108,11 @@ public class LocalMemoryCache {
      * 把网络图片保存到本地
      */
     public static Bitmap readImage(String addr, String url, String attrName, int opt, boolean withoutGetPojo) throws IllegalArgumentException, FileNotFoundException, IllegalAccessException, Exception {
-        // getImage returns null on a bad URL or I/O error, so the read loop then throws
-        // NullPointerException.
+        // getImage returns null on a bad URL or I/O error, so no cache file is created then.
         InputStream input = getImage(url);
+        if (input == null) {
+            throw new IOException("Unable to open picture: " + url);
+        }
         byte[] bs = new byte[1024];
 
         File picFile = new File(addr + "/" + MD5Util.parseToMD5(url) + ".png");
@@ -121,15 +123,26 @@ public class LocalMemoryCache {
         } catch (IOException e1) {
             e1.printStackTrace();
         }
-        FileOutputStream fos = new FileOutputStream(picFile);
-        int len = 0;
-        while ((len = input.read(bs)) != -1) {
-            fos.write(bs, 0, len);
-        }
+        FileOutputStream fos = null;
         try {
-            fos.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
+            fos = new FileOutputStream(picFile);
+            int len = 0;
+            while ((len = input.read(bs)) != -1) {
+                fos.write(bs, 0, len);
+            }
+            try {
+                fos.flush();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } finally {
+                input.close();
+            }
         }
         /*如果为true,返回null,否则返回按opt缩放的位图*/
         if (withoutGetPojo) {
