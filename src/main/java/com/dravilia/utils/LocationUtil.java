@@ -68,10 +68,12 @@ public class LocationUtil {
     class MyLocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            // Fixes without a city are ignored, and the client keeps running until a fix with a
-            // city arrives.
-            if (bdLocation == null || TextUtils.isEmpty(bdLocation.getCity()))
+            // A fix without a city ends the request without saving anything or calling back.
+            if (bdLocation == null || TextUtils.isEmpty(bdLocation.getCity())) {
+                lc.unRegisterLocationListener(this);
+                lc.stop();
                 return;
+            }
             //保存数据
             ProjectInfo.setMyLocation((int) (bdLocation.getLatitude() * 1E6), (int) (bdLocation.getLongitude() * 1E6), context);
 
