@@ -149,10 +149,11 @@ public class PicTransmissionDispatcher {
 			 */
 			for (int i = 0; i < picParamName.length; i++) {
 
-				// result is a field, so a save that throws leaves the previous value. null or "ok"
-				// means the bitmap is read from the bean; anything else is passed to readImage.
+				// result is cleared first, so a save that throws leaves null. null or "ok" means the
+				// bitmap is read from the bean; anything else is passed to readImage.
 				String URL = object.getPicPathByName(picParamName[i]);
 				if (URL != null && !URL.equals("")) {
+					result = null;
 					try {
 						result = lmc.save(needReload, object, picParamName[i]);
 					} catch (IllegalArgumentException e1) {
@@ -238,7 +239,8 @@ public class PicTransmissionDispatcher {
 					}
 				}
 
-				if (type.getPackage().getName().startsWith("com.dravilia.model")) {
+				if (type.getPackage() != null
+						&& type.getPackage().getName().startsWith("com.dravilia.model")) {
 
 					BaseBean subBean = (BaseBean) node.getFieldByName(name);
 					// A null sub-bean returns at once without work.
@@ -260,6 +262,7 @@ public class PicTransmissionDispatcher {
 					String URL = node.getPicPathByName(name.substring(0, length
 							- 6));
 					if (URL != null && (!URL.equals(""))) {
+						result = null;
 						try {
 							result = lmc.save(needReload, node,
 									name.substring(0, length - 6), opt,
