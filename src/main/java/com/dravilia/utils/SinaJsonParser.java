@@ -16,19 +16,35 @@ public class SinaJsonParser {
 	public JSONObject getJson(String sUrl) throws IOException, JSONException{
 		URL url = new URL(sUrl);    
 		HttpURLConnection c = (HttpURLConnection) url.openConnection();  
-		c.setRequestProperty("DraviLia-User-Agent", "android");
-		InputStream input = c.getInputStream();
-		String resString = inputStream2String(input);
-		return new JSONObject(resString);
+		try {
+			c.setRequestProperty("DraviLia-User-Agent", "android");
+			InputStream input = c.getInputStream();
+			try {
+				String resString = inputStream2String(input);
+				return new JSONObject(resString);
+			} finally {
+				input.close();
+			}
+		} finally {
+			c.disconnect();
+		}
 	}
 	
 	public JSONArray getJsonArray(String sUrl) throws JSONException, IOException{
 		URL url = new URL(sUrl);    
 		HttpURLConnection c = (HttpURLConnection) url.openConnection();  
-		c.setRequestProperty("DraviLia-User-Agent", "android");
-		InputStream input = c.getInputStream();
-		String resString = inputStream2String(input);
-		return new JSONArray(resString);
+		try {
+			c.setRequestProperty("DraviLia-User-Agent", "android");
+			InputStream input = c.getInputStream();
+			try {
+				String resString = inputStream2String(input);
+				return new JSONArray(resString);
+			} finally {
+				input.close();
+			}
+		} finally {
+			c.disconnect();
+		}
 	}
 	
 	public String inputStream2String(InputStream is) throws IOException {
