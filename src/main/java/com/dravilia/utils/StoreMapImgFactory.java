@@ -22,7 +22,6 @@ import java.util.List;
 
 public class StoreMapImgFactory {
 
-	private static StoreMapImgFactory factory = new StoreMapImgFactory ();
 	private StoreMapImgFactory (){}
 	private String longitude;
 	private String latitude;
@@ -32,7 +31,7 @@ public class StoreMapImgFactory {
 	private View allView;
 	
 	public static StoreMapImgFactory getInstance(){
-		return factory;
+		return new StoreMapImgFactory ();
 	}
 	
 	public void initMapImage(Context context,List<BuildingStoreBean> bs,ImageView iv){
