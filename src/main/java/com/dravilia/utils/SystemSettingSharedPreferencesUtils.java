@@ -150,7 +150,7 @@ public class SystemSettingSharedPreferencesUtils {
 				saveStr(key,accountBase64);
 			}
 		} catch (Exception e) {
-			saveStr("account","");
+			saveStr(key,"");
 		}
 	}
 
