@@ -71,6 +71,7 @@ public abstract class UploadXmlParser extends XMLParser {
 				out.close();
 				if (conn.getResponseCode() != 200) {
 					handler.sendMessage(handler.obtainMessage(315, conn.getResponseCode()));
+					conn.disconnect();
 					return;
 				}
 				in = conn.getInputStream();
