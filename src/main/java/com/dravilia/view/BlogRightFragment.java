@@ -148,7 +148,7 @@ public class BlogRightFragment extends Fragment {
 			}else if(channel.getChannel_uid().equals("")&&!channel.getChannel_token().equals("")){
 				strUrl="https://api.weibo.com/2/statuses/friends_timeline.json?access_token="+channel.getChannel_token()+"&feature=1&page=1&count=20";
 			}
-		}else if(!channel.getChannel_articleURL().equals("")){
+		}else if(channel.getChannel_articleURL()!=null&&!channel.getChannel_articleURL().equals("")){
 			flag="zixun";
 			// Uses this fragment's page and count, which are 1 and 20.
 			strUrl=channel.getChannel_articleURL()+"&pageno="+page+"&count="+count;
