@@ -77,8 +77,8 @@ public class MyView extends View {
 
     /**
      * Unlike the constructor, this keeps the lists as given, without reversing them. The width is
-     * recomputed only in the "price" branch, to (n*72+30) dp but at least windowW. The other
-     * branch keeps the previous width. A null or empty detail changes nothing but the context.
+     * recomputed to (n*72+30) dp but at least windowW. A null or empty detail changes nothing but
+     * the context.
      */
     public void callBack(Context context, List<BuildingpricelineDetail> detail, int windowW) {
         this.context = context;
@@ -86,18 +86,18 @@ public class MyView extends View {
             if (detail.get(0).getId().equals("price")) {
                 prices = detail.get(0).getPrices();
                 twoPrices = detail.get(1).getPrices();
-                int n = prices.size();
-                this.width = dip(n * 72 + 30);
-                if (n <= 0) {
-                    this.width = 0;
-                } else {
-                    if (width < windowW) {
-                        this.width = windowW;
-                    }
-                }
             } else {
                 prices = detail.get(1).getPrices();
                 twoPrices = detail.get(0).getPrices();
+            }
+            int n = prices.size();
+            this.width = dip(n * 72 + 30);
+            if (n <= 0) {
+                this.width = 0;
+            } else {
+                if (width < windowW) {
+                    this.width = windowW;
+                }
             }
         }
     }
@@ -116,8 +116,12 @@ public class MyView extends View {
 
         mPaint.setColor(0xff000000);
         mPaint.setTextSize(dip(11));
-        // max is a field that is never lowered, so across repeated draws the scale keeps the
-        // largest value ever seen. Values must be integer strings.
+        if (this.prices == null || this.twoPrices == null) {
+            return;
+        }
+        // max is recomputed on every draw from the current values. Values must be integer
+        // strings.
+        this.max = 0;
         for (int i = 0; i < this.prices.size(); i++) {
             if (Integer.parseInt(prices.get(i).getValue()) > this.max) {
                 this.max = Integer.parseInt(prices.get(i).getValue());
