@@ -75,8 +75,8 @@ public class ReferenceView extends View {
 		/** 画背景色参照线、数值等 */
 		mPaint.setColor(Color.BLACK);
 		mPaint.setTextSize(dip(10));
-		// max is a field that only grows, so after a new callBack bars still scale against the
-		// largest price seen before.
+		// max is recomputed from the current list on every draw.
+		max = 0;
 		for (int i = 0; i < rds.size(); i++)
 			if (Integer.parseInt(rds.get(i).getReference_price()) > max)
 				max = Integer.parseInt(rds.get(i).getReference_price());
