@@ -159,6 +159,14 @@ public class LocationRouteTest {
 	}
 
 	@Test
+	public void theListFaceOpensBeforeAnyRoute() throws Exception {
+		System.setProperty("baidu.location.lat", "");
+		BuildingDetailOptionLocationActivity loc = tab("1");
+		assertEquals("", distance(loc));
+		assertEquals(View.VISIBLE, loc.view2.getVisibility());
+	}
+
+	@Test
 	public void aNewFixIsStoredAndTheLocateButtonPlansFromIt() throws Exception {
 		System.setProperty("baidu.location.lat", "39.93");
 		System.setProperty("baidu.location.lon", "116.40");
