@@ -15,6 +15,7 @@ import com.dravilia.model.bean.BuildingDetail;
 import com.dravilia.model.bean.NewBuildingDetailBean;
 import com.dravilia.utils.ToastText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +40,11 @@ public class RouteOrphansTest {
 		LocationRouteTest.fresh();
 		ProjectInfo.MY_LOCATION_POINT_FOR_GOOGLE = null;
 		LocationRouteTest.located();
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("baidu.location.lat");
 	}
 
 	@Test
@@ -69,6 +75,16 @@ public class RouteOrphansTest {
 		assertEquals(39915000, nav.mMapView.getMapCenter().getLatitudeE6());
 
 		nav = Screens.open(BMapBuildingDetailNavActivity.class, to.putExtra("latitude_b", "39.915").putExtra("longitude_b", "116.404"));
+		nav.findViewById(R.id.drive).performClick();
+		Screens.idle();
+		assertEquals(ToastText.NORESULT, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRouteTappedBeforeTheFirstFixFindsNoResult() throws Exception {
+		System.setProperty("baidu.location.lat", "");
+		BMapBuildingDetailNavActivity nav = Screens.open(BMapBuildingDetailNavActivity.class,
+				new Intent().putExtra("latitude_b", "39.912").putExtra("longitude_b", "116.418"));
 		nav.findViewById(R.id.drive).performClick();
 		Screens.idle();
 		assertEquals(ToastText.NORESULT, ShadowToast.getTextOfLatestToast());
