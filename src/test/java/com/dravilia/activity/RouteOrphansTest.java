@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,5 +120,33 @@ public class RouteOrphansTest {
 		google.findViewById(R.id.google_chooseway_walk).performClick();
 		Screens.waitFor(() -> !BuildingDetailOptionLocationForGoogleActivity.routePlan.isEmpty()
 				&& BuildingDetailOptionLocationForGoogleActivity.routePlan.get(0).getDescription().contains("步行"));
+	}
+
+	@Test
+	public void googleRouteStepsRunToTheLastAndBackFromTheList() throws Exception {
+		ProjectInfo.setSupport(RuntimeEnvironment.getApplication(), true);
+		BuildingDetail building = new BuildingDetail();
+		building.setName("京华国际公寓");
+		building.setP_weidu("39.912");
+		building.setP_jingdu("116.418");
+		BuildingDetailOptionLocationForGoogleActivity google = Screens.open(BuildingDetailOptionLocationForGoogleActivity.class,
+				new Intent().putExtra("buildingDetailData", building));
+		Screens.waitFor(() -> BuildingDetailOptionLocationForGoogleActivity.routePlan != null
+				&& !BuildingDetailOptionLocationForGoogleActivity.mapView.getOverlays().isEmpty());
+		TextView pop = (TextView) BuildingDetailOptionLocationForGoogleActivity.mapView.findViewById(R.id.location_pop_text);
+		google.findViewById(R.id.google_step_next).performClick();
+		google.findViewById(R.id.google_step_next).performClick();
+		assertEquals("向南行驶 (334 米)", pop.getText().toString());
+		google.findViewById(R.id.google_step_previous).performClick();
+		assertEquals("向东行驶 (1.2 公里)", pop.getText().toString());
+
+		google.findViewById(R.id.title_btn_right).performClick();
+		MapRouteStepListActivity list = Screens.next(google);
+		list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowActivity step = shadowOf(list);
+		shadowOf(google).receiveResult(shadowOf(google).getNextStartedActivityForResult().intent, step.getResultCode(),
+				step.getResultIntent());
+		google.findViewById(R.id.google_step_next).performClick();
+		assertEquals("向南行驶 (334 米)", pop.getText().toString());
 	}
 }
