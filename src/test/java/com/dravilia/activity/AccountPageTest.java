@@ -132,6 +132,14 @@ public class AccountPageTest {
 	}
 
 	@Test
+	public void blankNicknameIsRefused() throws Exception {
+		EditUserInfoActivity edit = Screens.open(EditUserInfoActivity.class, new Intent().putExtra("name", "李四"));
+		type(edit, R.id.et_edit_userinfo, "   ");
+		assertEquals(ToastText.NICKNAME_NOT_NULL, toastOf(edit, R.id.title_btn_right));
+		assertTrue(!edit.isFinishing());
+	}
+
+	@Test
 	public void avatarFromGalleryOrCameraIsUploadedAndShown() throws Exception {
 		Data.row("users", "2").put("tel", "13800000002");
 		info.findViewById(R.id.login_account2).performClick();
