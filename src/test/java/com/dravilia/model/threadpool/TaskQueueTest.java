@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
-/** The timeout of the task queue: a waiting task leaves the queue, a running one has its worker interrupted. */
+/** The task queue: on a timeout a waiting task leaves the queue and a running one has its worker interrupted; a task that throws leaves the queue served. */
 public class TaskQueueTest {
 
 	static class SlowTask extends TaskObject {
@@ -50,5 +50,26 @@ public class TaskQueueTest {
 
 		assertEquals("[response " + TaskObject.TASK_RESPONSE_TIMEOUT_ONRUN + "]", waiting.events.toString());
 		assertEquals(TaskObject.TASK_STATE_CANCEL, waiting.getTaskState());
+	}
+
+	@Test
+	public void taskThatThrowsLeavesTheQueueServed() throws Exception {
+		TaskQueue queue = new TaskQueue(1);
+		SlowTask failing = new SlowTask() {
+			@Override
+			public void runTask() {
+				events.add("run");
+				throw new IllegalStateException("no handler");
+			}
+		};
+		SlowTask next = new SlowTask();
+		next.setMaxWaitTime(5000);
+		queue.addTask(failing);
+		Thread.sleep(500);
+		queue.addTask(next);
+		Thread.sleep(4000);
+
+		assertEquals("[run]", failing.events.toString());
+		assertEquals("[run, finished, response " + TaskObject.TASK_RESPONSE_SUCCESS + "]", next.events.toString());
 	}
 }
