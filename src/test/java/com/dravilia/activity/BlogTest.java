@@ -221,6 +221,27 @@ public class BlogTest {
 	}
 
 	@Test
+	public void refreshAfterLoadingMoreShowsTheFirstPageAgain() throws Exception {
+		for (int i = 1; i <= 23; i++) {
+			Data.table("wcomments").add(Map.of("id", String.valueOf(100 + i), "weibo", "3001", "name", "网友" + i, "time",
+					"2013-06-29 09:00", "text", "第" + i + "条评论"));
+		}
+		BlogCommentActivity blogs = weiboChannel();
+		tapRow(list(blogs, R.id.blog_comment_listview), 0);
+		BlogDetailActivity post = Screens.next(blogs);
+		final ViewGroup comments = (ViewGroup) post.findViewById(R.id.blog_detail_comment_list_layout);
+		Screens.waitFor(() -> comments.getChildCount() == 20);
+		String first = Screens.texts(comments.getChildAt(0));
+		post.findViewById(R.id.blog_detail_footer_layout).performClick();
+		Screens.waitFor(() -> comments.getChildCount() == 25);
+
+		post.findViewById(R.id.fresh_comment).performClick();
+		Screens.waitFor(() -> comments.getChildCount() != 25);
+		assertEquals(20, comments.getChildCount());
+		assertEquals(first, Screens.texts(comments.getChildAt(0)));
+	}
+
+	@Test
 	public void postIsCollectedHereAndForTheAccountAndForwardedOrCommentedThroughTheShareScreen() throws Exception {
 		Account account = new Account();
 		account.setIloushiuserid("1");
