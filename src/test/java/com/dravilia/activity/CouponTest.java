@@ -222,6 +222,22 @@ public class CouponTest {
 	}
 
 	@Test
+	public void exactlyTenCouponsScrolledToTheEndShowNoNoCouponImage() throws Exception {
+		AccountTest.login(new Intent(), "13800000001", "123456");
+		for (int i = 0; i < 10; i++) {
+			Data.add("claims", "coupon", "1", "tel", "", "user", "1", "code", "00000" + i, "status", "0");
+		}
+		final ScanCouponActivity mine = Screens.open(ScanCouponActivity.class, new Intent());
+		ListView list = mine.findViewById(R.id.lv_scancoupon);
+		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		shadowOf(list).getOnScrollListener().onScroll(list, 0, 10, 10); // scrolled to the bottom
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
+		Screens.waitFor(() -> mine.lenNum == 3); // the empty second page has come
+		assertEquals(10, list.getAdapter().getCount());
+		assertEquals(View.GONE, mine.findViewById(R.id.no_coupon).getVisibility());
+	}
+
+	@Test
 	public void applyForTheLoanAndSeeItPendingNextTime() throws Exception {
 		AccountTest.login(new Intent(), "13800000002", "654321");
 		final BuildingCheWeiDai loan = banner("1", R.id.ll_property2);
