@@ -28,7 +28,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +109,21 @@ public class ZXingScanTest {
 		Intent dial = shadowOf(scan).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13800000001", dial.getDataString());
+		assertEquals("13800000001", shown(scan));
+	}
+
+	@Test
+	public void leavingTheScreenReleasesTheCameraAndComingBackScansAgain() throws Exception {
+		ActivityController<ZXingScanActivity> screen = Robolectric.buildActivity(ZXingScanActivity.class, new Intent()).setup();
+		final ZXingScanActivity scan = screen.get();
+		Camera camera = ReflectionHelpers.getField(scan, "camera");
+		screen.pause();
+		assertTrue(shadowOf(camera).isReleased());
+
+		screen.resume();
+		camera = ReflectionHelpers.getField(scan, "camera");
+		shadowOf(camera).invokePreviewCallback(frame("tel:13800000001"));
+		Screens.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
 		assertEquals("13800000001", shown(scan));
 	}
 
