@@ -113,4 +113,11 @@ public class BuildingOverviewTest {
 		assertEquals(Data.row("buildings", "3").get("lat"), map.getStringExtra("latitude"));
 		assertEquals("3", map.getStringExtra("buildingId"));
 	}
+
+	@Test
+	public void secondHandOverviewShowsEachPriceWithItsUnit() throws Exception {
+		Activity overview = BuildingDetailTabTest.hub("3", "2").getLocalActivityManager().getActivity("0");
+		String shown = Screens.texts(overview);
+		assertTrue(shown, shown.matches("(?s).*\n成交价: \n\\d+\n元/㎡\n报价: \n\\d+\n元/㎡\n.*"));
+	}
 }
