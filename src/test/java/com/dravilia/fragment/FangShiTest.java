@@ -65,6 +65,16 @@ public class FangShiTest {
 	}
 
 	@Test
+	public void aDecimalAreaGivesTheTotal() {
+		View view = show(new FangShi1());
+		((EditText) view.findViewById(R.id.et1_fangshi_1)).setText("89.5");
+		((EditText) view.findViewById(R.id.et2_fangshi_1)).setText("20000");
+		((ListView) view.findViewById(R.id.lv_fangshi1)).performItemClick(null, 6, 6);
+		assertEquals(1790000.0, shadowOf(host).getResultIntent().getDoubleExtra("zongjia", 0), 0);
+		assertTrue(host.isFinishing());
+	}
+
+	@Test
 	public void loanAmountIsReturnedUnlessEmpty() {
 		View view = show(new FangShi2());
 		view.findViewById(R.id.ok_fangshi2).performClick();
