@@ -1180,13 +1180,13 @@ public class BuildingComment extends DraviLiaStructActivity implements
         case R.id.mail_share_btn:
             try {
                 Intent email = new Intent(Intent.ACTION_SEND);
-                email.setType("plain/text");
+                email.setType("text/plain");
                 String emailSubject = "内容分享";
                 email.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);
                 email.putExtra(android.content.Intent.EXTRA_TEXT, content);
                 // The attachment path is built whether or not that file exists.
-                email.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() + "/dravilia/spec/"
-                        + FileLocalCache.md5PricePic(floor.getChatxmlurl()+"buildingDetail") + ".png"));
+                email.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/dravilia/spec/"
+                        + FileLocalCache.md5PricePic(floor.getChatxmlurl()+"buildingDetail") + ".png")));
                 // Failure to start the chooser is reported with the email-not-supported toast.
                 AndroidUtils.draviliaStartActivityForResult(tabActivity, Intent.createChooser(email, "请选择邮件发送软件"), 1001);
             } catch (Exception e) {

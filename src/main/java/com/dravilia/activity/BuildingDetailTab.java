@@ -837,7 +837,7 @@ public void rightPopHide() {
 	    		try {
 					
 					final Intent i= new Intent(Intent.ACTION_SEND);
-					i.setType("plain/text");
+					i.setType("text/plain");
 					String emailSubject = "内容分享";
 					i.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
 					i.putExtra(Intent.EXTRA_TEXT, shareContent);
