@@ -758,15 +758,15 @@ public class BuildingComment extends DraviLiaStructActivity implements
             if (bean.getLogopic() != null && !bean.getLogopic().equals("")) {
                 final String picUrl = bean.getLogopic();
                 final ImageView iView = holder.comment_smallPic;
+                final ViewHolder rowHolder = holder;
                 Bitmap d = AsyncImageLoader.loadDrawable(BuildingComment.this,
                         picUrl, new ImageCallback() {
                             @Override
                             public void imageLoaded(Bitmap d, int cbId) {
                                 if (d != null) {
-                                    // The bitmap is applied only when cbId equals holder.position.
-                                    // holder is the adapter field, which holds the row bound most
-                                    // recently.
-                                    if (cbId == holder.position) {
+                                    // The bitmap is applied only while the row still shows
+                                    // position cbId.
+                                    if (cbId == rowHolder.position) {
                                         iView.setImageBitmap(d);
                                     }
                                     iView.invalidate();
