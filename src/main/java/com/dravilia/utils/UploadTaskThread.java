@@ -33,9 +33,12 @@ public class UploadTaskThread extends Thread {
 			if (task != null) {
 				try {
 					taskQueue.decreaseIdleCount();
-					task.runTask();
-					task.setTaskState(3);
-					taskQueue.increaseIdleCount();
+					try {
+						task.runTask();
+						task.setTaskState(3);
+					} finally {
+						taskQueue.increaseIdleCount();
+					}
 					task.taskResponse(0);
 					continue;
 				} catch (InterruptedException e) {
@@ -45,7 +48,10 @@ public class UploadTaskThread extends Thread {
 					if (isShouldTerminate() == true
 							|| taskQueue.shouldKillIdleThread() == true)
 						break;
-					taskQueue.increaseIdleCount();
+					continue;
+				} catch (RuntimeException e) {
+					if (isShouldTerminate() || taskQueue.shouldKillIdleThread())
+						break;
 					continue;
 				}
 			}
