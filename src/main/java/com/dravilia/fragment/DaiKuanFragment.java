@@ -305,8 +305,7 @@ public class DaiKuanFragment extends Fragment implements  View.OnClickListener {
      * @param type 利率type
      */
     public void benJin(int type){
-        // Expects isOk to have passed. Text that is not a number still makes parseDouble throw
-        // NumberFormatException.
+        // Expects isOk to have passed, which rejects text that is empty or not a number.
         double mianji = 0;
         double danjia = 0;
         double zonge = 0;
@@ -460,12 +459,14 @@ public class DaiKuanFragment extends Fragment implements  View.OnClickListener {
             fangshi.startAnimation(shake);
         }else{
             if(jisuan_type==0){
-                if(TextUtil.isEmpty(et_mianji.getText().toString())){
+                if(TextUtil.isEmpty(et_mianji.getText().toString())
+                        || !isNumber(et_mianji.getText().toString())){
                     AndroidUtils.showToast(getActivity(), ToastText.AREANULL, 0).show();
                     et_mianji.startAnimation(shake);
                     return false;
                 }
-                if(TextUtil.isEmpty(et_danjia.getText().toString())){
+                if(TextUtil.isEmpty(et_danjia.getText().toString())
+                        || !isNumber(et_danjia.getText().toString())){
                     AndroidUtils.showToast(getActivity(), ToastText.PRICENULL, 0).show();
                     et_danjia.startAnimation(shake);
                     return false;
@@ -476,7 +477,8 @@ public class DaiKuanFragment extends Fragment implements  View.OnClickListener {
                     return false;
                 }
             }else if(jisuan_type==1){
-               if(TextUtil.isEmpty(et_zonge.getText().toString())){
+               if(TextUtil.isEmpty(et_zonge.getText().toString())
+                        || !isNumber(et_zonge.getText().toString())){
                    AndroidUtils.showToast(getActivity(), ToastText.MONEYNULL, 0).show();
                    et_zonge.startAnimation(shake);
                    return false;
@@ -493,5 +495,14 @@ public class DaiKuanFragment extends Fragment implements  View.OnClickListener {
             }
         }
         return false;
+    }
+
+    private boolean isNumber(String s) {
+        try {
+            Double.parseDouble(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }
