@@ -755,16 +755,14 @@ public class NewBuildingDetailActivity extends BaseFragmentActivity implements V
                 Intent intents = null;
                 //未登录或者未扫码激活。
                 if (isParkingInfoBean == null) {
-                    if (account == null) {
-                        Intent intents1 = new Intent(NewBuildingDetailActivity.this, BuildingCheWeiDai.class);
-                        intents1.putExtra("ParkingLoan", parkingLoan);
-                        intents1.putExtra("BuildingTitle", floor.getName());
-                        intents1.putExtra("BuildingId", floor.getId());
-                        intents1.putExtra("floor", floor);
-                        intents1.putExtra("url", url);
+                    Intent intents1 = new Intent(NewBuildingDetailActivity.this, BuildingCheWeiDai.class);
+                    intents1.putExtra("ParkingLoan", parkingLoan);
+                    intents1.putExtra("BuildingTitle", floor.getName());
+                    intents1.putExtra("BuildingId", floor.getId());
+                    intents1.putExtra("floor", floor);
+                    intents1.putExtra("url", url);
 
                     AndroidUtils.draviliaStartActivity(tabActivity, intents1);
-                    }
 
 
                 } else {
