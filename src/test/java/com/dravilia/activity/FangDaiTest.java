@@ -155,11 +155,13 @@ public class FangDaiTest {
 	}
 
 	@Test
-	public void emptyFieldsAreRefusedOneByOneWithAShake() throws Exception {
+	public void emptyOrMalformedFieldsAreRefusedOneByOneWithAShake() throws Exception {
 		FangDaiJSQActivity calc = calculator();
 		View shangye = page(calc, 0);
 		refused(calc, shangye.findViewById(R.id.et_zonge), ToastText.MONEYNULL);
 		choose(shangye, R.id.fangshi, 0);
+		refused(calc, shangye.findViewById(R.id.et_mianji), ToastText.AREANULL);
+		type(shangye, R.id.et_mianji, ".");
 		refused(calc, shangye.findViewById(R.id.et_mianji), ToastText.AREANULL);
 		type(shangye, R.id.et_mianji, "90");
 		refused(calc, shangye.findViewById(R.id.et_danjia), ToastText.PRICENULL);
