@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.dravilia.adapter.FragmentInterface;
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.BlogCommentChannel;
 import com.dravilia.model.bean.BlogCommentClassify;
 import com.dravilia.model.bean.BlogItemBean2;
@@ -104,7 +105,7 @@ public class BlogCommentActivity extends BaseFragmentActivity implements
 
 				break;
 
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				// The unchecked cast may yield null. rightFragment receives it before the null and
 				// size check.
 				listBean = (List<BlogCommentClassify>) msg.obj;

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.dravilia.activity.R;
 import com.dravilia.fragment.BrandFragment;
 import com.dravilia.fragment.MainFragmentPagerAdapter;
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.BrandAndBuildingBean;
 import com.dravilia.model.bean.BrandAndBuildingBean.InfoBean;
 import com.dravilia.model.bean.BrandAndBuildingBean.Types;
@@ -68,9 +69,9 @@ public class BrandEstateActivity extends BaseFragmentActivity implements OnClick
 		private final String TAG = "APPHandler";
 
 		public void handleMessage(Message msg) {
-			// Only what == 2222 carries data. Any other message counts as a failure: it clears
+			// Only what == FusionCode.REQUEST_SUCCESS carries data. Any other message counts as a failure: it clears
 			// dataFlag, which keeps the type popup from opening, and shows the offline image.
-			if (msg.what == 2222) {
+			if (msg.what == FusionCode.REQUEST_SUCCESS) {
 				iv_brand_offline.setVisibility(View.GONE);
 				doSomeThingWhileGetData(msg);
 

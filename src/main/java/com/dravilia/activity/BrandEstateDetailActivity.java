@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.BrandDetailBean;
 import com.dravilia.model.threadpool.request.XmlRequest;
 import com.dravilia.utils.AndroidUtils;
@@ -256,16 +257,16 @@ public class BrandEstateDetailActivity extends DraviLiaStructActivity {
 		public void handleMessage(Message msg) {
 			// Only 2222 passes data on. 303, 2 and 7777 only show a toast.
 			switch (msg.what) {
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				BrandEstateDetailActivity.this.doSomeThingWhileGetData(msg);
 				break;
-			case 303:
+			case FusionCode.NETWORK_ERROR:
 				AndroidUtils.showToast(BrandEstateDetailActivity.this, ToastText.NEETWORK_EXCEPTION);
 				break;
 			case 2:
 				AndroidUtils.showToast(BrandEstateDetailActivity.this, R.string.task_run_timeout);
 				break;
-			case 7777:
+			case FusionCode.CONTENT_IS_NONE:
 				AndroidUtils.showToast(BrandEstateDetailActivity.this, ToastText.CONTENT_NULL);
 				break;
 			default:

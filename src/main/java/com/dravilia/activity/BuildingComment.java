@@ -34,6 +34,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.Account;
 import com.dravilia.model.bean.BuildingCommentBean;
 import com.dravilia.model.bean.BuildingCommentBean.ChatPic;
@@ -444,16 +445,16 @@ public class BuildingComment extends DraviLiaStructActivity implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // Only 2222 delivers rows. The other codes just show a toast.
-                case 2222: // 请求成功
+                case FusionCode.REQUEST_SUCCESS: // 请求成功
                     doSomeThingWhileGetData(msg);
                     break;
                 case 2: // 请求超时
                     AndroidUtils.showToast(BuildingComment.this, R.string.task_run_timeout);
                     break;
-                case 303: // 网络异常
+                case FusionCode.NETWORK_ERROR: // 网络异常
                     AndroidUtils.showToast(BuildingComment.this, ToastText.NEETWORK_EXCEPTION);
                     break;
-                case 7777:
+                case FusionCode.CONTENT_IS_NONE:
                     AndroidUtils.showToast(BuildingComment.this, ToastText.CONTENT_NULL);
                     break;
                 default:

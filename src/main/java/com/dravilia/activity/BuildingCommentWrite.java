@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.Account;
 import com.dravilia.model.bean.BuildingCommentWriteBean;
 import com.dravilia.utils.AndroidUtils;
@@ -147,7 +148,7 @@ public class BuildingCommentWrite extends DraviLiaStructActivity {
 			} catch (Exception e) {
 			}
 			String message = null;
-			if (msg.what == 3333) {
+			if (msg.what == FusionCode.REQUEST_UPLOAD_PIC) {
 				ArrayList<BuildingCommentWriteBean> beans = (ArrayList<BuildingCommentWriteBean>) msg.obj;
 				if (beans != null && beans.size() > 0) {
 					BuildingCommentWriteBean bean = beans.get(0);

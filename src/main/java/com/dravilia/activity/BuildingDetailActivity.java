@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dravilia.fragment.ImageFragment;
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.Account;
 import com.dravilia.model.bean.BuildingpicDetail;
 import com.dravilia.model.bean.Detail;
@@ -136,11 +137,11 @@ public class BuildingDetailActivity extends BaseFragmentActivity implements OnCl
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				doSomeThingWhileGetData1(msg);
 				break;
 
-			case 303:// 异步任务执行失败
+			case FusionCode.NETWORK_ERROR:// 异步任务执行失败
 				ll_fangyuan_all.setVisibility(View.GONE);
 				break;
 
@@ -166,11 +167,11 @@ public class BuildingDetailActivity extends BaseFragmentActivity implements OnCl
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				doSomeThingWhileGetData(msg);
 				break;
 
-			case 303:// 异步任务执行失败
+			case FusionCode.NETWORK_ERROR:// 异步任务执行失败
 				AndroidUtils.showToast(
 						BuildingDetailActivity.this,
 						ToastText.NEETWORK_EXCEPTION, 1000).show();
@@ -187,7 +188,7 @@ public class BuildingDetailActivity extends BaseFragmentActivity implements OnCl
 						R.string.task_run_timeout, 300).show();
 				AndroidUtils.draviliaFinish(BuildingDetailActivity.this);
 				break;
-			case 7777:
+			case FusionCode.CONTENT_IS_NONE:
 				AndroidUtils.showToast(BuildingDetailActivity.this,
 						ToastText.CONTENT_NULL, 1000).show();
 				break;

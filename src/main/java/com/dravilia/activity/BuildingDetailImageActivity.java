@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.BuildingpicDetail;
 import com.dravilia.model.bean.NewBuildingDetailBean;
 import com.dravilia.model.threadpool.request.XmlRequest;
@@ -142,14 +143,14 @@ public class BuildingDetailImageActivity extends DraviLiaStructActivity {
 				AndroidUtils.showToast(BuildingDetailImageActivity.this,R.string.task_run_timeout, 300).show();
 				AndroidUtils.draviliaFinish(BuildingDetailImageActivity.this);
 				break;
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				doSomeThingWhileGetData(msg);
 				break;
-			case 303:
+			case FusionCode.NETWORK_ERROR:
 				AndroidUtils.showToast(BuildingDetailImageActivity.this, ToastText.NEETWORK_EXCEPTION, 1000).show();
 				AndroidUtils.draviliaFinish(BuildingDetailImageActivity.this);
 				break;
-			case 7777:
+			case FusionCode.CONTENT_IS_NONE:
 				AndroidUtils.showToast(BuildingDetailImageActivity.this, ToastText.CONTENT_NULL, 1000).show();
 				break;
 			default:

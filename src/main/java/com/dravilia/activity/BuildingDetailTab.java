@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.Account;
 import com.dravilia.model.bean.BuildingCommentBean;
 import com.dravilia.model.bean.BuildingPushBean;
@@ -176,14 +177,14 @@ private NewBuildingDetailBean floor;
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // msg.obj carries the parsed result list.
-                case 2222:
+                case FusionCode.REQUEST_SUCCESS:
                 	doSomeThingWhileGetData(msg);
                     break;
-                case 303:
+                case FusionCode.NETWORK_ERROR:
                 	AndroidUtils.showToast(BuildingDetailTab.this, ToastText.NEETWORK_EXCEPTION, 1000).show();
                     AndroidUtils.draviliaFinish(BuildingDetailTab.this);
                     break;
-                case 7777:
+                case FusionCode.CONTENT_IS_NONE:
                 	AndroidUtils.showToast(BuildingDetailTab.this, ToastText.CONTENT_NULL, 1000).show();
                     break;
                 case 1:

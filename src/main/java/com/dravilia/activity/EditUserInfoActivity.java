@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.Account;
 import com.dravilia.model.bean.BaseBean;
 import com.dravilia.model.threadpool.request.XmlRequest;
@@ -138,16 +139,16 @@ public class EditUserInfoActivity extends DraviLiaStructActivity {
 
 			switch (msg.what) {
 
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				doSomeThingWhileGetData(msg);
 				break;
 
-			case 303:
+			case FusionCode.NETWORK_ERROR:
 				AndroidUtils.showToast(EditUserInfoActivity.this,
 						ToastText.NEETWORK_EXCEPTION, 1000).show();
 				break;
 
-			case 7777:
+			case FusionCode.CONTENT_IS_NONE:
 				AndroidUtils
 						.showToast(EditUserInfoActivity.this,
 								ToastText.CONTENT_NULL, 1000).show();

@@ -11,6 +11,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.Detail;
 import com.dravilia.model.bean.ErFangPriceBean;
 import com.dravilia.model.bean.NewBuildingDetailBean;
@@ -450,16 +451,16 @@ public class ErBuildingPriceActivity extends DraviLiaStructActivity {
                 AndroidUtils.showToast(ErBuildingPriceActivity.this,
                         R.string.task_run_timeout, 300).show();
                 break;
-            case 303:
+            case FusionCode.NETWORK_ERROR:
             	AndroidUtils.showToast(ErBuildingPriceActivity.this, ToastText.NEETWORK_EXCEPTION,
                         1000).show();
             	break;
-            case 2222:
+            case FusionCode.REQUEST_SUCCESS:
             	// Only 2222 carries data, as the list in msg.obj. The other handled codes only log
             	// or toast, and unlisted codes are ignored.
             	doSomeThingWhileGetData(msg);  
             	break;
-            case 7777:
+            case FusionCode.CONTENT_IS_NONE:
             	  AndroidUtils.showToast(ErBuildingPriceActivity.this, ToastText.CONTENT_NULL,
                           1000).show();
                 break;

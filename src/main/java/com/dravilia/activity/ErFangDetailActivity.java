@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dravilia.fragment.ImageFragment;
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.BuildingpicDetail;
 import com.dravilia.model.threadpool.request.XmlRequest;
 import com.dravilia.utils.AndroidUtils;
@@ -55,7 +56,7 @@ public class ErFangDetailActivity extends BaseFragmentActivity implements View.O
 			case 1:
 				Log.d(TAG, "task was cancelled when waitting.");
 				break;
-			case 7777:
+			case FusionCode.CONTENT_IS_NONE:
 				AndroidUtils.showToast(ErFangDetailActivity.this, ToastText.CONTENT_NULL, 1000).show();
 				break;
 			case 2:
@@ -63,10 +64,10 @@ public class ErFangDetailActivity extends BaseFragmentActivity implements View.O
 				AndroidUtils.showToast(ErFangDetailActivity.this, R.string.task_run_timeout, 300).show();
 				AndroidUtils.draviliaFinish(ErFangDetailActivity.this);
 				break;
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				doSomeThingWhileGetData(msg);
 				break;
-			case 303:
+			case FusionCode.NETWORK_ERROR:
 				AndroidUtils.showToast(ErFangDetailActivity.this, ToastText.NEETWORK_EXCEPTION , 1000).show();
 				AndroidUtils.draviliaFinish(ErFangDetailActivity.this);
 				break; //网络请求错误

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.ErFangYuanBean;
 import com.dravilia.model.bean.ErFangYuanHomeBean;
 import com.dravilia.model.threadpool.request.XmlRequest;
@@ -440,14 +441,14 @@ public class ErFangListActivity extends DraviLiaStructActivity implements XListV
 				AndroidUtils.showToast(ErFangListActivity.this, R.string.task_run_timeout, 300).show();
 				AndroidUtils.draviliaFinish(ErFangListActivity.this);
 				break;
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				doSomeThingWhileGetData(msg);
 				break;
-			case 303:
+			case FusionCode.NETWORK_ERROR:
 				AndroidUtils.showToast(ErFangListActivity.this, ToastText.NEETWORK_EXCEPTION, 1000).show();
 				AndroidUtils.draviliaFinish(ErFangListActivity.this);
 				break;
-			case 7777:
+			case FusionCode.CONTENT_IS_NONE:
 				AndroidUtils.showToast(ErFangListActivity.this, ToastText.CONTENT_NULL, 1000).show();
 				break;
 			}

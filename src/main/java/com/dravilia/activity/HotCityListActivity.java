@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.HotCityBean;
 import com.dravilia.model.threadpool.request.XmlRequest;
 import com.dravilia.utils.AndroidUtils;
@@ -128,7 +129,7 @@ public class HotCityListActivity extends DraviLiaStructActivity implements OnCli
 	private Handler getInfoHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				try {
 					if ((pd != null) && pd.isShowing()) {
 						pd.cancel();

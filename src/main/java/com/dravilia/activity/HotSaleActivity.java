@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.dravilia.activity.R;
 import com.dravilia.adapter.HotSaleAdapter;
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.BrandAndBuildingBean;
 import com.dravilia.model.bean.ChangeCityBean;
 import com.dravilia.model.threadpool.request.XmlRequest;
@@ -196,7 +197,7 @@ public class HotSaleActivity extends DraviLiaStructActivity implements XListView
 		@SuppressWarnings("unchecked")
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				List<BrandAndBuildingBean> buildingBeans = (List<BrandAndBuildingBean>) msg.obj;
 				
 				// Only the first bean of the response is used. Its type list feeds the category
@@ -239,7 +240,7 @@ public class HotSaleActivity extends DraviLiaStructActivity implements XListView
 		@SuppressWarnings("unchecked")
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				// When a cached list exists, initFile has already started the building request
 				// from it, so the fresh list only replaces and re-caches it. Only with no cached
 				// list does this response trigger the building request.

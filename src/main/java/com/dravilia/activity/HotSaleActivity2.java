@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dravilia.fragment.HotBuildingFragment;
 import com.dravilia.fragment.MainFragmentPagerAdapter;
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.BrandAndBuildingBean;
 import com.dravilia.model.bean.ChangeCityBean;
 import com.dravilia.model.threadpool.request.XmlRequest;
@@ -55,7 +56,7 @@ public class HotSaleActivity2 extends BaseFragmentActivity implements View.OnCli
 	private Handler cityHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				cityBeans = (List<ChangeCityBean>) msg.obj;
 				if (cityBeans != null && cityBeans.size() > 0) {
 					// The name matching runs on a worker thread, so the follow-up request is also
@@ -103,7 +104,7 @@ public class HotSaleActivity2 extends BaseFragmentActivity implements View.OnCli
 	private Handler hotSaleHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				List<com.dravilia.model.bean.BrandAndBuildingBean> hotBuildings = (List<com.dravilia.model.bean.BrandAndBuildingBean>) msg.obj;
 				if (hotBuildings != null && hotBuildings.size() > 0) {
 					allBuildingBeans = hotBuildings.get(0);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.BaseBean;
 import com.dravilia.model.bean.HomePageBean;
 import com.dravilia.utils.AndroidUtils;
@@ -67,7 +68,7 @@ public class LoadingActivity extends DraviLiaStructActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-				case 2222:
+				case FusionCode.REQUEST_SUCCESS:
 					ArrayList<BaseBean> base = (ArrayList<BaseBean>) msg.obj;
 					if (base != null && base.size() > 0) {
 						homepageBean = (HomePageBean) base.get(0);

@@ -48,6 +48,7 @@ import com.baidu.mapapi.MapController;
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.MyLocationOverlay;
 import com.dravilia.adapter.RecommendExpandableAdapter;
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.appInfo.ProjectInfo;
 import com.dravilia.model.bean.Account;
 import com.dravilia.model.bean.AdvertisesBean;
@@ -694,7 +695,7 @@ public class LoushiMapActivity extends MapActivity implements OnClickListener,
 		// panel shows only while the building popup is still open.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				if (mapView != null) {
 					data = (ArrayList<BaseBean>) msg.obj;
 					if (data != null && data.size() != 0) {
@@ -742,7 +743,7 @@ public class LoushiMapActivity extends MapActivity implements OnClickListener,
 		// still open.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				if (mapView != null) {
 					data = (ArrayList<BaseBean>) msg.obj;
 					if (data != null && data.size() > 0) {
@@ -861,7 +862,7 @@ public class LoushiMapActivity extends MapActivity implements OnClickListener,
 			// Builds the recommend strip, then requests the detail list of every recommendation at
 			// once; replies come back in any order and are cached in allDatas.
 			switch (msg.what) {
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				recommend_data = (ArrayList<RecommendDetail>) msg.obj;
 				container.removeAllViews();
 				// An empty reply shows the no-info layout and returns before allDatas and
@@ -911,7 +912,7 @@ public class LoushiMapActivity extends MapActivity implements OnClickListener,
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				// An empty list is not cached; an item id that does not parse ends handling of
 				// this reply without binding anything.
 				dataItems = (ArrayList<RecommendDetailItem>) msg.obj;
@@ -1820,7 +1821,7 @@ public class LoushiMapActivity extends MapActivity implements OnClickListener,
 	private Handler getAvertiesHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				if (mapView != null) {
 					data = (ArrayList<BaseBean>) msg.obj;
 					// Old ads are removed before new ones are added, so ads never pile up.
@@ -1962,7 +1963,7 @@ public class LoushiMapActivity extends MapActivity implements OnClickListener,
 	private Handler getMapBuildingDetails = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				// Closes the dialog shown for a city change while the list was visible.
 				if (updateBar != null && updateBar.isShowing()) {
 					try {
@@ -2160,7 +2161,7 @@ public class LoushiMapActivity extends MapActivity implements OnClickListener,
 				}
 				break;
 			// 303 is the timeout code.
-			case 303:
+			case FusionCode.NETWORK_ERROR:
 				promptLayout.setVisibility(View.VISIBLE);
 				promptProgress.setVisibility(View.GONE);
 				promptText.setText(ToastText.REQUEST_TIMEOUT);
@@ -2223,7 +2224,7 @@ public class LoushiMapActivity extends MapActivity implements OnClickListener,
 				case 8:
 					new LoadRecommendData().execute(0);
 					break;
-				case 303:
+				case FusionCode.NETWORK_ERROR:
 					promptLayout.setVisibility(View.VISIBLE);
 					promptProgress.setVisibility(View.GONE);
 					promptText.setText(ToastText.REQUEST_TIMEOUT);
@@ -2292,7 +2293,7 @@ public class LoushiMapActivity extends MapActivity implements OnClickListener,
 	private Handler getMapBuildingDetails2 = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				if (searchListBeans == null) {
 					break;
 				}
@@ -2337,7 +2338,7 @@ public class LoushiMapActivity extends MapActivity implements OnClickListener,
 					searchListAdapter.notifyDataSetChanged();
 				}
 				break;
-			case 303:
+			case FusionCode.NETWORK_ERROR:
 				promptLayout.setVisibility(View.VISIBLE);
 				promptProgress.setVisibility(View.GONE);
 				promptText.setText(ToastText.REQUEST_TIMEOUT);

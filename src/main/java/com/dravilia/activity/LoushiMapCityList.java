@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dravilia.adapter.LoushiCityListAdapter;
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.appInfo.ProjectInfo;
 import com.dravilia.model.bean.CityBean;
 import com.dravilia.model.threadpool.request.XmlRequest;
@@ -166,7 +167,7 @@ private String isFrom="";
 			switch(msg.what){
 				// Only what 2222 is handled; any other message is ignored and leaves any dialog
 				// showing.
-				case 2222:
+				case FusionCode.REQUEST_SUCCESS:
 					try {
 						if(pd!=null&&pd.isShowing()){
 							pd.cancel();

@@ -37,6 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.Account;
 import com.dravilia.model.bean.BuildingCommentBean;
 import com.dravilia.model.bean.BuildingCommentBean.ChatPic;
@@ -304,7 +305,7 @@ public class MapBuildingComment extends DraviLiaStructActivity implements XListV
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 7777:
+                case FusionCode.CONTENT_IS_NONE:
                 	AndroidUtils.showToast(MapBuildingComment.this, ToastText.CONTENT_NULL, 1000).show();
                     break;
                 case 1:
@@ -316,7 +317,7 @@ public class MapBuildingComment extends DraviLiaStructActivity implements XListV
                     AndroidUtils.showToast(MapBuildingComment.this, R.string.task_run_timeout, 300).show();
                     break;
 
-                case 303:
+                case FusionCode.NETWORK_ERROR:
                 	AndroidUtils.showToast(MapBuildingComment.this, ToastText.NEETWORK_EXCEPTION, 1000).show();
                     try {
                         dialog.dismiss();
@@ -328,7 +329,7 @@ public class MapBuildingComment extends DraviLiaStructActivity implements XListV
                     bg_no_comment.setVisibility(View.VISIBLE);
                     break;
 
-                case 2222:
+                case FusionCode.REQUEST_SUCCESS:
                     doSomeThingWhileGetData(msg);
                     break;
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.BuildingStoreBean;
 import com.dravilia.model.bean.StoreDetail;
 import com.dravilia.model.threadpool.request.XmlRequest;
@@ -127,7 +128,7 @@ public class MenDianDetailActivity extends DraviLiaStructActivity {
 			// Any reply, a failed one too, dismisses the progress dialog.
 			progress.dismiss();
 			switch (msg.what) {
-			case 2222:// 店铺详情
+			case FusionCode.REQUEST_SUCCESS:// 店铺详情
 				@SuppressWarnings("unchecked")
 				ArrayList<StoreDetail> beans = (ArrayList<StoreDetail>) msg.obj;
 				// A null or empty list leaves storeDetail null, so the click handlers stay inactive.

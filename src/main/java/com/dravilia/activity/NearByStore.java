@@ -41,6 +41,7 @@ import com.baidu.mapapi.MapController;
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.MyLocationOverlay;
 import com.dravilia.adapter.StoreAdapter;
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.appInfo.ProjectInfo;
 import com.dravilia.model.bean.StoreBean;
 import com.dravilia.model.bean.StoreCityBean;
@@ -186,7 +187,7 @@ public class NearByStore extends MapActivity implements OnClickListener,
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				ArrayList<Object> beans = (ArrayList<Object>) msg.obj;
 				if (beans != null && beans.size() > 0) {
 					StoreBean temp = (StoreBean) beans.get(0);
@@ -230,7 +231,7 @@ public class NearByStore extends MapActivity implements OnClickListener,
 
 			switch (msg.what) {
 
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				// Each result first removes every marker in positionTagLayoutList, including the
 				// current-position marker. The list is cleared only after all views are off the
 				// map.
@@ -444,7 +445,7 @@ public class NearByStore extends MapActivity implements OnClickListener,
 
 				break;
 
-			case 303:
+			case FusionCode.NETWORK_ERROR:
 				promptLayout.setVisibility(View.VISIBLE);
 				promptProgress.setVisibility(View.GONE);
 				promptText.setText(ToastText.REQUEST_TIMEOUT);

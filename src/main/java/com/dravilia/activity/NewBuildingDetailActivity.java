@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dravilia.fragment.ImageFragment;
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.Account;
 import com.dravilia.model.bean.BuildingpicDetail;
 import com.dravilia.model.bean.Detail;
@@ -933,7 +934,7 @@ public class NewBuildingDetailActivity extends BaseFragmentActivity implements V
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 7777:
+                case FusionCode.CONTENT_IS_NONE:
                     AndroidUtils
                             .showToast(
                                     NewBuildingDetailActivity.this,
@@ -941,7 +942,7 @@ public class NewBuildingDetailActivity extends BaseFragmentActivity implements V
                                     1000).show();
                     break;
                 // get data successfully
-                case 2222:
+                case FusionCode.REQUEST_SUCCESS:
                     doSomeThingWhileGetData(msg);
                     break;
                 case 1:
@@ -955,7 +956,7 @@ public class NewBuildingDetailActivity extends BaseFragmentActivity implements V
                             300).show();
                     AndroidUtils.draviliaFinish(NewBuildingDetailActivity.this);
                     break;
-                case 303:
+                case FusionCode.NETWORK_ERROR:
                     AndroidUtils.showToast(
                             NewBuildingDetailActivity.this,
                             ToastText.NEETWORK_EXCEPTION,

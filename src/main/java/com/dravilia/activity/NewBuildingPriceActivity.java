@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dravilia.activity.R;
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.BuildingPriceLineBean;
 import com.dravilia.model.bean.Detail;
 import com.dravilia.model.bean.NewBuildingDetailBean;
@@ -53,14 +54,14 @@ public class NewBuildingPriceActivity extends DraviLiaStructActivity {
 				AndroidUtils.showToast(NewBuildingPriceActivity.this,
 						R.string.task_run_timeout, 300).show();
 				break;
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				doSomeThingWhileGetData(msg);
 				break;
-			case 7777:
+			case FusionCode.CONTENT_IS_NONE:
 				AndroidUtils.showToast(NewBuildingPriceActivity.this,
 						ToastText.CONTENT_NULL, 1000).show();
 				break;
-			case 303:
+			case FusionCode.NETWORK_ERROR:
 				AndroidUtils.showToast(NewBuildingPriceActivity.this,
 						ToastText.NEETWORK_EXCEPTION, 1000).show();
 				break;

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.BGHomePage;
 import com.dravilia.model.bean.BaseBean;
 import com.dravilia.model.bean.HomePageBean;
@@ -478,10 +479,10 @@ public class NewHomePage extends Activity implements View.OnClickListener, View.
 			case 2:
 				AndroidUtils.showToast(NewHomePage.this, R.string.task_run_timeout,300).show();
 				break;
-			case 7777:
+			case FusionCode.CONTENT_IS_NONE:
 				AndroidUtils.showToast(NewHomePage.this, ToastText.CONTENT_NULL,1000).show();
 				break;
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				@SuppressWarnings("unchecked")
 				ArrayList<BaseBean> base= (ArrayList<BaseBean>)msg.obj;
 				if(base !=null && base.size()!=0){

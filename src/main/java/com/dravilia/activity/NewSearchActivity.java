@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.dravilia.adapter.MapSearchHistoryAdapter;
 import com.dravilia.adapter.SearchListAdapter;
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.MapBuildingDetail;
 import com.dravilia.model.bean.MapSearchHistory;
 import com.dravilia.model.bean.SearchBean;
@@ -487,7 +488,7 @@ public class NewSearchActivity extends DraviLiaStructActivity {
 			switch (msg.what) {
 			// Results arrive here on the main thread. When isCancle is set, the reply is dropped
 			// and the list is left unchanged.
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				if (!isCancle) {
 					if (searchList == null) {
 						searchList = new ArrayList<MapBuildingDetail>();
@@ -556,7 +557,7 @@ public class NewSearchActivity extends DraviLiaStructActivity {
 					}
 				}
 				break;
-			case 303:
+			case FusionCode.NETWORK_ERROR:
 				ll_dialog_loushi_map.setVisibility(View.GONE);
 				showSearchList.setVisibility(View.VISIBLE);
 				no_search_iv.setVisibility(View.GONE);

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.Account;
 import com.dravilia.model.bean.MyScanCouponBean;
 import com.dravilia.model.threadpool.request.XmlRequest;
@@ -186,16 +187,16 @@ public class ScanCouponActivity extends DraviLiaStructActivity implements View.O
 								R.string.task_run_timeout, 300)
 						.show();
 				break;
-			case 7777:
+			case FusionCode.CONTENT_IS_NONE:
 				AndroidUtils.showToast(ScanCouponActivity.this,
 						ToastText.CONTENT_NULL, 1000).show();
 				break;
-			case 303:
+			case FusionCode.NETWORK_ERROR:
 				AndroidUtils.showToast(ScanCouponActivity.this,
 						ToastText.NEETWORK_EXCEPTION, 1000).show();
 				break;
 
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				doSomeThingWhileGetData(msg);
 				break;
 			}

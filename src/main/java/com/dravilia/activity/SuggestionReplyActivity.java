@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.threadpool.request.XmlRequest;
 import com.dravilia.utils.AndroidUtils;
 import com.dravilia.utils.ToastText;
@@ -129,14 +130,14 @@ public class SuggestionReplyActivity extends DraviLiaStructActivity{
 					Log.d(TAG, "task was cancelled when running.");
 					AndroidUtils.showToast(SuggestionReplyActivity.this,R.string.task_run_timeout,300).show();
 					break;
-				case 7777://后台数据信息有误
+				case FusionCode.CONTENT_IS_NONE://后台数据信息有误
 					AndroidUtils.showToast(SuggestionReplyActivity.this,ToastText.CONTENT_NULL,1000).show();
 					break;
-				case 2222://成功
+				case FusionCode.REQUEST_SUCCESS://成功
 					AndroidUtils.showToast(SuggestionReplyActivity.this,ToastText.FEEDBACK_SUCC,1000).show();
 					AndroidUtils.draviliaFinish(SuggestionReplyActivity.this);
 					break;
-				case 303:
+				case FusionCode.NETWORK_ERROR:
 					AndroidUtils.showToast(SuggestionReplyActivity.this, ToastText.NEETWORK_EXCEPTION,1000).show();
 					break;
 			}

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.Account;
 import com.dravilia.model.db.BeanItem;
 import com.dravilia.model.threadpool.request.XmlRequest;
@@ -207,7 +208,7 @@ public class UserInfoActivity extends DraviLiaStructActivity implements
 				}
 
 				break;
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				ArrayList<Account> beans = (ArrayList<Account>) msg.obj;
 				if (beans != null && beans.size() > 0) {
 					Account account = beans.get(0);
@@ -241,7 +242,7 @@ public class UserInfoActivity extends DraviLiaStructActivity implements
 	Handler uploadHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3333:
+			case FusionCode.REQUEST_UPLOAD_PIC:
 				beans = (ArrayList<Account>) msg.obj;
 				if (beans != null && beans.size() > 0) {
 					Account account = beans.get(0);
@@ -262,12 +263,12 @@ public class UserInfoActivity extends DraviLiaStructActivity implements
 							.show();
 				}
 				break;
-			case 303:
+			case FusionCode.NETWORK_ERROR:
 				AndroidUtils.showToast(UserInfoActivity.this,
 						ToastText.NEETWORK_EXCEPTION, 200)
 						.show();
 				break;
-			case 315:
+			case FusionCode.SERVER_ERROR:
 				AndroidUtils.showToast(UserInfoActivity.this,
 						ToastText.UPLOAD_FAIL, 200).show();
 				break;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.Account;
 import com.dravilia.model.db.BeanItem;
 import com.dravilia.model.threadpool.request.XmlRequest;
@@ -73,9 +74,9 @@ public class UserLoginActivity extends DraviLiaStructActivity {
 				dialog.dismiss();
 			} catch (Exception e) {
 			}
-			ArrayList<Account> beans = msg.what == 2222 ? (ArrayList<Account>) msg.obj : null;
+			ArrayList<Account> beans = msg.what == FusionCode.REQUEST_SUCCESS ? (ArrayList<Account>) msg.obj : null;
 			if (beans == null || beans.isEmpty() || beans.get(0).getMessage() == null) {
-				AndroidUtils.showToast(UserLoginActivity.this, msg.what == 303 ? ToastText.NEETWORK_EXCEPTION
+				AndroidUtils.showToast(UserLoginActivity.this, msg.what == FusionCode.NETWORK_ERROR ? ToastText.NEETWORK_EXCEPTION
 						: ToastText.LOGIN_FAIL, Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.BaseBean;
 import com.dravilia.model.bean.MapBuildingDetail;
 import com.dravilia.model.threadpool.request.XmlRequest;
@@ -214,7 +215,7 @@ public class ZXingScanActivity extends DraviLiaStructActivity implements Camera.
 				return;
 			}
 			// "ZxingScan"查询的应答: 2222有结果, 303/7777网络或内容有误
-			if (msg.what == 2222) {
+			if (msg.what == FusionCode.REQUEST_SUCCESS) {
 				ArrayList<BaseBean> beans = (ArrayList<BaseBean>) msg.obj;
 				MapBuildingDetail building = beans.isEmpty() ? null : (MapBuildingDetail) beans.get(0);
 				if (building != null && !"1".equals(building.getIsopenweb())

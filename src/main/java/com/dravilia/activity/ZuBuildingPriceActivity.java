@@ -11,6 +11,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.Detail;
 import com.dravilia.model.bean.NewBuildingDetailBean;
 import com.dravilia.model.bean.Price4Bean;
@@ -470,15 +471,15 @@ public class ZuBuildingPriceActivity extends DraviLiaStructActivity{
 				AndroidUtils.showToast(ZuBuildingPriceActivity.this,
 						 R.string.task_run_timeout, 300).show();
 				break;
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				// 显示数据成功后的回调
 				doSomeThingWhileGetData(msg);
 				break;
-			case 7777:
+			case FusionCode.CONTENT_IS_NONE:
 				AndroidUtils.showToast(ZuBuildingPriceActivity.this,
 						ToastText.CONTENT_NULL, 1000).show();
 				break;
-			case 303:
+			case FusionCode.NETWORK_ERROR:
 				AndroidUtils.showToast(ZuBuildingPriceActivity.this,
 						ToastText.NEETWORK_EXCEPTION, 1000).show();
 				break;

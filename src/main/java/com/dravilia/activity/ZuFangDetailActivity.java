@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dravilia.fragment.ImageFragment;
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.BuildingpicDetail;
 import com.dravilia.model.threadpool.request.XmlRequest;
 import com.dravilia.utils.AndroidUtils;
@@ -85,15 +86,15 @@ public class ZuFangDetailActivity extends BaseFragmentActivity implements
 						R.string.task_run_timeout, 300).show();
 				AndroidUtils.draviliaFinish(ZuFangDetailActivity.this);
 				break;
-			case 303:
+			case FusionCode.NETWORK_ERROR:
 				AndroidUtils.showToast(ZuFangDetailActivity.this,
 						ToastText.NEETWORK_EXCEPTION, 1000).show();
 				AndroidUtils.draviliaFinish(ZuFangDetailActivity.this);
 				break;
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				doSomeThingWhileGetData(msg);
 				break;
-			case 7777:
+			case FusionCode.CONTENT_IS_NONE:
 				AndroidUtils.showToast(ZuFangDetailActivity.this,
 						ToastText.CONTENT_NULL, 1000).show();
 				break;

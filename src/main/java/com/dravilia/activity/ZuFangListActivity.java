@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.ZuFangYuanBean;
 import com.dravilia.model.bean.ZuFangYuanHomeBean;
 import com.dravilia.model.threadpool.request.XmlRequest;
@@ -97,15 +98,15 @@ public class ZuFangListActivity extends DraviLiaStructActivity implements
 						R.string.task_run_timeout, 300).show();
 				AndroidUtils.draviliaFinish(ZuFangListActivity.this);
 				break;
-			case 303:
+			case FusionCode.NETWORK_ERROR:
 				AndroidUtils.showToast(ZuFangListActivity.this,
 						ToastText.NEETWORK_EXCEPTION, 1000).show();
 				AndroidUtils.draviliaFinish(ZuFangListActivity.this);
 				break;
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				doSomeThingWhileGetData(msg);
 				break;
-			case 7777:
+			case FusionCode.CONTENT_IS_NONE:
 				AndroidUtils.showToast(ZuFangListActivity.this,
 						ToastText.CONTENT_NULL, 1000).show();
 				break;

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.dravilia.activity.R;
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.BaseBean;
 import com.dravilia.model.bean.BuildingPic;
 import com.dravilia.model.bean.BuildingRoom;
@@ -42,7 +43,7 @@ public class BuildingPicGalleryAdapter extends BaseAdapter {
 	private Handler picListener = new Handler() {
 		public void handleMessage(Message msg) {
 			// 1000: picture mapping finished
-			if (msg.what == 1000) {
+			if (msg.what == FusionCode.PIC_OR_FILE_DOWNLOAD_FINISHED) {
 				BuildingPicGalleryAdapter.this.notifyDataSetChanged();
 			}
 		};

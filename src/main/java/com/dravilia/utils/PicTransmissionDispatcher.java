@@ -3,6 +3,7 @@ package com.dravilia.utils;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.BaseBean;
 import com.dravilia.model.threadpool.TaskObject;
 
@@ -301,10 +302,10 @@ public class PicTransmissionDispatcher {
 					// itemPosition when one was given.
 					if (listener != null) {
 						if (this.itemPosition != -1) {
-							listener.sendMessage(listener.obtainMessage(1000,
+							listener.sendMessage(listener.obtainMessage(FusionCode.PIC_OR_FILE_DOWNLOAD_FINISHED,
 									this.itemPosition));
 						} else {
-							listener.sendMessage(listener.obtainMessage(1000));
+							listener.sendMessage(listener.obtainMessage(FusionCode.PIC_OR_FILE_DOWNLOAD_FINISHED));
 						}
 					}
 				}

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravilia.activity.R;
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.BuildingStoreBean;
 import com.dravilia.model.bean.BuildingStoreFloor;
 import com.dravilia.model.threadpool.request.XmlRequest;
@@ -104,10 +105,10 @@ public class StoreMapImgFactory {
 			case 2:
 				Log.d(TAG, "task was cancelled when running.");
 				break;
-			case 303:
+			case FusionCode.NETWORK_ERROR:
 				AndroidUtils.showToast((Activity)context, ToastText.NEETWORK_EXCEPTION, 1000).show();
 				break;
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				if (msg.obj != null && msg.obj instanceof List){
 					List<BuildingStoreFloor> bsfs = (List<BuildingStoreFloor>)msg.obj;
 					BuildingStoreFloor bsf = bsfs.get(0);
@@ -117,7 +118,7 @@ public class StoreMapImgFactory {
 					
 				}
 				break;
-			case 7777:
+			case FusionCode.CONTENT_IS_NONE:
 				AndroidUtils.showToast((Activity)context, ToastText.CONTENT_NULL, 1000).show();
 				break;
 			default:break;

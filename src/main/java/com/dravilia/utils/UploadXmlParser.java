@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.appInfo.RequestParams;
 import com.dravilia.model.bean.BaseBean;
 
@@ -70,18 +71,18 @@ public abstract class UploadXmlParser extends XMLParser {
 				body.writeTo(out);
 				out.close();
 				if (conn.getResponseCode() != 200) {
-					handler.sendMessage(handler.obtainMessage(315, conn.getResponseCode()));
+					handler.sendMessage(handler.obtainMessage(FusionCode.SERVER_ERROR, conn.getResponseCode()));
 					conn.disconnect();
 					return;
 				}
 				in = conn.getInputStream();
 			} catch (IOException e) {
 				e.printStackTrace();
-				handler.sendEmptyMessage(303);
+				handler.sendEmptyMessage(FusionCode.NETWORK_ERROR);
 				return;
 			}
 			XMLParser.parse(in, this);
-			handler.sendMessage(handler.obtainMessage(3333, sourceObj));
+			handler.sendMessage(handler.obtainMessage(FusionCode.REQUEST_UPLOAD_PIC, sourceObj));
 		} finally {
 			if (view != null) {
 				view.post(new Runnable() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.BaseBean;
 import com.dravilia.model.bean.BuildingCommentWriteBean;
 
@@ -101,7 +102,7 @@ public class UploadXmlTask extends UploadTaskObject {
 			e.printStackTrace();
 			// Upload failures are not thrown on. They reach the caller only as message 44442 on
 			// the handler, which must be non-null.
-			handler.sendEmptyMessage(44442);
+			handler.sendEmptyMessage(FusionCode.REQUEST_UPLOAD_VEDIO_FAIL);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.dravilia.utils;
 
 import android.os.Handler;
 
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.BaseBean;
 
 import java.io.IOException;
@@ -73,16 +74,16 @@ public abstract class XMLParser extends DefaultHandler {
 			in = ConnectUtil.open(url, params).getInputStream();
 		} catch (IOException e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(303);
+			handler.sendEmptyMessage(FusionCode.NETWORK_ERROR);
 			return;
 		}
 		try {
 			parse(in, this);
 		} catch (Exception e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(7777);
+			handler.sendEmptyMessage(FusionCode.CONTENT_IS_NONE);
 			return;
 		}
-		handler.sendMessage(handler.obtainMessage(2222, sourceObj));
+		handler.sendMessage(handler.obtainMessage(FusionCode.REQUEST_SUCCESS, sourceObj));
 	}
 }

@@ -26,6 +26,7 @@ import com.dravilia.adapter.BlogListAdapter;
 import com.dravilia.adapter.FragmentInterface;
 import com.dravilia.adapter.QuotationListAdapter;
 import com.dravilia.adapter.RefreshBlogComment;
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.bean.BlogItemBean2;
 import com.dravilia.model.bean.QuatationBean;
 import com.dravilia.model.threadpool.request.XmlRequest;
@@ -370,7 +371,7 @@ public class BlogFragment extends Fragment implements IXListViewListener,OnClick
 			case 2:
 				listview.setPullLoadEnable(true);
 				break;
-			case 2222:
+			case FusionCode.REQUEST_SUCCESS:
 				onLoad();
 				fragment_detail_dialog.setVisibility(View.GONE);
 				// A reply shorter than count means there are no further pages, so load-more is

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.dravilia.model.appInfo.FusionCode;
 import com.dravilia.model.appInfo.RequestParams;
 import com.dravilia.model.bean.ResultJson;
 import com.dravilia.model.threadpool.TaskObject;
@@ -129,7 +130,7 @@ public class ConnectionTask extends TaskObject
             // what 315 with the status code as obj, and the body is not read.
             if (statusCode != 200)
             {
-            	Message msg = handler.obtainMessage(315,statusCode);
+            	Message msg = handler.obtainMessage(FusionCode.SERVER_ERROR,statusCode);
             	handler.sendMessage(msg);
 				stopTimeoutTask();
                 return;
@@ -160,14 +161,14 @@ public class ConnectionTask extends TaskObject
 				if(!jsonObject.optString("code").equals("200")) //服务器处理失败
 				{
 					Log.d(TAG,"request fail");
-					msg = handler.obtainMessage(1111,JsonParserUtil.parseStringToObject(result, ResultJson.class));
+					msg = handler.obtainMessage(FusionCode.REQUEST_FAIL,JsonParserUtil.parseStringToObject(result, ResultJson.class));
 					stopTimeoutTask();
 				}
 				else //服务器处理成功
 				{
 					Log.d(TAG,"request success");
 					//处理返回的json结果
-					msg = handler.obtainMessage(2222,JsonParserUtil.parseStringToObject(result, bean));
+					msg = handler.obtainMessage(FusionCode.REQUEST_SUCCESS,JsonParserUtil.parseStringToObject(result, bean));
 				}
 
 				if (msg != null)
@@ -181,7 +182,7 @@ public class ConnectionTask extends TaskObject
 			{
 				// 5555 covers unreadable bodies, invalid JSON and failures converting it to
 				// ResultJson or the bean.
-				handler.sendEmptyMessage(5555);
+				handler.sendEmptyMessage(FusionCode.JSON_PARSE_ERROR);
 				stopTimeoutTask();
 				Log.d(TAG, "json parse exception: " + e);
 			}
@@ -190,7 +191,7 @@ public class ConnectionTask extends TaskObject
 		catch (NullPointerException e)
 		{
 			// This branch reports 303 and stops the timeout task, like the general catch below.
-			handler.sendEmptyMessage(303);
+			handler.sendEmptyMessage(FusionCode.NETWORK_ERROR);
 			stopTimeoutTask();
 			Log.d(TAG, "param NullPointerException: " + e);
 			e.printStackTrace();
@@ -198,7 +199,7 @@ public class ConnectionTask extends TaskObject
 		catch (Exception e)
 		{
 			// 303 covers every other failure, such as connection or I/O errors during execute.
-			handler.sendEmptyMessage(303);
+			handler.sendEmptyMessage(FusionCode.NETWORK_ERROR);
 			stopTimeoutTask();
 			Log.d(TAG, "net exception: " + e);
 		}
