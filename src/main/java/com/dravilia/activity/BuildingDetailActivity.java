@@ -821,7 +821,7 @@ public class BuildingDetailActivity extends BaseFragmentActivity implements OnCl
 					TextView mianji = (TextView) view.findViewById(R.id.mianji);
 					TextView zongjia = (TextView) view
 							.findViewById(R.id.zongjia);
-					View line_fangyuan_item=(View) view.findViewById(R.id.line_fangyuan_item);
+					View line_fangyuan_item=view.findViewById(R.id.line_fangyuan_item);
 					if(i==z.getZs().size()-1||i==2){
 						line_fangyuan_item.setVisibility(View.GONE);
 					}
@@ -876,7 +876,7 @@ public class BuildingDetailActivity extends BaseFragmentActivity implements OnCl
 					TextView zongjia = (TextView) view
 							.findViewById(R.id.zongjia);
 					ImageView logo = (ImageView) view.findViewById(R.id.logo);
-					View line_fangyuan_item=(View) view.findViewById(R.id.line_fangyuan_item);
+					View line_fangyuan_item=view.findViewById(R.id.line_fangyuan_item);
 					if(i==e.getZs().size()-1||i==2){
 						line_fangyuan_item.setVisibility(View.GONE);
 					}

@@ -1037,7 +1037,7 @@ public class LoushiMapActivity extends MapActivity implements OnClickListener,
 	private void initView() {
 		windowW = getWindowManager().getDefaultDisplay().getWidth();
 		sssp = new SystemSettingSharedPreferencesUtils(this);
-		map_ll = (View) findViewById(R.id.map_ll);
+		map_ll = findViewById(R.id.map_ll);
 		ibLeft = (ImageView) findViewById(R.id.title_btn_left);
 		ibRight = (ImageView) findViewById(R.id.title_btn_right);
 		titleText = (TextView) findViewById(R.id.tv_title_text);
@@ -1055,8 +1055,8 @@ public class LoushiMapActivity extends MapActivity implements OnClickListener,
 		recommendBtn = (ImageButton) findViewById(R.id.map_recommend);
 		recommendBtn.setOnClickListener(this);
 		mapView = (MapView) findViewById(R.id.baidu_mapView);
-		recommendLayout = (View) findViewById(R.id.recommendLayout);
-		fill_rl = (View) findViewById(R.id.fill_rl);
+		recommendLayout = findViewById(R.id.recommendLayout);
+		fill_rl = findViewById(R.id.fill_rl);
 		// lp is the live layout params of fill_rl; the slide timers change it in place.
 		lp = (RelativeLayout.LayoutParams) fill_rl.getLayoutParams();
 		best_saleLayout = (LinearLayout) findViewById(R.id.best_saleLayout);

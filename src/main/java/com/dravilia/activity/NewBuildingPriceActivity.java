@@ -482,7 +482,7 @@ public class NewBuildingPriceActivity extends DraviLiaStructActivity {
 		all_price2_dian = findViewById(R.id.all_price2_dian);
 		// The width in pixels is passed to every chart's callBack.
 		windowW = getWindowManager().getDefaultDisplay().getWidth();
-		rl_building_detail_dialog = (View) findViewById(R.id.rl_building_detail_dialog);
+		rl_building_detail_dialog = findViewById(R.id.rl_building_detail_dialog);
 		price2dian_view = (Price2DianView) findViewById(R.id.price2dian_view);
 		price4dian_view = (Price4DianView) findViewById(R.id.price4dian_view);
 		cankao_view = (CanKaoView) findViewById(R.id.cankao_view);
