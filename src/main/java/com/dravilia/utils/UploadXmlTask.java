@@ -102,7 +102,7 @@ public class UploadXmlTask extends UploadTaskObject {
 			e.printStackTrace();
 			// Upload failures are not thrown on. They reach the caller only as message 44442 on
 			// the handler, which must be non-null.
-			handler.sendEmptyMessage(FusionCode.REQUEST_UPLOAD_VEDIO_FAIL);
+			handler.sendEmptyMessage(FusionCode.REQUEST_UPLOAD_FAIL);
 		}
 	}
 

@@ -13,7 +13,7 @@ public class FusionCode {
 	public static final int REQUEST_FAIL = 1111;//失败
 	public static final int REQUEST_SUCCESS = 2222;//成功
 	public static final int REQUEST_UPLOAD_PIC = 3333;
-	public static final int REQUEST_UPLOAD_VEDIO_FAIL = 44442;//上传视频失败
+	public static final int REQUEST_UPLOAD_FAIL = 44442;//上传失败
 	public static final int LOGIN_FAIL = 4444;
 	
 
