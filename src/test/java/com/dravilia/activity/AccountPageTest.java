@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Data;
 import stubserver.StubServerRule;
 
-/** J37–J40: the account page, its avatar and log-out, nickname, phone binding and password change. */
+/** The account page, its avatar and log-out, nickname, phone binding and password change. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPageTest {
 

@@ -37,7 +37,7 @@ import stubserver.Data;
 import stubserver.StubServer;
 import stubserver.StubServerRule;
 
-/** J33, J34: the user centre entry and logging in (account and password, or a third-party account). */
+/** The user centre entry and logging in (account and password, or a third-party account). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Data;
 import stubserver.StubServerRule;
 
-/** J29–J31: the blog and news channels, a post with its comments, an article. */
+/** The blog and news channels, a post with its comments, an article. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogTest {
 

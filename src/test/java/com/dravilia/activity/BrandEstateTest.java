@@ -33,7 +33,7 @@ import stubserver.Data;
 import stubserver.StubServer;
 import stubserver.StubServerRule;
 
-/** J26, J27: brand tiles four a page by category; a brand's buildings two a row, 20 at a time. */
+/** Brand tiles four a page by category; a brand's buildings two a row, 20 at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandEstateTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Data;
 import stubserver.StubServerRule;
 
-/** J08: the building hub fetches the server's building, hands it to its tabs, keeps favourites and reminders. */
+/** The building hub fetches the server's building, hands it to its tabs, keeps favourites and reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildingDetailTabTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Data;
 import stubserver.StubServerRule;
 
-/** J09–J12: the overview tab of new and of second-hand buildings, the full details and the sales team. */
+/** The overview tab of new and of second-hand buildings, the full details and the sales team. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildingOverviewTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Data;
 import stubserver.StubServerRule;
 
-/** J13: a building's photo albums and the full-size viewer; the old detail screens nothing opens. */
+/** A building's photo albums and the full-size viewer; the old detail screens nothing opens. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildingPhotosTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadow.api.Shadow;
 import stubserver.Data;
 import stubserver.StubServerRule;
 
-/** J03 choose a city (home label, city lists, A–Z hot cities) and the located city on the home page. */
+/** Choose a city (home label, city lists, A–Z hot cities) and the located city on the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class CityChoiceTest {
 

@@ -41,7 +41,7 @@ import stubserver.Data;
 import stubserver.StubServer;
 import stubserver.StubServerRule;
 
-/** J19-J21, J48: a building's coupon and parking loan from the overview tab's banners, my coupons, the loan's pages. */
+/** A building's coupon and parking loan from the overview tab's banners, my coupons, the loan's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 

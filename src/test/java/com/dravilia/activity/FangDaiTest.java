@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServerRule;
 
-/** J32: the mortgage calculator's three pages, its checks and the result rows, figured here by hand. */
+/** The mortgage calculator's three pages, its checks and the result rows, figured here by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class FangDaiTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Data;
 import stubserver.StubServerRule;
 
-/** J41: the favourites (home 收藏): buildings and posts listed, opened, deleted here and on the server, synchronised. */
+/** The favourites (home 收藏): buildings and posts listed, opened, deleted here and on the server, synchronised. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Data;
 import stubserver.StubServerRule;
 
-/** J28: the group tours, a tour's page and its sign-up with the name and phone checks. */
+/** The group tours, a tour's page and its sign-up with the name and phone checks. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupLookHouseTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServerRule;
 
-/** J02 the home page: the server's tiles and the buttons each open their screen; J50 back asks, then ends the app. */
+/** The home page: the server's tiles and the buttons each open their screen; back asks, then ends the app. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Data;
 import stubserver.StubServerRule;
 
-/** J25: hot-sale buildings of the chosen city by category, another city, rows to a detail or a web page; orphans. */
+/** Hot-sale buildings of the chosen city by category, another city, rows to a detail or a web page; orphans. */
 @RunWith(RobolectricTestRunner.class)
 public class HotSaleTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import stubserver.Data;
 import stubserver.StubServerRule;
 
-/** J01: the launch screen fetches the home tiles and the toast texts, offers a newer version, needs an SD card. */
+/** The launch screen fetches the home tiles and the toast texts, offers a newer version, needs an SD card. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

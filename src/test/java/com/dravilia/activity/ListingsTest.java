@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Data;
 import stubserver.StubServerRule;
 
-/** J18: a building's second-hand and rental listings, sorted on the phone both ways, and a listing's detail. */
+/** A building's second-hand and rental listings, sorted on the phone both ways, and a listing's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ListingsTest {
 

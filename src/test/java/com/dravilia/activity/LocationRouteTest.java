@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServerRule;
 
-/** J15: routes from the user's location to the building on the "位置导航" tab and from a store's page. */
+/** Routes from the user's location to the building on the "位置导航" tab and from a store's page. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationRouteTest {
 

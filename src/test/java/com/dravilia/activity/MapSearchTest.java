@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Data;
 import stubserver.StubServerRule;
 
-/** J04–J07: the map of buildings opened from the home tiles, its list side, its topics and the keyword search. */
+/** The map of buildings opened from the home tiles, its list side, its topics and the keyword search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MapSearchTest {
@@ -281,7 +281,7 @@ public class MapSearchTest {
 		assertEquals("京华国际公寓", text(map.mapView, R.id.recommendLocationName));
 	}
 
-	// ---- J07 keyword and voice search
+	// ---- keyword and voice search
 
 	static ListView list(NewSearchActivity s) {
 		return (ListView) s.findViewById(R.id.show_search_list);

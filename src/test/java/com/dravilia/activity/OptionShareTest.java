@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.Data;
 import stubserver.StubServerRule;
 
-/** J46 share: the share screen shows the text and picture its caller hands over and sends them through the channel. */
+/** Share: the share screen shows the text and picture its caller hands over and sends them through the channel. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionShareTest {
 

@@ -41,7 +41,7 @@ import stubserver.Data;
 import stubserver.StubServer;
 import stubserver.StubServerRule;
 
-/** J14: the hub's 价格走势 tab draws the server's price series for new, second-hand and rental buildings. */
+/** The hub's 价格走势 tab draws the server's price series for new, second-hand and rental buildings. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceTrendTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Data;
 import stubserver.StubServerRule;
 
-/** J35, J36: registering by phone (and the older phone and e-mail forms), resetting the password by SMS code. */
+/** Registering by phone (and the older phone and e-mail forms), resetting the password by SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -44,7 +44,7 @@ import stubserver.Data;
 import stubserver.StubServer;
 import stubserver.StubServerRule;
 
-/** J16, J17, J49: the 用户口碑 tab lists the server's reviews, votes once, writes reviews and replies, shows their pictures. */
+/** The 用户口碑 tab lists the server's reviews, votes once, writes reviews and replies, shows their pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewsTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Data;
 import stubserver.StubServerRule;
 
-/** J42 settings (share, clear caches), J43 feedback, J44 about with the manual update and the privacy page. */
+/** Settings (share, clear caches), feedback, about with the manual update and the privacy page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Data;
 import stubserver.StubServerRule;
 
-/** J22 nearby stores on the map and in a list, J23 a store's detail with its listings, J24 its agents. */
+/** Nearby stores on the map and in a list, a store's detail with its listings, its agents. */
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServerRule;
 
-/** J45 扫一扫: the camera hands over a frame holding a code; a building's code opens its detail, others their handler. */
+/** 扫一扫: the camera hands over a frame holding a code; a building's code opens its detail, others their handler. */
 @RunWith(RobolectricTestRunner.class)
 public class ZXingScanTest {
 
