@@ -14,31 +14,22 @@ import org.json.JSONObject;
 public class SinaJsonParser {
 	
 	public JSONObject getJson(String sUrl) throws IOException, JSONException{
-		URL url = new URL(sUrl);    
-		HttpURLConnection c = (HttpURLConnection) url.openConnection();  
-		try {
-			c.setRequestProperty("DraviLia-User-Agent", "android");
-			InputStream input = c.getInputStream();
-			try {
-				String resString = inputStream2String(input);
-				return new JSONObject(resString);
-			} finally {
-				input.close();
-			}
-		} finally {
-			c.disconnect();
-		}
+		return new JSONObject(fetch(sUrl));
 	}
 	
 	public JSONArray getJsonArray(String sUrl) throws JSONException, IOException{
+		return new JSONArray(fetch(sUrl));
+	}
+	
+	/** Reads the answer at sUrl, closing the stream and the connection. */
+	private String fetch(String sUrl) throws IOException {
 		URL url = new URL(sUrl);    
 		HttpURLConnection c = (HttpURLConnection) url.openConnection();  
 		try {
 			c.setRequestProperty("DraviLia-User-Agent", "android");
 			InputStream input = c.getInputStream();
 			try {
-				String resString = inputStream2String(input);
-				return new JSONArray(resString);
+				return inputStream2String(input);
 			} finally {
 				input.close();
 			}
