@@ -460,13 +460,13 @@ public class DaiKuanFragment extends Fragment implements  View.OnClickListener {
         }else{
             if(jisuan_type==0){
                 if(TextUtil.isEmpty(et_mianji.getText().toString())
-                        || !isNumber(et_mianji.getText().toString())){
+                        || !TextUtil.isNumber(et_mianji.getText().toString())){
                     AndroidUtils.showToast(getActivity(), ToastText.AREANULL, 0).show();
                     et_mianji.startAnimation(shake);
                     return false;
                 }
                 if(TextUtil.isEmpty(et_danjia.getText().toString())
-                        || !isNumber(et_danjia.getText().toString())){
+                        || !TextUtil.isNumber(et_danjia.getText().toString())){
                     AndroidUtils.showToast(getActivity(), ToastText.PRICENULL, 0).show();
                     et_danjia.startAnimation(shake);
                     return false;
@@ -478,7 +478,7 @@ public class DaiKuanFragment extends Fragment implements  View.OnClickListener {
                 }
             }else if(jisuan_type==1){
                if(TextUtil.isEmpty(et_zonge.getText().toString())
-                        || !isNumber(et_zonge.getText().toString())){
+                        || !TextUtil.isNumber(et_zonge.getText().toString())){
                    AndroidUtils.showToast(getActivity(), ToastText.MONEYNULL, 0).show();
                    et_zonge.startAnimation(shake);
                    return false;
@@ -495,14 +495,5 @@ public class DaiKuanFragment extends Fragment implements  View.OnClickListener {
             }
         }
         return false;
-    }
-
-    private boolean isNumber(String s) {
-        try {
-            Double.parseDouble(s);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 }

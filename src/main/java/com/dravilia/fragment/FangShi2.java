@@ -45,21 +45,14 @@ public class FangShi2 extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ok_fangshi2:
-			if(TextUtil.isEmpty(et1.getText().toString())){
+			if(TextUtil.isEmpty(et1.getText().toString()) || !TextUtil.isNumber(et1.getText().toString())){
 				AndroidUtils.showToast(getActivity(), ToastText.MONEYNULL, Toast.LENGTH_SHORT).show();
 				Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake); 
 				et1.startAnimation(shake);
 			}else{
 				Intent data = new Intent();
 				// Parsed as double, so decimal amounts are accepted here.
-				double daikuan_zongjia;
-				try {
-					daikuan_zongjia = Double.parseDouble(et1.getText().toString());
-				} catch (NumberFormatException e) {
-					AndroidUtils.showToast(getActivity(), ToastText.MONEYNULL, Toast.LENGTH_SHORT).show();
-					et1.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
-					break;
-				}
+				double daikuan_zongjia = Double.parseDouble(et1.getText().toString());
 				data.putExtra("daikuan_zongjia", daikuan_zongjia);
 				// Result code 0, as in FangShi1, so the caller handles both the same way.
 				getActivity().setResult(0, data);

@@ -322,12 +322,12 @@ public class ZuheFragment extends Fragment implements View.OnClickListener {
 					.show();
 			huankuan.startAnimation(shake);
 		} else if (TextUtil.isEmpty(et_shangye.getText().toString())
-				|| !isNumber(et_shangye.getText().toString())) {
+				|| !TextUtil.isNumber(et_shangye.getText().toString())) {
 			AndroidUtils.showToast(getActivity(), ToastText.BUSSNISSNULL, 0)
 					.show();
 			et_shangye.startAnimation(shake);
 		} else if (TextUtil.isEmpty(et_gongjijin.getText().toString())
-				|| !isNumber(et_gongjijin.getText().toString())) {
+				|| !TextUtil.isNumber(et_gongjijin.getText().toString())) {
 			AndroidUtils.showToast(getActivity(), ToastText.FUNDSNULL, 0)
 					.show();
 			et_gongjijin.startAnimation(shake);
@@ -342,14 +342,5 @@ public class ZuheFragment extends Fragment implements View.OnClickListener {
 			b = true;
 		}
 		return b;
-	}
-
-	private boolean isNumber(String s) {
-		try {
-			Double.parseDouble(s);
-			return true;
-		} catch (NumberFormatException e) {
-			return false;
-		}
 	}
 }
