@@ -207,6 +207,7 @@ public class BlogTest {
 		Screens.waitFor(() -> comments.getChildCount() > 0);
 		assertEquals("评论:25次", ((TextView) post.findViewById(R.id.blog_detail_comment_num)).getText().toString());
 		assertEquals(20, comments.getChildCount());
+		String first = Screens.texts(comments.getChildAt(0));
 		assertEquals("点击加载更多...", footer.getText().toString());
 
 		post.findViewById(R.id.blog_detail_footer_layout).performClick();
@@ -218,23 +219,8 @@ public class BlogTest {
 		Screens.idle();
 		assertEquals(ToastText.COMMENTLOADED, ShadowToast.getTextOfLatestToast());
 		assertEquals(25, comments.getChildCount());
-	}
 
-	@Test
-	public void refreshAfterLoadingMoreShowsTheFirstPageAgain() throws Exception {
-		for (int i = 1; i <= 23; i++) {
-			Data.table("wcomments").add(Map.of("id", String.valueOf(100 + i), "weibo", "3001", "name", "网友" + i, "time",
-					"2013-06-29 09:00", "text", "第" + i + "条评论"));
-		}
-		BlogCommentActivity blogs = weiboChannel();
-		tapRow(list(blogs, R.id.blog_comment_listview), 0);
-		BlogDetailActivity post = Screens.next(blogs);
-		final ViewGroup comments = (ViewGroup) post.findViewById(R.id.blog_detail_comment_list_layout);
-		Screens.waitFor(() -> comments.getChildCount() == 20);
-		String first = Screens.texts(comments.getChildAt(0));
-		post.findViewById(R.id.blog_detail_footer_layout).performClick();
-		Screens.waitFor(() -> comments.getChildCount() == 25);
-
+		// a refresh after loading more starts again at the first page
 		post.findViewById(R.id.fresh_comment).performClick();
 		Screens.waitFor(() -> comments.getChildCount() != 25);
 		assertEquals(20, comments.getChildCount());

@@ -91,8 +91,8 @@ public class RouteOrphansTest {
 		assertEquals(ToastText.NORESULT, ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void googleRouteStepsAndAStepPickedInTheList() throws Exception {
+	/** Opens the Google route screen to a building and waits for its first route. */
+	private static BuildingDetailOptionLocationForGoogleActivity googleRoute() throws Exception {
 		ProjectInfo.setSupport(RuntimeEnvironment.getApplication(), true);
 		BuildingDetail building = new BuildingDetail();
 		building.setName("京华国际公寓");
@@ -102,6 +102,12 @@ public class RouteOrphansTest {
 				new Intent().putExtra("buildingDetailData", building));
 		Screens.waitFor(() -> BuildingDetailOptionLocationForGoogleActivity.routePlan != null
 				&& !BuildingDetailOptionLocationForGoogleActivity.mapView.getOverlays().isEmpty());
+		return google;
+	}
+
+	@Test
+	public void googleRouteStepsAndAStepPickedInTheList() throws Exception {
+		BuildingDetailOptionLocationForGoogleActivity google = googleRoute();
 		TextView pop = (TextView) BuildingDetailOptionLocationForGoogleActivity.mapView.findViewById(R.id.location_pop_text);
 		google.findViewById(R.id.google_step_next).performClick();
 		assertEquals("向东行驶 (1.2 公里)", pop.getText().toString());
@@ -124,15 +130,7 @@ public class RouteOrphansTest {
 
 	@Test
 	public void googleRouteStepsRunToTheLastAndBackFromTheList() throws Exception {
-		ProjectInfo.setSupport(RuntimeEnvironment.getApplication(), true);
-		BuildingDetail building = new BuildingDetail();
-		building.setName("京华国际公寓");
-		building.setP_weidu("39.912");
-		building.setP_jingdu("116.418");
-		BuildingDetailOptionLocationForGoogleActivity google = Screens.open(BuildingDetailOptionLocationForGoogleActivity.class,
-				new Intent().putExtra("buildingDetailData", building));
-		Screens.waitFor(() -> BuildingDetailOptionLocationForGoogleActivity.routePlan != null
-				&& !BuildingDetailOptionLocationForGoogleActivity.mapView.getOverlays().isEmpty());
+		BuildingDetailOptionLocationForGoogleActivity google = googleRoute();
 		TextView pop = (TextView) BuildingDetailOptionLocationForGoogleActivity.mapView.findViewById(R.id.location_pop_text);
 		google.findViewById(R.id.google_step_next).performClick();
 		google.findViewById(R.id.google_step_next).performClick();
