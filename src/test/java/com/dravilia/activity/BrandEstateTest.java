@@ -25,8 +25,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Data;
@@ -99,7 +101,8 @@ public class BrandEstateTest {
 	@Test
 	public void buildingsComeTwentyAtATime() throws Exception {
 		copies("buildings", "2", 22, 100, "朝阳号院");
-		ViewGroup rows = buildingsOf("朝阳地产", "朝阳新城").findViewById(R.id.all_brand_estate_item);
+		BrandEstateDetailActivity detail = buildingsOf("朝阳地产", "朝阳新城");
+		ViewGroup rows = detail.findViewById(R.id.all_brand_estate_item);
 		assertEquals(10 + 1, rows.getChildCount());
 		assertNull(find(rows, "朝阳号院17"));
 		tap(rows, "点击加载更多...");
@@ -107,6 +110,14 @@ public class BrandEstateTest {
 		assertEquals("朝阳号院21", ((android.widget.TextView) rows.getChildAt(12)
 				.findViewById(R.id.tv_brand_estate_detail_item1)).getText().toString());
 		assertEquals(View.INVISIBLE, rows.getChildAt(12).findViewById(R.id.ll_brand_item2).getVisibility());
+
+		// a batch still due when the screen closes builds nothing
+		ActivityController<BrandEstateDetailActivity> closing = Robolectric.buildActivity(BrandEstateDetailActivity.class,
+				detail.getIntent()).setup();
+		rows = shows(closing.get(), "点击加载更多...").findViewById(R.id.all_brand_estate_item);
+		rows.getChildAt(rows.getChildCount() - 1).performClick();
+		closing.destroy();
+		Screens.idle();
 	}
 
 	@Test
