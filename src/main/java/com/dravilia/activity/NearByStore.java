@@ -1062,9 +1062,9 @@ public class NearByStore extends MapActivity implements OnClickListener,
 								sssp.saveStr("wei",
 										bdLocation.getLatitude() + "");
 								sssp.saveStr("map_level", "14");
+								getCurrentLocation();
 							}
 						});
-				getCurrentLocation();
 
 			} else {
 				AndroidUtils.showToast(NearByStore.this,

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Data;
@@ -192,6 +193,23 @@ public class StoresTest {
 				shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
 		assertEquals("[申城置业静安店]", searched(stores).toString());
 		assertEquals("上海市 121.474 31.230 13", prefs());
+	}
+
+	@Test
+	public void locatingWithoutAFixAsksOnceAndWaitsForIt() throws Exception {
+		LocationRouteTest.fresh();
+		System.setProperty("baidu.location.lat", "");
+		try {
+			NearByStore stores = Screens.open(NearByStore.class, new Intent());
+			stores.findViewById(R.id.map_location_btn).performClick();
+			ShadowLooper main = shadowOf(Looper.getMainLooper());
+			for (int i = 0; i < 100 && !main.isIdle(); i++) {
+				main.runOneTask();
+			}
+			assertTrue("the locate button keeps clicking itself", main.isIdle());
+		} finally {
+			System.clearProperty("baidu.location.lat");
+		}
 	}
 
 	@Test
