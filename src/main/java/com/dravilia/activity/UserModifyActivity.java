@@ -125,9 +125,14 @@ public class UserModifyActivity extends DraviLiaStructActivity implements
 								e.printStackTrace();
 							}
 						} else {
-							AndroidUtils.showToast(UserModifyActivity.this,
-									ToastText.LOAGIN_AGIN,
-									300).show();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									AndroidUtils.showToast(UserModifyActivity.this,
+											ToastText.LOAGIN_AGIN,
+											300).show();
+								}
+							});
 						}
 					}
 				}.start();
