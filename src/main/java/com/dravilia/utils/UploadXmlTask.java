@@ -10,6 +10,7 @@ import com.dravilia.model.bean.BuildingCommentWriteBean;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 import org.xml.sax.Attributes;
@@ -37,6 +38,8 @@ public class UploadXmlTask extends UploadTaskObject {
 		this.url = url;
 		this.params = params;
 		this.file = file;
+		// One file goes as the part "upload", the name the avatar upload gives its picture.
+		this.uploadFiles = Collections.singletonMap("upload", file);
 		this.handler = handler;
 		this.pageInfo = pageInfo;
 		this.beanClass = new ArrayList<BaseBean>();

@@ -17,21 +17,28 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravilia.model.db.BeanItem;
+import com.dravilia.utils.SystemSettingSharedPreferencesUtils;
 import com.dravilia.utils.ToastText;
+import com.dravilia.utils.UploadXmlRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Data;
@@ -129,6 +136,10 @@ public class AccountPageTest {
 		pwd.findViewById(R.id.modify_account).performClick();
 		Screens.waitFor(() -> ToastText.PWD_EDIT_FAIL.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("c33367701511b4f6020ec61ded352059", Data.row("users", "2").get("password")); // still 654321
+		// logged out meanwhile: the change asks to log in again
+		new SystemSettingSharedPreferencesUtils(RuntimeEnvironment.getApplication()).saveAccount(null);
+		pwd.findViewById(R.id.modify_account).performClick();
+		Screens.waitFor(() -> ToastText.LOAGIN_AGIN.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -165,6 +176,13 @@ public class AccountPageTest {
 		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shot);
 		Screens.waitFor(() -> ToastText.UPLOAD_SUCC.equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!first.equals(account().getHeadpic()));
+		// the one-file form of the request carries its file as well
+		final String second = Data.row("users", "2").get("headpic");
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("iloushiuserid", "2");
+		new UploadXmlRequest(info, "http://api.estate-app.example/estateOpen/client/appClientUserAction!uploadheadpic",
+				params, picture, new Handler(Looper.getMainLooper()), "USER_UPDATE_ICON").sendRequest();
+		Screens.waitFor(() -> !second.equals(Data.row("users", "2").get("headpic")));
 		// the next time the account page shows the picture the server keeps
 		final UserInfoActivity again = Screens.open(UserInfoActivity.class, new Intent());
 		Screens.waitFor(() -> ((ImageView) again.findViewById(R.id.dravilia_userpic)).getDrawable() != null);
