@@ -1,6 +1,7 @@
 package com.dravilia.activity;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -10,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.dravilia.model.bean.Account;
+import com.dravilia.model.bean.VerificationBean;
 import com.dravilia.model.threadpool.request.XmlRequest;
 import com.dravilia.utils.AndroidUtils;
 import com.dravilia.utils.ConnectUtil;
@@ -129,7 +131,21 @@ public class UserTellRegisterActivity extends DraviLiaStructActivity implements
 									} catch (Exception e) {
 									}
 								} else {
-									verificationHandler.sendEmptyMessage(1);
+									try {
+										dialog.dismiss();
+									} catch (Exception e) {
+									}
+									// The code screen registers once the code the phone received is typed in.
+									VerificationBean bean = new VerificationBean();
+									bean.setVerificationCode(result);
+									Intent i = new Intent(UserTellRegisterActivity.this, VerificationCodeActivity.class);
+									i.putExtra("type", "register");
+									i.putExtra("number", txt_username.getText().toString());
+									i.putExtra("password", txt_pwd.getText().toString());
+									i.putExtra("nickname", nickNameTxt.getText().toString());
+									i.putExtra("bean", bean);
+									AndroidUtils.draviliaStartActivity(UserTellRegisterActivity.this, i);
+									AndroidUtils.draviliaFinish(UserTellRegisterActivity.this);
 								}
 							}
 						});

@@ -152,9 +152,17 @@ public class RegisterTest {
 		type(phone, R.id.txt_pwd, "abcdef");
 		type(phone, R.id.pwd_confirmTxt, "abcdef");
 		phone.findViewById(R.id.register_btn).performClick();
-		Screens.waitFor(() -> phone.isFinishing());
-		assertEquals("赵六", account().getNickname());
+		Screens.waitFor(() -> shadowOf(phone).peekNextStartedActivity() != null);
+		final VerificationCodeActivity code = Screens.next(phone);
 		assertEquals("13900000007", Data.last("sms").get("tel"));
+		// only the code the phone received registers
+		type(code, R.id.et_verification, "000000".equals(Data.last("sms").get("code")) ? "111111" : "000000");
+		assertEquals(ToastText.VEFY_ERROR, toastOf(code, R.id.title_btn_right));
+		assertEquals(2, Data.table("users").size());
+		type(code, R.id.et_verification, Data.last("sms").get("code"));
+		code.findViewById(R.id.title_btn_right).performClick();
+		Screens.waitFor(() -> code.isFinishing());
+		assertEquals("赵六", account().getNickname());
 
 		final UserEmailRegisterActivity email = Screens.open(UserEmailRegisterActivity.class, new Intent());
 		type(email, R.id.txt_username, "wangwu");
