@@ -70,9 +70,6 @@ public class BuildingChatListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();	
 		} else {
 			holder = new ViewHolder();
-			// Set only when the row is inflated. A reused row keeps this value, and the vote
-			// handlers key caseTag on it.
-			holder.position = position;
 			convertView = mInflater.inflate(R.layout.list_comment, null);
 		
 			holder.tvUserName = (TextView)convertView.findViewById(R.id.tvUserName);
@@ -141,6 +138,8 @@ public class BuildingChatListAdapter extends BaseAdapter {
 			
 			convertView.setTag(holder);
 		}
+		// Set on every bind, so a reused row's vote handlers key caseTag on the item it shows.
+		holder.position = position;
 		
 		holder.tvUserName.setText(buildingChatList.get(position).getUsername());
 		holder.tvCommentDate.setText(buildingChatList.get(position).getCreatetime());

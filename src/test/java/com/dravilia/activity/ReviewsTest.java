@@ -15,18 +15,23 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.dravilia.adapter.BuildingChatListAdapter;
 import com.dravilia.model.bean.Account;
+import com.dravilia.model.bean.BuildingChat;
 import com.dravilia.utils.SystemSettingSharedPreferencesUtils;
 import com.dravilia.utils.ToastText;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -313,5 +318,28 @@ public class ReviewsTest {
 		chat.findViewById(R.id.btn_msg_send).performClick();
 		Screens.idle();
 		assertEquals("你好\n", Screens.texts(chat.findViewById(R.id.list)));
+	}
+
+	@Test
+	public void aReusedCommentRowVotesForTheCommentItShows() {
+		ArrayList<BuildingChat> chats = new ArrayList<BuildingChat>();
+		for (int i = 0; i < 2; i++) {
+			chats.add(new BuildingChat() {
+				@Override
+				public String getCountup() {
+					return "0";
+				}
+			});
+		}
+		ImageView up = new ImageView(RuntimeEnvironment.getApplication());
+		ImageView down = new ImageView(RuntimeEnvironment.getApplication());
+		up.setLayoutParams(new AbsoluteLayout.LayoutParams(1, 1, 0, 0));
+		down.setLayoutParams(new AbsoluteLayout.LayoutParams(1, 1, 0, 0));
+		BuildingChatListAdapter adapter = new BuildingChatListAdapter(RuntimeEnvironment.getApplication(), chats, up, down);
+		View row = adapter.getView(1, adapter.getView(0, null, null), null); // the first row scrolled on to the second comment
+		row.findViewById(R.id.viewUp).performClick();
+		View first = adapter.getView(0, null, null);
+		first.findViewById(R.id.viewUp).performClick();
+		assertEquals("1|1", ((TextView) row.findViewById(R.id.tvUp)).getText() + "|" + ((TextView) first.findViewById(R.id.tvUp)).getText());
 	}
 }
