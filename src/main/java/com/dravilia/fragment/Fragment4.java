@@ -166,8 +166,13 @@ public class Fragment4 extends Fragment{
 				handler.sendMessage(msg);
 			}
 			for(int i=0;i<weiboItems.size();i++){
-				BlogItemBean2 b = weiboItems.get(i);
-				list.add(b);
+				final BlogItemBean2 b = weiboItems.get(i);
+				// The list is the adapter's: it changes on the UI thread, before synHandler's notify.
+				synHandler.post(new Runnable() {
+					public void run() {
+						list.add(b);
+					}
+				});
 				bi.addItem(b, "blogcomment_collect");
 				Message msg = Message.obtain();
 				msg.what = 1;

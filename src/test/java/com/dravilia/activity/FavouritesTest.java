@@ -168,7 +168,18 @@ public class FavouritesTest {
 		login();
 		collect(db, "1", "1", "68000");
 		collectPost("3001", "stubtoken");
-		final BuildingCollectionListActivity fav = sync(favourites());
+		final BuildingCollectionListActivity fav = favourites();
+		ListView posts = fav.findViewById(R.id.listview);
+		fav.findViewById(R.id.title_btn_syn_yun).performClick();
+		// the server's post joins the shown list on the UI thread: the list lays out while the sync runs
+		for (int i = 0; i < 300 && db.getBuildingDetailCollectList().size() < 2; i++) {
+			Thread.sleep(50);
+		}
+		posts.layout(0, 0, posts.getWidth(), posts.getHeight() + 1);
+		Screens.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return "完成".equals(((TextView) fav.findViewById(R.id.title_btn_syn_yun)).getText().toString());
+		});
 		String shown = Screens.texts(fav);
 		assertTrue(shown, shown.contains("共收藏了2个楼盘\n京华国际公...\n均价: \n68000元/㎡"));
 		assertTrue(shown, shown.contains("望京家园\n均价: \n"));
