@@ -184,7 +184,7 @@ public class DownloadQueue {
 		return removeTask;
 	}
 	
-	protected boolean terminateTaskRunning(TaskThread taskThread,TaskObject task) {
+	protected boolean terminateTaskRunning(DownloadTaskThread taskThread,TaskObject task) {
 		
 		boolean terminateTaskRunning = false;
 		

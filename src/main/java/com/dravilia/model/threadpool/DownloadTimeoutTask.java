@@ -30,7 +30,7 @@ public class DownloadTimeoutTask extends TimerTask{
 					break;
 				case TaskObject.TASK_STATE_RUNNING:
 					Log.d(TAG,"taskObject will be remove form the taskQueue when running.");
-					taskQueue.terminateTaskRunning(taskObject.getTaskThread(),taskObject);
+					taskQueue.terminateTaskRunning(taskObject.getDownloadTaskThread(),taskObject);
 					taskObject.taskResponse(TaskObject.TASK_RESPONSE_TIMEOUT_RUNNING);
 					break;
 			}			

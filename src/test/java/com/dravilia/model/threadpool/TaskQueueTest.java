@@ -8,8 +8,11 @@ import java.util.List;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-/** The task queue: on a timeout a waiting task leaves the queue and a running one has its worker interrupted; a task that throws leaves the queue served. */
+/** The task and download queues: on a timeout a waiting task leaves the queue and a running one has its worker interrupted; a task that throws leaves the queue served. */
+@RunWith(RobolectricTestRunner.class)
 public class TaskQueueTest {
 
 	static class SlowTask extends TaskObject {
@@ -41,6 +44,10 @@ public class TaskQueueTest {
 		waiting.setMaxWaitTime(300);
 		queue.addTask(running);
 		queue.addTask(waiting);
+		DownloadQueue downloads = new DownloadQueue(1);
+		SlowTask download = new SlowTask();
+		download.setMaxWaitTime(300);
+		downloads.addTask(download);
 		Thread.sleep(1000);
 
 		assertTrue(running.events.toString(), running.events.contains("run"));
@@ -50,6 +57,8 @@ public class TaskQueueTest {
 
 		assertEquals("[response " + TaskObject.TASK_RESPONSE_TIMEOUT_ONRUN + "]", waiting.events.toString());
 		assertEquals(TaskObject.TASK_STATE_CANCEL, waiting.getTaskState());
+		// the download queue's worker is interrupted too
+		assertEquals(TaskObject.TASK_STATE_CANCELRUNNING, download.getTaskState());
 	}
 
 	@Test
