@@ -80,8 +80,8 @@ public class BrandAndHotCityActivity extends DraviLiaStructActivity {
 			final ChangeCityBean bean = ccbs.get(position);
 			if (bean != null) {
 				city_name.setText(bean.getCity_name());
+				nowCityName = bean.getCity_name();
 			}
-			nowCityName = bean.getCity_name();
 			// The returned name is taken from the row's displayed text.
 			final String n = city_name.getText().toString();
 			view.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public class BrandAndHotCityActivity extends DraviLiaStructActivity {
 				public void onClick(View v) {
 					Intent data = new Intent();
 					data.putExtra("nowCityName", n);
-					data.putExtra("linkUrl",bean.getLink_url());
+					data.putExtra("linkUrl", bean == null ? null : bean.getLink_url());
 					// Result code 0 equals Activity.RESULT_CANCELED, so the caller must read the
 					// data extras regardless of the code.
 					setResult(0, data);

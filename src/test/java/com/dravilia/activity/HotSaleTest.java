@@ -174,6 +174,7 @@ public class HotSaleTest {
 			citys.get(citys.size() - 1).setCity_name(name);
 			citys.get(citys.size() - 1).setLink_url("http://api.housing.example/app4/x.do?cityid=" + citys.size());
 		}
+		citys.add(null); // an empty entry is an empty row
 		BrandAndHotCityActivity pick = Screens.open(BrandAndHotCityActivity.class,
 				new Intent().putExtra("citys", citys).putExtra("nowCityName", "北京市"));
 		tap(root(pick), "上海市");
