@@ -150,7 +150,7 @@ public class BlogFragment extends Fragment implements IXListViewListener,OnClick
 	}
 	/**
 	 * Tag 1 sends an asynchronous quotation request, and its reply is handled by getInfoHandler.
-	 * Tag 2 fetches weibo posts in the calling thread and shows them at once. A null or empty
+	 * Tag 2 fetches weibo posts on a worker thread and shows them on the UI thread. A null or empty
 	 * result shows the no-info layout. The paging parameter is "pageno" for quotations and "page"
 	 * for weibo.
 	 */
@@ -159,17 +159,25 @@ public class BlogFragment extends Fragment implements IXListViewListener,OnClick
 			XmlRequest req=new XmlRequest(activity,url+"&pageno="+page+"&count="+count,null,getInfoHandler,"QuotationInfo");
 			req.sendRequest();
 		}else if(tag==2){
-			ConnectUtil connectUtil=new ConnectUtil(activity);
-			List<BlogItemBean2> types=connectUtil.getSinaBlogItems(url+"&page="+page+"&count="+count);
-			fragment_detail_dialog.setVisibility(View.GONE);
-			if(types!=null&&types.size()>0){
-				no_info_laylout2.setVisibility(View.GONE);
-				blogItems=types;
-				adapter3=new BlogListAdapter(fb,defImg,activity,blogItems,accessToken,listview,this);
-				listview.setAdapter(adapter3);
-			}else{
-				no_info_laylout2.setVisibility(View.VISIBLE);
-			}
+			new Thread(){
+				public void run() {
+					ConnectUtil connectUtil=new ConnectUtil(activity);
+					final List<BlogItemBean2> types=connectUtil.getSinaBlogItems(url+"&page="+page+"&count="+count);
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							fragment_detail_dialog.setVisibility(View.GONE);
+							if(types!=null&&types.size()>0){
+								no_info_laylout2.setVisibility(View.GONE);
+								blogItems=types;
+								adapter3=new BlogListAdapter(fb,defImg,activity,blogItems,accessToken,listview,BlogFragment.this);
+								listview.setAdapter(adapter3);
+							}else{
+								no_info_laylout2.setVisibility(View.VISIBLE);
+							}
+						}
+					});
+				};
+			}.start();
 		}
 	}
 	

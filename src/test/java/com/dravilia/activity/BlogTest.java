@@ -104,8 +104,10 @@ public class BlogTest {
 	}
 
 	private static BlogCommentActivity weiboChannel() throws Exception {
-		BlogCommentActivity blogs = settled(Screens.open(BlogCommentActivity.class, new Intent()));
+		final BlogCommentActivity blogs = settled(Screens.open(BlogCommentActivity.class, new Intent()));
 		pick(blogs, 1, 0);
+		// the posts are fetched off the UI thread
+		Screens.waitFor(() -> rows(blogs).contains("3001") || blogs.findViewById(R.id.no_info_laylout2).getVisibility() == View.VISIBLE);
 		return blogs;
 	}
 
