@@ -666,8 +666,16 @@ public class BuildingDetailActivity extends BaseFragmentActivity implements OnCl
 			if(propertyParking != null){
 				//重新获取车位贷的验证
 				try {
-					if(propertyParking != null && propertyParking.equals("1") && parkingLoan != null && this.account != null)
-						getParkingInfo(this.account.getTel(),parkingLoan.getParking_id());
+					if(propertyParking != null && propertyParking.equals("1") && parkingLoan != null && this.account != null) {
+						// The request may not run on the UI thread; the tap waits for its answer.
+						Thread parking = new Thread() {
+							public void run() {
+								getParkingInfo(account.getTel(),parkingLoan.getParking_id());
+							}
+						};
+						parking.start();
+						parking.join();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

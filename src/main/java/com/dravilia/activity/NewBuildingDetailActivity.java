@@ -747,7 +747,14 @@ public class NewBuildingDetailActivity extends BaseFragmentActivity implements V
 
                 try {
                     if (propertyParking != null && propertyParking.equals("1") && parkingLoan != null && account != null) {
-                        getParkingInfo(account.getTel(), parkingLoan.getParking_id());
+                        // The request may not run on the UI thread; the tap waits for its answer.
+                        Thread parking = new Thread() {
+                            public void run() {
+                                getParkingInfo(account.getTel(), parkingLoan.getParking_id());
+                            }
+                        };
+                        parking.start();
+                        parking.join();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
