@@ -307,7 +307,9 @@ public class VerificationCodeActivity extends Activity implements View.OnClickLi
 		@Override
 		public void run() {
 			bean = new ConnectUtil(VerificationCodeActivity.this).getVerification(number, getCodeType); // getRegister/getPwd
-			code = bean.getVerificationCode();
+			// No answer (null) keeps the code sent before.
+			if (bean != null)
+				code = bean.getVerificationCode();
 		}
 	}
 }

@@ -16,6 +16,9 @@ import android.widget.ImageView;
 
 import com.dravilia.utils.ToastText;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Data;
+import stubserver.StubServer;
 import stubserver.StubServerRule;
 
 /** Registering by phone (and the older phone and e-mail forms), resetting the password by SMS code. */
@@ -102,6 +106,15 @@ public class RegisterTest {
 		assertEquals(ToastText.VEFY_ERROR, toastOf(code, R.id.title_btn_right));
 		assertFalse(code.isFinishing());
 		assertEquals(2, Data.table("users").size());
+		// a new code asked for while the server is down: no answer, and the app lives on
+		final List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		StubServer.stop();
+		code.findViewById(R.id.iv_verifiction_agin).performClick();
+		Thread.sleep(1000);
+		Thread.setDefaultUncaughtExceptionHandler(before);
+		assertEquals("[]", crashes.toString());
 		AccountTest.offline();
 		assertEquals(ToastText.OFFLINE_NETWORK, toastOf(form("13900000009", "王五", "abcdef", "abcdef"), R.id.title_btn_right));
 	}
