@@ -145,8 +145,9 @@ public class BrandEstateDetailActivity extends DraviLiaStructActivity {
 	 * caller must advance the nowCount field itself.
 	 */
 	public void initBrandItem(final List<BrandDetailBean> bdbs, final int nowCount, final int allCount) {
-		// A reply or a batch that arrives after onDestroy finds the image loader released.
-		if (fb == null)
+		// A reply or a batch that arrives after onDestroy finds the image loader released; a drag
+		// before any reply finds no list.
+		if (fb == null || bdbs == null)
 			return;
 		// The footer is taken out first so the new rows go before it. It is added back at the end
 		// if more items remain.

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -127,8 +128,15 @@ public class BrandEstateTest {
 		Screens.waitFor(() -> brands.findViewById(R.id.iv_brand_offline).getVisibility() == View.VISIBLE);
 		brands.findViewById(R.id.title_btn_right).performClick();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-		Screens.open(BrandEstateDetailActivity.class, new Intent().putExtra("title", "京华置业")
+		BrandEstateDetailActivity detail = Screens.open(BrandEstateDetailActivity.class, new Intent().putExtra("title", "京华置业")
 				.putExtra("url", "http://api.housing.example/app4/brandestate/list.do?brandid=1"));
 		Screens.waitFor(() -> ToastText.NEETWORK_EXCEPTION.equals(ShadowToast.getTextOfLatestToast()));
+		// dragging the empty page asks for the next batch of a list that never came
+		View page = detail.findViewById(R.id.sv_brand_detail);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			page.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+		}
+		Screens.idle();
+		assertEquals(0, ((ViewGroup) detail.findViewById(R.id.all_brand_estate_item)).getChildCount());
 	}
 }
