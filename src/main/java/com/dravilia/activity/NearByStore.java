@@ -142,7 +142,7 @@ public class NearByStore extends MapActivity implements OnClickListener,
 				// Runs only while load is true, so searches don't start during a touch or while a
 				// page is loading. pageNo is reset to 0 so the area is searched from its first
 				// page.
-				if (load) {
+				if (load && map != null) {
 					pageNo = 0;
 					promptLayout.setVisibility(View.VISIBLE);
 					promptProgress.setVisibility(View.VISIBLE);
@@ -417,6 +417,8 @@ public class NearByStore extends MapActivity implements OnClickListener,
 							near_store_lv.setAdapter(storeAdapter);
 						} else {
 							no_store_tv.setVisibility(View.VISIBLE);
+							// The rows of the area searched before go, so none is tapped for a store this area lacks.
+							near_store_lv.setAdapter(new StoreAdapter(stores, NearByStore.this));
 						}
 
 						// The first page is also compared with pageSize (10), not fristSize, to
@@ -1006,7 +1008,8 @@ public class NearByStore extends MapActivity implements OnClickListener,
 		MobclickAgent.onPause(this);
 		super.onPause();
 
-		if (AndroidUtils.isOnline(NearByStore.this)) {
+		// map is set only when the screen opened online, as is app.
+		if (AndroidUtils.isOnline(NearByStore.this) && map != null) {
 			app.mBMapMan.stop();
 		}
 	}
@@ -1014,7 +1017,7 @@ public class NearByStore extends MapActivity implements OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (AndroidUtils.isOnline(NearByStore.this)) {
+		if (AndroidUtils.isOnline(NearByStore.this) && map != null) {
 			if (myLocationOverlay != null) {
 				myLocationOverlay.disableMyLocation();
 			}
@@ -1267,6 +1270,8 @@ public class NearByStore extends MapActivity implements OnClickListener,
 						promptProgress.setVisibility(View.VISIBLE);
 						promptLayout.clearAnimation();
 						promptText.setText(ToastText.MAP_SEARCH);
+						// A new city is searched from its first page.
+						pageNo = 0;
 						caculate();
 						
 					}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,8 +33,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +156,21 @@ public class StoresTest {
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100 + dx, 200, 0));
 	}
 
+	/** Picks the city in the title's city list and hands the choice back to the map. */
+	private static void toCity(NearByStore stores, String name) throws Exception {
+		stores.findViewById(R.id.store_changecity_ll).performClick();
+		LoushiMapCityList cities = Screens.next(stores);
+		final ListView domestic = (ListView) cities.findViewById(R.id.own_country_city_name_layoutList);
+		Screens.waitFor(() -> domestic.getChildCount() > 1);
+		for (int i = 0; i < domestic.getChildCount(); i++) {
+			if (((TextView) domestic.getChildAt(i).findViewById(R.id.city_name)).getText().toString().equals(name)) {
+				domestic.getChildAt(i).performClick();
+			}
+		}
+		shadowOf(stores).receiveResult(shadowOf(stores).getNextStartedActivityForResult().intent,
+				shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+	}
+
 	@Test
 	public void mapSearchZoomsFromCityTagsToStorePinsLocatesAndSwitchesCity() throws Exception {
 		final NearByStore stores = Screens.open(NearByStore.class, new Intent());
@@ -180,17 +198,7 @@ public class StoresTest {
 		assertEquals("北京市 116.404 39.915 14", prefs());
 
 		// another city from the city list: the map goes there and shows its stores
-		stores.findViewById(R.id.store_changecity_ll).performClick();
-		LoushiMapCityList cities = Screens.next(stores);
-		final ListView domestic = (ListView) cities.findViewById(R.id.own_country_city_name_layoutList);
-		Screens.waitFor(() -> domestic.getChildCount() > 1);
-		for (int i = 0; i < domestic.getChildCount(); i++) {
-			if (((TextView) domestic.getChildAt(i).findViewById(R.id.city_name)).getText().toString().equals("上海市")) {
-				domestic.getChildAt(i).performClick();
-			}
-		}
-		shadowOf(stores).receiveResult(shadowOf(stores).getNextStartedActivityForResult().intent,
-				shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+		toCity(stores, "上海市");
 		assertEquals("[申城置业静安店]", searched(stores).toString());
 		assertEquals("上海市 121.474 31.230 13", prefs());
 	}
@@ -227,6 +235,25 @@ public class StoresTest {
 		Screens.waitFor(() -> rows.getAdapter().getCount() - 2 == 23);
 		assertEquals(ToastText.NEARBY_END, ShadowToast.getTextOfLatestToast());
 		assertEquals("分店22", ((StoreBean.Store) rows.getAdapter().getItem(23)).getStore_name());
+		// another city starts again from its first page; a city without stores leaves no rows to tap
+		toCity(stores, "上海市");
+		Screens.waitFor(() -> rows.getAdapter().getCount() - 2 == 1);
+		assertEquals("申城置业静安店", ((StoreBean.Store) rows.getAdapter().getItem(1)).getStore_name());
+		toCity(stores, "广州市");
+		Screens.waitFor(() -> rows.getAdapter().getCount() - 2 == 0);
+	}
+
+	@Test
+	public void leavingTheMapWhileASearchIsDueOrOnceTheNetworkIsBack() throws Exception {
+		Robolectric.buildActivity(NearByStore.class).setup().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+		ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		ActivityController<NearByStore> offline = Robolectric.buildActivity(NearByStore.class).setup();
+		shadowOf(network).setActiveNetworkInfo(online);
+		offline.pause().stop().destroy();
 	}
 
 	@Test
