@@ -299,10 +299,11 @@ public class BlogFragment extends Fragment implements IXListViewListener,OnClick
 					List<BlogItemBean2> types=connectUtil.getSinaBlogItems(url+"&page="+page+"&count="+count);
 					if(types!=null&&types.size()>0){
 						blogItems=types;
+						// The footer is a view: it changes on the UI thread, through messages 1 and 2.
 						if(types!=null&&types.size()<count){
-							listview.setPullLoadEnable(false);
+							getInfoHandler.sendEmptyMessage(1);
 						}else{
-							listview.setPullLoadEnable(true);
+							getInfoHandler.sendEmptyMessage(2);
 						}
 						Message msg=Message.obtain();
 						msg.what=0;
@@ -332,9 +333,15 @@ public class BlogFragment extends Fragment implements IXListViewListener,OnClick
 							blogItems=new ArrayList<BlogItemBean2>();
 						}
 						getInfoHandler.sendEmptyMessage(2);
-						for (int i = 0; i < types.size(); i++) {
-							blogItems.add(types.get(i));
-						}
+						final List<BlogItemBean2> more=types;
+						// blogItems is the shown adapter's list: it grows on the UI thread, before message 0.
+						getInfoHandler.post(new Runnable() {
+							public void run() {
+								for (int i = 0; i < more.size(); i++) {
+									blogItems.add(more.get(i));
+								}
+							}
+						});
 						Message msg=Message.obtain();
 						msg.what=0;
 						getInfoHandler.sendMessage(msg);
@@ -391,9 +398,11 @@ public class BlogFragment extends Fragment implements IXListViewListener,OnClick
 					listview.setPullLoadEnable(true);
 				}
 				// The no-info layout appears only when both this reply and the accumulated list
-				// are empty.
+				// are empty, and goes otherwise.
 				if((data==null||data.size()==0)&&(allData==null||allData.size()==0)){
 					no_info_laylout2.setVisibility(View.VISIBLE);
+				}else{
+					no_info_laylout2.setVisibility(View.GONE);
 				}
 				if(allData==null){
 					allData=new ArrayList<QuatationBean>();

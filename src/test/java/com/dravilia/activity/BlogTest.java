@@ -31,6 +31,7 @@ import com.dravilia.utils.ToastText;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -161,6 +162,16 @@ public class BlogTest {
 		Screens.waitFor(() -> posts.findViewById(R.id.xlistview_footer_content).getVisibility() == View.GONE);
 		assertEquals(Arrays.asList("3001", "3002", "3003"), rows(blogs));
 
+		// pulling the short list down shows the account's newest post on top
+		Map<String, String> newest = new LinkedHashMap<String, String>(Data.row("weibo", "3001"));
+		newest.putAll(Map.of("id", "3009", "time", "2013-06-30 09:30"));
+		Data.table("weibo").add(newest);
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 200},
+				{MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}}) {
+			posts.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+		}
+		Screens.waitFor(() -> "3009".equals(rows(blogs).get(0)));
+
 		// back closes the menu first, then the screen
 		blogs.findViewById(R.id.title_btn_right).performClick();
 		blogs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -192,6 +203,10 @@ public class BlogTest {
 		BlogCommentActivity blogs = weiboChannel();
 		assertEquals(View.VISIBLE, blogs.findViewById(R.id.no_info_laylout2).getVisibility());
 		assertTrue(Screens.texts(blogs).contains("暂无内容"));
+		// a news channel picked next shows its articles without the notice
+		pick(blogs, 0, 1);
+		Screens.waitFor(() -> rows(blogs).contains("公积金贷款额度调整"));
+		assertEquals(View.GONE, blogs.findViewById(R.id.no_info_laylout2).getVisibility());
 	}
 
 	@Test
