@@ -52,6 +52,9 @@ public class Fragment1 extends Fragment {
 	 */
 	private Handler synHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// The screen may have been left while the sync ran: no rows to rebuild then.
+			if (getActivity() == null)
+				return;
 			initLL();
 			deleteHandler.sendEmptyMessage(0);
 		}
@@ -395,6 +398,11 @@ public class Fragment1 extends Fragment {
 			try {
 				String resultJson = new ConnectUtil(getActivity()).post(url,
 						params, false, false);
+				if (resultJson.equals("")) {
+					// No answer: the button tells so instead of 50%.
+					handler.sendMessage(handler.obtainMessage(1, ToastText.NEETWORK_EXCEPTION));
+					return;
+				}
 				List<NewBuildingDetailBean> buildingItems = JSONHandle
 						.getSynBuilding(resultJson);
 				// An empty result jumps straight to "50%".

@@ -21,6 +21,7 @@ import com.dravilia.model.db.BeanItem;
 import com.dravilia.utils.AndroidUtils;
 import com.dravilia.utils.ConnectUtil;
 import com.dravilia.utils.JSONHandle;
+import com.dravilia.utils.ToastText;
 
 import java.util.HashMap;
 import java.util.List;
@@ -117,7 +118,8 @@ public class Fragment4 extends Fragment{
 	}
 
 	public void synWeibo(final Handler handler) {
-		Account account = AndroidUtils.getDraviliaAccount(getActivity());
+		// ctx, not getActivity(): the screen may have been left while the buildings synced.
+		Account account = AndroidUtils.getDraviliaAccount(ctx);
 		if (account == null) {
 			return;
 		}
@@ -156,8 +158,13 @@ public class Fragment4 extends Fragment{
 
 		params.put("datajson", datajson);
 		try {
-			ConnectUtil util = new ConnectUtil(getActivity());
+			ConnectUtil util = new ConnectUtil(ctx);
 			String resultJson = util.post(url, params, false, false);
+			if (resultJson.equals("")) {
+				// No answer: the button tells so instead of reaching 100% and 完成.
+				handler.sendMessage(handler.obtainMessage(1, ToastText.NEETWORK_EXCEPTION));
+				return;
+			}
 			List<BlogItemBean2> weiboItems = JSONHandle.getSynWeibo(resultJson);
 			if (weiboItems.size()==0) {
 				Message msg = Message.obtain();

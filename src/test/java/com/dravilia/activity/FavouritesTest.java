@@ -36,13 +36,16 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Data;
+import stubserver.StubServer;
 import stubserver.StubServerRule;
 
 /** The favourites (home 收藏): buildings and posts listed, opened, deleted here and on the server, synchronised. */
@@ -205,6 +208,26 @@ public class FavouritesTest {
 		posts.getAdapter().getView(0, null, posts).performClick();
 		QuatationDetailActivity article = Screens.next(fav);
 		assertEquals(a.get("source") + "\t " + a.get("time"), ((TextView) article.findViewById(R.id.quatationSrc)).getText().toString());
+	}
+
+	@Test
+	public void syncWithoutTheServerSaysSoAndLeavingDuringASyncIsSafe() throws Exception {
+		login();
+		collectPost("3001", "stubtoken");
+		ActivityController<BuildingCollectionListActivity> left = Robolectric.buildActivity(BuildingCollectionListActivity.class).setup();
+		final List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		left.get().findViewById(R.id.title_btn_syn_yun).performClick();
+		left.pause().stop().destroy();
+		Thread.sleep(2000);
+		Thread.setDefaultUncaughtExceptionHandler(before);
+		assertEquals("[]", crashes.toString());
+
+		StubServer.stop();
+		final TextView sync = favourites().findViewById(R.id.title_btn_syn_yun);
+		sync.performClick();
+		Screens.waitFor(() -> ToastText.NEETWORK_EXCEPTION.equals(sync.getText().toString()));
 	}
 
 	@Test
