@@ -275,8 +275,7 @@ public class BuildingComment extends DraviLiaStructActivity implements
         // started through that parent.
         buildingDetailTab = (BuildingDetailTab) this.getParent();
 
-        // isConnect is set only here. Refresh and load-more read this value and do not check the
-        // network again.
+        // isConnect is set here, and again by each refresh and load-more before they read it.
         if (AndroidUtils.isOnline(this)) {
             isConnect = true;
         } else {
@@ -415,6 +414,7 @@ public class BuildingComment extends DraviLiaStructActivity implements
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                isConnect = AndroidUtils.isOnline(BuildingComment.this);
                 if (isConnect) {
                     pageNum = 0;
                     geneItems(true);
@@ -430,6 +430,7 @@ public class BuildingComment extends DraviLiaStructActivity implements
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                isConnect = AndroidUtils.isOnline(BuildingComment.this);
                 if (isConnect) {
                     geneItems(true);
                 } else {

@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -318,6 +320,24 @@ public class ReviewsTest {
 		chat.findViewById(R.id.btn_msg_send).performClick();
 		Screens.idle();
 		assertEquals("你好\n", Screens.texts(chat.findViewById(R.id.list)));
+	}
+
+	@Test
+	public void reviewsFirstShownOfflineRefreshOnceTheNetworkIsBack() throws Exception {
+		hub = BuildingDetailTabTest.hub("1", "1");
+		ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		AccountTest.offline();
+		hub.getTabWidget().getChildTabViewAt(3).performClick();
+		tab = (BuildingComment) hub.getLocalActivityManager().getActivity("3");
+		Screens.waitFor(() -> count() > 0);
+		final int shown = count();
+		Map<String, String> newer = new LinkedHashMap<String, String>(Data.row("comments", "1"));
+		newer.putAll(Map.of("id", "90", "time", "2013-06-30 10:00", "content", "联网后刷新出来的"));
+		Data.table("comments").add(newer);
+		shadowOf(network).setActiveNetworkInfo(online);
+		tab.onRefresh();
+		Screens.waitFor(() -> count() == shown + 1);
 	}
 
 	@Test
