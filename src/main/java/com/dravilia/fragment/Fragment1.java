@@ -362,8 +362,8 @@ public class Fragment1 extends Fragment {
 	 */
 	public void synBuilding(final Handler handler) {
 		// Does nothing without an account. The post runs on the calling thread, and progress goes
-		// to handler.
-		Account account = AndroidUtils.getDraviliaAccount(getActivity());
+		// to handler. ctx, not getActivity(): the screen may be left while this runs.
+		Account account = AndroidUtils.getDraviliaAccount(ctx);
 		if (account != null) {
 			String iloushiuserid = account.getIloushiuserid();
 			String url = "http://api.estate.example/estateOpen/client/clientCollectAction!synchronism";
@@ -396,7 +396,7 @@ public class Fragment1 extends Fragment {
 					+ "'new_erfoffer_price','new_erfoffer_price_unit']}";
 			params.put("datajson", datajson);
 			try {
-				String resultJson = new ConnectUtil(getActivity()).post(url,
+				String resultJson = new ConnectUtil(ctx).post(url,
 						params, false, false);
 				if (resultJson.equals("")) {
 					// No answer: the button tells so instead of 50%.
