@@ -121,20 +121,16 @@ public class UserTellRegisterActivity extends DraviLiaStructActivity implements
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								try {
+									dialog.dismiss();
+								} catch (Exception e) {
+								}
 								if (result == null || result.length() == 0) {
 									AndroidUtils.showToast(
 											UserTellRegisterActivity.this,
 											ToastText.VEFY_FAILED,
 											Toast.LENGTH_SHORT).show();
-									try {
-										dialog.dismiss();
-									} catch (Exception e) {
-									}
 								} else {
-									try {
-										dialog.dismiss();
-									} catch (Exception e) {
-									}
 									// The code screen registers once the code the phone received is typed in.
 									VerificationBean bean = new VerificationBean();
 									bean.setVerificationCode(result);

@@ -333,12 +333,11 @@ public class BlogFragment extends Fragment implements IXListViewListener,OnClick
 							blogItems=new ArrayList<BlogItemBean2>();
 						}
 						getInfoHandler.sendEmptyMessage(2);
-						final List<BlogItemBean2> more=types;
 						// blogItems is the shown adapter's list: it grows on the UI thread, before message 0.
 						getInfoHandler.post(new Runnable() {
 							public void run() {
-								for (int i = 0; i < more.size(); i++) {
-									blogItems.add(more.get(i));
+								for (int i = 0; i < types.size(); i++) {
+									blogItems.add(types.get(i));
 								}
 							}
 						});
