@@ -83,6 +83,14 @@ public class BlogTest {
 		return l;
 	}
 
+	/** Pulls the list down far enough to refresh it. */
+	private static void pullDown(ListView list) {
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 200},
+				{MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}}) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+		}
+	}
+
 	/** Taps the load-more footer (the list's last row). */
 	private static void tapFooter(ListView list) {
 		ListAdapter rows = list.getAdapter();
@@ -129,10 +137,7 @@ public class BlogTest {
 		// pulling the list down reloads page 1, now with the article published meanwhile on top
 		Data.table("articles").add(Map.of("id", "20", "channel", "1", "title", "新政出台", "source", "楼市日报", "author",
 				"王记者", "time", "2013-06-30 08:00", "content", "新政今日出台。", "images", "0"));
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 200},
-				{MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}}) {
-			news.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
-		}
+		pullDown(news);
 		Screens.waitFor(() -> "新政出台".equals(rows(blogs).get(0)));
 		assertEquals(8, rows(blogs).size());
 
@@ -166,10 +171,7 @@ public class BlogTest {
 		Map<String, String> newest = new LinkedHashMap<String, String>(Data.row("weibo", "3001"));
 		newest.putAll(Map.of("id", "3009", "time", "2013-06-30 09:30"));
 		Data.table("weibo").add(newest);
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 200},
-				{MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}}) {
-			posts.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
-		}
+		pullDown(posts);
 		Screens.waitFor(() -> "3009".equals(rows(blogs).get(0)));
 
 		// back closes the menu first, then the screen

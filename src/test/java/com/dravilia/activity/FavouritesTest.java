@@ -157,8 +157,13 @@ public class FavouritesTest {
 
 	/** Taps 同步 and waits until it is done. */
 	private static BuildingCollectionListActivity sync(BuildingCollectionListActivity fav) throws Exception {
+		fav.findViewById(R.id.title_btn_syn_yun).performClick();
+		return synced(fav);
+	}
+
+	/** Waits until the sync under way is done. */
+	private static BuildingCollectionListActivity synced(BuildingCollectionListActivity fav) throws Exception {
 		final TextView sync = fav.findViewById(R.id.title_btn_syn_yun);
-		sync.performClick();
 		Screens.waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			return "完成".equals(sync.getText().toString());
@@ -179,11 +184,7 @@ public class FavouritesTest {
 			Thread.sleep(50);
 		}
 		posts.layout(0, 0, posts.getWidth(), posts.getHeight() + 1);
-		Screens.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			return "完成".equals(((TextView) fav.findViewById(R.id.title_btn_syn_yun)).getText().toString());
-		});
-		String shown = Screens.texts(fav);
+		String shown = Screens.texts(synced(fav));
 		assertTrue(shown, shown.contains("共收藏了2个楼盘\n京华国际公...\n均价: \n68000元/㎡"));
 		assertTrue(shown, shown.contains("望京家园\n均价: \n"));
 		assertTrue(shown, shown.contains("共收藏了2条评论"));
@@ -214,15 +215,11 @@ public class FavouritesTest {
 	public void syncWithoutTheServerSaysSoAndLeavingDuringASyncIsSafe() throws Exception {
 		login();
 		collectPost("3001", "stubtoken");
-		ActivityController<BuildingCollectionListActivity> left = Robolectric.buildActivity(BuildingCollectionListActivity.class).setup();
-		final List<Throwable> crashes = new ArrayList<Throwable>();
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-		left.get().findViewById(R.id.title_btn_syn_yun).performClick();
-		left.pause().stop().destroy();
-		Thread.sleep(2000);
-		Thread.setDefaultUncaughtExceptionHandler(before);
-		assertEquals("[]", crashes.toString());
+		final ActivityController<BuildingCollectionListActivity> left = Robolectric.buildActivity(BuildingCollectionListActivity.class).setup();
+		assertEquals("[]", Screens.uncaught(() -> {
+			left.get().findViewById(R.id.title_btn_syn_yun).performClick();
+			left.pause().stop().destroy();
+		}, 2000));
 
 		StubServer.stop();
 		final TextView sync = favourites().findViewById(R.id.title_btn_syn_yun);

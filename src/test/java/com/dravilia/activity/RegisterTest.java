@@ -16,9 +16,6 @@ import android.widget.ImageView;
 
 import com.dravilia.utils.ToastText;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -107,14 +104,8 @@ public class RegisterTest {
 		assertFalse(code.isFinishing());
 		assertEquals(2, Data.table("users").size());
 		// a new code asked for while the server is down: no answer, and the app lives on
-		final List<Throwable> crashes = new ArrayList<Throwable>();
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
 		StubServer.stop();
-		code.findViewById(R.id.iv_verifiction_agin).performClick();
-		Thread.sleep(1000);
-		Thread.setDefaultUncaughtExceptionHandler(before);
-		assertEquals("[]", crashes.toString());
+		assertEquals("[]", Screens.uncaught(() -> code.findViewById(R.id.iv_verifiction_agin).performClick(), 1000));
 		AccountTest.offline();
 		assertEquals(ToastText.OFFLINE_NETWORK, toastOf(form("13900000009", "王五", "abcdef", "abcdef"), R.id.title_btn_right));
 	}
