@@ -315,7 +315,8 @@ public final class StubServer {
 				&& b[1] == 'I' ? "image/gif" : "image/png", b);
 	}
 
-	static synchronized byte[] png(String name, int w, int h) throws IOException {
+	/** Called from a route only, so under Data's lock like every answer (a lock of its own could deadlock start()). */
+	static byte[] png(String name, int w, int h) throws IOException {
 		String key = name + "@" + w + "x" + h;
 		byte[] b = PNGS.get(key);
 		if (b == null) {
