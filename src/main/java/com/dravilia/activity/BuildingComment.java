@@ -391,8 +391,8 @@ public class BuildingComment extends DraviLiaStructActivity implements
 
     private void getData(String url) {
         XmlRequest req = new XmlRequest(this, url, null, dataHandler, "BuildingComment");
-        // Load-more is blocked while a request is in flight. Only doSomeThingWhileGetData, reached
-        // on the 2222 result, sets isCanLoadMore back to true.
+        // Load-more is blocked while a request is in flight. Its reply, 2222 or a failure, sets
+        // isCanLoadMore back to true.
         req.sendRequest();
         // 关闭loadMore
         mListView.isCanLoadMore = false;
@@ -444,8 +444,16 @@ public class BuildingComment extends DraviLiaStructActivity implements
         private final String TAG = "APPHandler";
 
         public void handleMessage(Message msg) {
+            if (msg.what != FusionCode.REQUEST_SUCCESS) {
+                // A failed page stops the spinners and the mask, and the next load-more asks for
+                // it again.
+                rl_building_detail_dialog.setVisibility(View.GONE);
+                onLoad();
+                mListView.isCanLoadMore = true;
+                pageNum--;
+            }
             switch (msg.what) {
-                // Only 2222 delivers rows. The other codes just show a toast.
+                // Only 2222 delivers rows. The other codes show a toast.
                 case FusionCode.REQUEST_SUCCESS: // 请求成功
                     doSomeThingWhileGetData(msg);
                     break;
@@ -468,8 +476,7 @@ public class BuildingComment extends DraviLiaStructActivity implements
     protected void doSomeThingWhileGetData(Message msg) {
         super.doSomeThingWhileGetData(msg);
 
-        // The loading mask is hidden only on a successful result. Timeouts and network errors
-        // leave it as it was.
+        // The loading mask goes with the reply (dataHandler hides it on a failure).
         rl_building_detail_dialog.setVisibility(View.GONE);
 
         // Re-enables the load-more that getData disabled for the duration of the request.

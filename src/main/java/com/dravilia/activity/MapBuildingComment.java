@@ -326,6 +326,8 @@ public class MapBuildingComment extends DraviLiaStructActivity implements XListV
                     }
                     onLoad();
                     mListView.isCanLoadMore = true;
+                    // geneItems advanced the page, so the next load-more asks for this one again.
+                    pageNum--;
                     bg_no_comment.setVisibility(View.VISIBLE);
                     break;
 

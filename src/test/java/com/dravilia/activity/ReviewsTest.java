@@ -21,6 +21,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -127,6 +128,27 @@ public class ReviewsTest {
 		return f;
 	}
 
+	private static void tenNewerComments() {
+		for (int i = 0; i < 10; i++) {
+			Map<String, String> m = new LinkedHashMap<String, String>(Data.row("comments", "2"));
+			m.put("id", "10" + i);
+			m.put("time", "2013-07-0" + i + " 10:00");
+			m.put("content", "新点评" + i);
+			Data.table("comments").add(m);
+		}
+	}
+
+	/** Taps the load-more footer of a review list while the server is down, then once it is back. */
+	private static View loadMoreFailsThenWorks(ListView list) throws Exception {
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		StubServer.stop(); // a failed load-more lets the next one ask for the same page
+		footer.performClick();
+		Screens.waitFor(() -> ToastText.NEETWORK_EXCEPTION.equals(ShadowToast.getTextOfLatestToast()));
+		StubServer.start();
+		footer.performClick();
+		return footer;
+	}
+
 	@Test
 	public void reviewsComeNewestFirstWithTheirReplyChainsAndPageByTen() throws Exception {
 		openReviews();
@@ -135,18 +157,11 @@ public class ReviewsTest {
 		String first = Screens.texts(row(2));
 		assertTrue(first.contains("地段很好"));
 		assertTrue(first.indexOf("同感") < first.indexOf("希望开盘能有优惠"));
-		for (int i = 0; i < 10; i++) {
-			Map<String, String> m = new LinkedHashMap<String, String>(Data.row("comments", "2"));
-			m.put("id", "10" + i);
-			m.put("time", "2013-07-0" + i + " 10:00");
-			m.put("content", "新点评" + i);
-			Data.table("comments").add(m);
-		}
+		tenNewerComments();
 		tab.onRefresh(); // pulled down
 		Screens.waitFor(() -> count() == 10);
 		assertTrue(Screens.texts(row(0)).contains("新点评9"));
-		View footer = list().getAdapter().getView(list().getAdapter().getCount() - 1, null, list());
-		footer.performClick();
+		View footer = loadMoreFailsThenWorks(list());
 		Screens.waitFor(() -> count() == 13);
 		assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_content).getVisibility());
 	}
@@ -311,6 +326,13 @@ public class ReviewsTest {
 		((EditText) write.findViewById(R.id.option_send_weibo_content_et)).setText("地图上写的");
 		write.findViewById(R.id.title_btn_right).performClick();
 		Screens.waitFor(() -> Screens.texts(map).contains("地图上写的"));
+		tenNewerComments();
+		map.onRefresh();
+		final ListView rows = (ListView) map.findViewById(R.id.blog_comment_listview);
+		final ListAdapter comments = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+		Screens.waitFor(() -> comments.getCount() == 10);
+		loadMoreFailsThenWorks(rows);
+		Screens.waitFor(() -> comments.getCount() == 14);
 		map.findViewById(R.id.enterBlog).performClick();
 		assertEquals(BuildingDetailTab.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
 
