@@ -33,6 +33,7 @@ import com.dravilia.model.threadpool.request.XmlRequest;
 import com.dravilia.utils.AndroidUtils;
 import com.dravilia.utils.ConnectUtil;
 import com.dravilia.utils.GlobalConstant;
+import com.dravilia.utils.ToastText;
 import com.dravilia.widget.pullfresh.XListView;
 import com.dravilia.widget.pullfresh.XListView.IXListViewListener;
 
@@ -289,8 +290,8 @@ public class BlogFragment extends Fragment implements IXListViewListener,OnClick
 	@Override
 	public void onRefresh() {
 		// Resets to page 1. A weibo page shorter than count turns off pull-to-load-more. An empty
-		// weibo result sends no message, so the list stays as it was. Setting isRefreshZixun makes
-		// the quotation reply replace the accumulated list instead of extending it.
+		// weibo result only stops the refresh, so the list stays as it was. Setting isRefreshZixun
+		// makes the quotation reply replace the accumulated list instead of extending it.
 		new Thread(){
 			public void run() {
 				page=1;
@@ -308,7 +309,13 @@ public class BlogFragment extends Fragment implements IXListViewListener,OnClick
 						Message msg=Message.obtain();
 						msg.what=0;
 						getInfoHandler.sendMessage(msg);
-					} 
+					}else{
+						getInfoHandler.post(new Runnable() {
+							public void run() {
+								onLoad();
+							}
+						});
+					}
 				}else if(flag!=null&&flag.equals("zixun")){
 					isRefreshZixun=true;
 					XmlRequest req=new XmlRequest(activity,url+"&pageno="+page+"&count="+count,null,getInfoHandler,"QuotationInfo");
@@ -347,7 +354,7 @@ public class BlogFragment extends Fragment implements IXListViewListener,OnClick
 					}else{
 						getInfoHandler.sendEmptyMessage(1);
 					}
-				}else if(flag.equals("zixun")){
+				}else if(flag!=null&&flag.equals("zixun")){
 					isRefreshZixun=false;
 					try {
 						XmlRequest req=new XmlRequest(activity,url+"&pageno="+page+"&count="+count,null,getInfoHandler,"QuotationInfo");
@@ -384,6 +391,17 @@ public class BlogFragment extends Fragment implements IXListViewListener,OnClick
 				break;
 			case 2:
 				listview.setPullLoadEnable(true);
+				break;
+			case FusionCode.NETWORK_ERROR:
+			case FusionCode.CONTENT_IS_NONE:
+				// A failed quotation page stops the spinners and says so. A load-more asks for its
+				// page again next time.
+				onLoad();
+				fragment_detail_dialog.setVisibility(View.GONE);
+				if(!isRefreshZixun){
+					page--;
+				}
+				AndroidUtils.showToast(activity, msg.what==FusionCode.NETWORK_ERROR?ToastText.NEETWORK_EXCEPTION:ToastText.CONTENT_NULL);
 				break;
 			case FusionCode.REQUEST_SUCCESS:
 				onLoad();

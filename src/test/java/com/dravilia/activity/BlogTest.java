@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Data;
+import stubserver.StubServer;
 import stubserver.StubServerRule;
 
 /** The blog and news channels, a post with its comments, an article. */
@@ -141,7 +142,12 @@ public class BlogTest {
 		Screens.waitFor(() -> "新政出台".equals(rows(blogs).get(0)));
 		assertEquals(8, rows(blogs).size());
 
-		// the footer loads page 2, the last three of the channel's eleven; then it is gone
+		// with the server down the footer stops and says so; once it is back it loads page 2,
+		// the last three of the channel's eleven; then it is gone
+		StubServer.stop();
+		tapFooter(news);
+		Screens.waitFor(() -> ToastText.NEETWORK_EXCEPTION.equals(ShadowToast.getTextOfLatestToast()));
+		StubServer.start();
 		tapFooter(news);
 		Screens.waitFor(() -> rows(blogs).size() == 11);
 		assertEquals(View.GONE, news.findViewById(R.id.xlistview_footer_content).getVisibility());
@@ -205,6 +211,11 @@ public class BlogTest {
 		BlogCommentActivity blogs = weiboChannel();
 		assertEquals(View.VISIBLE, blogs.findViewById(R.id.no_info_laylout2).getVisibility());
 		assertTrue(Screens.texts(blogs).contains("暂无内容"));
+		// pulling the empty list down finds nothing again, and the refresh stops
+		final ListView posts = list(blogs, R.id.blog_comment_listview);
+		pullDown(posts);
+		assertEquals(View.VISIBLE, posts.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+		Screens.waitFor(() -> posts.findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.GONE);
 		// a news channel picked next shows its articles without the notice
 		pick(blogs, 0, 1);
 		Screens.waitFor(() -> rows(blogs).contains("公积金贷款额度调整"));
