@@ -218,6 +218,13 @@ public class NearByStore extends MapActivity implements OnClickListener,
 					storeAdapter.notifyDataSetChanged();
 				}
 				break;
+			case FusionCode.NETWORK_ERROR:
+			case FusionCode.CONTENT_IS_NONE:
+				// The footer stops and the next load-more asks for this page again.
+				pageNo--;
+				near_store_lv.setPullLoadEnable(true);
+				AndroidUtils.showToast2(NearByStore.this, ToastText.REQUEST_TIMEOUT, 800);
+				break;
 			}
 			// load is set back to true even when the page is empty, so onLoadMore can run again.
 			load = true;
@@ -891,7 +898,10 @@ public class NearByStore extends MapActivity implements OnClickListener,
 		if (AndroidUtils.isOnline(NearByStore.this)&&map!=null) {
 			BMapApiApp app = (BMapApiApp) this.getApplication();
 			// A new location overlay is created on every resume, and all existing overlays are
-			// cleared before it is added.
+			// cleared before it is added. The one before it stops tracking.
+			if (myLocationOverlay != null) {
+				myLocationOverlay.disableMyLocation();
+			}
 			myLocationOverlay = new MyLocationOverlay(this, map);
 			myLocationOverlay.enableMyLocation();
 			app.mBMapMan.start();
@@ -1241,8 +1251,8 @@ public class NearByStore extends MapActivity implements OnClickListener,
 					promptLayout.clearAnimation();
 					tv_title_text.setText(choose);
 
-					// The map moves and searches only when both coordinates are non-empty. The
-					// chosen city is saved in either case.
+					// The map moves, searches and saves the chosen city only when both coordinates
+					// are non-empty, since onResume reads them back as numbers.
 					if (data.getExtras().getString("jing") != null
 							&& !data.getExtras().getString("jing").equals("")
 							&& data.getExtras().getString("wei") != null
@@ -1273,12 +1283,11 @@ public class NearByStore extends MapActivity implements OnClickListener,
 						// A new city is searched from its first page.
 						pageNo = 0;
 						caculate();
-						
+						sssp.saveStr("choiceCity", choose);
+						sssp.saveStr("jing", data.getStringExtra("jing"));
+						sssp.saveStr("wei", data.getStringExtra("wei"));
+						sssp.saveStr("map_level", data.getStringExtra("map_level"));
 					}
-					sssp.saveStr("choiceCity", choose);
-					sssp.saveStr("jing", data.getStringExtra("jing"));
-					sssp.saveStr("wei", data.getStringExtra("wei"));
-					sssp.saveStr("map_level", data.getStringExtra("map_level"));
 				}
 				break;
 			default:

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Data;
+import stubserver.StubServer;
 import stubserver.StubServerRule;
 
 /** Nearby stores on the map and in a list, a store's detail with its listings, its agents. */
@@ -198,9 +199,14 @@ public class StoresTest {
 		assertEquals("北京市 116.404 39.915 14", prefs());
 
 		// another city from the city list: the map goes there and shows its stores
+		Data.row("cities", "3").putAll(Map.of("lon", "", "lat", "")); // 广州市 comes without coordinates
 		toCity(stores, "上海市");
 		assertEquals("[申城置业静安店]", searched(stores).toString());
 		assertEquals("上海市 121.474 31.230 13", prefs());
+		// a city listed without coordinates isn't kept, and the map opens again
+		toCity(stores, "广州市");
+		assertEquals("上海市 121.474 31.230 13", prefs());
+		Screens.open(NearByStore.class, new Intent());
 	}
 
 	@Test
@@ -231,7 +237,12 @@ public class StoresTest {
 		assertEquals(20, searched(stores).size());
 		final ListView rows = list(stores);
 		assertEquals(20, rows.getAdapter().getCount() - 2);
-		rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick(); // the footer
+		View footer = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+		StubServer.stop(); // a failed page is said, and asked for again next time
+		footer.performClick();
+		Screens.waitFor(() -> ToastText.REQUEST_TIMEOUT.equals(ShadowToast.getTextOfLatestToast()));
+		StubServer.start();
+		footer.performClick();
 		Screens.waitFor(() -> rows.getAdapter().getCount() - 2 == 23);
 		assertEquals(ToastText.NEARBY_END, ShadowToast.getTextOfLatestToast());
 		assertEquals("分店22", ((StoreBean.Store) rows.getAdapter().getItem(23)).getStore_name());
