@@ -179,6 +179,10 @@ public class NewSearchActivity extends DraviLiaStructActivity {
 
 	private void initHistory() {
 		loadMoreBuildingFlag = false;
+		// A search still under way is left: its spinner goes and its reply is dropped, until
+		// search() clears the mark.
+		isCancle = true;
+		ll_dialog_loushi_map.setVisibility(View.GONE);
 		mapSearchHistories = beanItem.getAllMapSearchHistory(building_type);
 		if (mapSearchHistories != null && mapSearchHistories.size() > 0) {
 			showSearchList.setVisibility(View.VISIBLE);

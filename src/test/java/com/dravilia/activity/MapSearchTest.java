@@ -332,6 +332,15 @@ public class MapSearchTest {
 
 		NewSearchActivity again = Screens.open(NewSearchActivity.class, s.getIntent());
 		assertEquals(Arrays.asList("朝阳新城", ToastText.CLEAR_HISTORY), rows(again));
+		// a search left for the history before its answer comes keeps the history
+		EditText box = again.findViewById(R.id.new_search_et);
+		box.setText("朝阳");
+		again.findViewById(R.id.search_voice).performClick();
+		box.setText("");
+		Thread.sleep(1000);
+		Screens.idle();
+		assertEquals(Arrays.asList("朝阳新城", ToastText.CLEAR_HISTORY), rows(again));
+		assertEquals(View.GONE, again.findViewById(R.id.ll_dialog_loushi_map).getVisibility());
 		list(again).getAdapter().getView(0, null, list(again)).performClick();
 		Screens.idle();
 		assertEquals("朝阳新城", detail(again).getStringExtra("building_name"));
