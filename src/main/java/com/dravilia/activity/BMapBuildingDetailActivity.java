@@ -75,7 +75,7 @@ public class BMapBuildingDetailActivity extends MapActivity implements
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		// When offline, no layout is set and the map fields stay null. onResume then shows the
-		// offline screen instead.
+		// offline screen instead, even once the network is back.
 		if(AndroidUtils.isOnline(BMapBuildingDetailActivity.this)){
 			setContentView(R.layout.map_position_building_detail_b);
 			tabActivity = (BuildingDetailTab) getParent();
@@ -106,7 +106,7 @@ public class BMapBuildingDetailActivity extends MapActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if(AndroidUtils.isOnline(BMapBuildingDetailActivity.this)){
+		if(AndroidUtils.isOnline(BMapBuildingDetailActivity.this)&&mMapView!=null){
 			BMapApiApp app = (BMapApiApp) this.getApplication();
 			app.mBMapMan.stop();
 		}
@@ -115,7 +115,7 @@ public class BMapBuildingDetailActivity extends MapActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(AndroidUtils.isOnline(BMapBuildingDetailActivity.this)){
+		if(AndroidUtils.isOnline(BMapBuildingDetailActivity.this)&&mMapView!=null){
 			// With no bean yet, the loading dialog stays visible and the tab is asked to load
 			// data. Its callback reruns onResume.
 			if(floor != null){

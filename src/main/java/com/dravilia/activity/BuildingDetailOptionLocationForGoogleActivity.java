@@ -104,13 +104,14 @@ public class BuildingDetailOptionLocationForGoogleActivity extends MapActivity i
 			// routeHandler clears it.
 			isLoading = true;
 			// The route is fetched off the UI thread. Looper.prepare lets Handlers be created on
-			// this thread, and Looper.loop blocks, so the thread stays alive after drawRoute
-			// returns. Each request starts a new thread.
+			// this thread. Nothing is posted to it, so the looper is quit once drawRoute returns,
+			// Looper.loop returns at once and the thread ends. Each request starts a new thread.
 			new Thread() {
 				public void run() {
 					Looper.prepare();
 					gro = new GoogleRouteOverlay(BuildingDetailOptionLocationForGoogleActivity.this,mapView,controller,routeHandler);
 					routePlan=gro.drawRoute(ProjectInfo.MY_LOCATION_POINT_FOR_GOOGLE, targetLocation, "driving");
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}.start();
@@ -173,6 +174,7 @@ public class BuildingDetailOptionLocationForGoogleActivity extends MapActivity i
 							Looper.prepare();
 							gro = new GoogleRouteOverlay(BuildingDetailOptionLocationForGoogleActivity.this,mapView,controller,routeHandler);
 							routePlan=gro.drawRoute(ProjectInfo.MY_LOCATION_POINT_FOR_GOOGLE, targetLocation, "driving");
+							Looper.myLooper().quit();
 							Looper.loop();
 						}
 					}.start();
@@ -193,6 +195,7 @@ public class BuildingDetailOptionLocationForGoogleActivity extends MapActivity i
 							Looper.prepare();
 							gro = new GoogleRouteOverlay(BuildingDetailOptionLocationForGoogleActivity.this,mapView,controller,routeHandler);
 							routePlan=gro.drawRoute(ProjectInfo.MY_LOCATION_POINT_FOR_GOOGLE, targetLocation, "walking");
+							Looper.myLooper().quit();
 							Looper.loop();
 						}
 					}.start();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ import com.dravilia.model.bean.BuildingDetail;
 import com.dravilia.model.bean.NewBuildingDetailBean;
 import com.dravilia.utils.ToastText;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +60,13 @@ public class RouteOrphansTest {
 		floor.setLatitude_b("39.912");
 		floor.setLongitude_b("116.418");
 		floor.setCity_name("北京市");
+		// opened offline, it keeps its offline page once the network is back
+		ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		ActivityController<BMapBuildingDetailActivity> offline = Robolectric.buildActivity(BMapBuildingDetailActivity.class).setup();
+		shadowOf(network).setActiveNetworkInfo(online);
+		offline.pause().resume().pause();
 		BMapBuildingDetailActivity map = Robolectric.buildActivity(BMapBuildingDetailActivity.class).create().get();
 		map.tabInitDataCallBack(floor); // what the hub's tab hands over
 		assertTrue(Screens.texts(map).contains("京华国际公寓"));
@@ -126,6 +138,9 @@ public class RouteOrphansTest {
 		google.findViewById(R.id.google_chooseway_walk).performClick();
 		Screens.waitFor(() -> !BuildingDetailOptionLocationForGoogleActivity.routePlan.isEmpty()
 				&& BuildingDetailOptionLocationForGoogleActivity.routePlan.get(0).getDescription().contains("步行"));
+		// each route's thread ends once the route is drawn
+		Screens.waitFor(() -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(t -> Arrays.toString(t).contains(BuildingDetailOptionLocationForGoogleActivity.class.getName())));
 	}
 
 	@Test
