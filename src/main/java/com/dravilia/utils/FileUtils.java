@@ -50,24 +50,26 @@ public class FileUtils {
 	}
 
 	/**
-	 * 把输入流写入dir/name并关闭该流, 成功返回true
+	 * 把输入流写入dir/name并关闭该流, 成功返回true. The stream goes to name.tmp first, so a reader
+	 * of dir/name never sees a half-written file.
 	 */
 	public static boolean writeFromInput(String dir, String name, InputStream in) {
 		File file = new File(dir, name);
+		File tmp = new File(dir, name + ".tmp");
 		file.getParentFile().mkdirs();
 		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(file);
+			out = new FileOutputStream(tmp);
 			byte[] buf = new byte[8192];
 			int len;
 			while ((len = in.read(buf)) != -1) {
 				out.write(buf, 0, len);
 			}
 			out.flush();
-			return true;
+			return tmp.renameTo(file);
 		} catch (IOException e) {
 			e.printStackTrace();
-			file.delete();
+			tmp.delete();
 			return false;
 		} finally {
 			try {
