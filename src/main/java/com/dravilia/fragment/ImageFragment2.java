@@ -28,6 +28,10 @@ public class ImageFragment2 extends Fragment implements View.OnClickListener {
 		this.url = url;
 	}
 
+	public ImageFragment2() {
+
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.image_fragment, null);

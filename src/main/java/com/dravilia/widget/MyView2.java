@@ -41,8 +41,8 @@ public class MyView2 extends View {
 	}
 
 	/**
-	 * This constructor keeps the lists as given, without reversing them. The width is set only
-	 * when the first entry's id is "price"; otherwise it stays 0 until callBack runs.
+	 * This constructor keeps the lists as given, without reversing them. The width follows the
+	 * price series, whichever entry holds it.
 	 */
 	public MyView2(Context context, List<BuildingpricelineDetail> detail) {
 		super(context);
@@ -50,14 +50,14 @@ public class MyView2 extends View {
 		if (detail.get(0).getId().equals("price")) {
 			prices = detail.get(0).getPrices();
 			twoPrices = detail.get(1).getPrices();
-			int n = prices.size();
-			this.width = dip(n * 72 + 10);
-			if (n <= 0) {
-				this.width = 0;
-			}
 		} else {
 			prices = detail.get(1).getPrices();
 			twoPrices = detail.get(0).getPrices();
+		}
+		int n = prices.size();
+		this.width = dip(n * 72 + 10);
+		if (n <= 0) {
+			this.width = 0;
 		}
 	}
 
