@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Data;
-import stubserver.StubServer;
 import stubserver.StubServerRule;
 
 /** The blog and news channels, a post with its comments, an article. */
@@ -144,10 +143,7 @@ public class BlogTest {
 
 		// with the server down the footer stops and says so; once it is back it loads page 2,
 		// the last three of the channel's eleven; then it is gone
-		StubServer.stop();
-		tapFooter(news);
-		Screens.waitFor(() -> ToastText.NEETWORK_EXCEPTION.equals(ShadowToast.getTextOfLatestToast()));
-		StubServer.start();
+		Screens.whileServerDown(() -> tapFooter(news), ToastText.NEETWORK_EXCEPTION);
 		tapFooter(news);
 		Screens.waitFor(() -> rows(blogs).size() == 11);
 		assertEquals(View.GONE, news.findViewById(R.id.xlistview_footer_content).getVisibility());

@@ -141,10 +141,7 @@ public class ReviewsTest {
 	/** Taps the load-more footer of a review list while the server is down, then once it is back. */
 	private static View loadMoreFailsThenWorks(ListView list) throws Exception {
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		StubServer.stop(); // a failed load-more lets the next one ask for the same page
-		footer.performClick();
-		Screens.waitFor(() -> ToastText.NEETWORK_EXCEPTION.equals(ShadowToast.getTextOfLatestToast()));
-		StubServer.start();
+		Screens.whileServerDown(footer::performClick, ToastText.NEETWORK_EXCEPTION); // the next one asks for the same page
 		footer.performClick();
 		return footer;
 	}

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,12 +58,7 @@ public class RouteOrphansTest {
 		floor.setLongitude_b("116.418");
 		floor.setCity_name("北京市");
 		// opened offline, it keeps its offline page once the network is back
-		ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-		NetworkInfo online = network.getActiveNetworkInfo();
-		shadowOf(network).setActiveNetworkInfo(null);
-		ActivityController<BMapBuildingDetailActivity> offline = Robolectric.buildActivity(BMapBuildingDetailActivity.class).setup();
-		shadowOf(network).setActiveNetworkInfo(online);
-		offline.pause().resume().pause();
+		Screens.setUpOffline(BMapBuildingDetailActivity.class).pause().resume().pause();
 		BMapBuildingDetailActivity map = Robolectric.buildActivity(BMapBuildingDetailActivity.class).create().get();
 		map.tabInitDataCallBack(floor); // what the hub's tab hands over
 		assertTrue(Screens.texts(map).contains("京华国际公寓"));

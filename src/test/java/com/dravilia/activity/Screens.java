@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -21,7 +23,12 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** Drives screens the way the app joins them: build from an intent, follow the next started one, wait for replies. */
 public final class Screens {
@@ -62,6 +69,24 @@ public final class Screens {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("timed out waiting");
+	}
+
+	/** Sets the screen up while offline, then brings the network back. */
+	public static <T extends Activity> ActivityController<T> setUpOffline(Class<T> cls) {
+		ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		ActivityController<T> screen = Robolectric.buildActivity(cls).setup();
+		shadowOf(network).setActiveNetworkInfo(online);
+		return screen;
+	}
+
+	/** Taps while the server is down until the toast says so, then starts the server again. */
+	public static void whileServerDown(Runnable tap, String toast) throws Exception {
+		StubServer.stop();
+		tap.run();
+		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		StubServer.start();
 	}
 
 	/** Runs the action and gives what other threads throw and don't catch during it and the {@code ms} after it. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,12 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Data;
-import stubserver.StubServer;
 import stubserver.StubServerRule;
 
 /** Nearby stores on the map and in a list, a store's detail with its listings, its agents. */
@@ -238,10 +235,7 @@ public class StoresTest {
 		final ListView rows = list(stores);
 		assertEquals(20, rows.getAdapter().getCount() - 2);
 		View footer = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
-		StubServer.stop(); // a failed page is said, and asked for again next time
-		footer.performClick();
-		Screens.waitFor(() -> ToastText.REQUEST_TIMEOUT.equals(ShadowToast.getTextOfLatestToast()));
-		StubServer.start();
+		Screens.whileServerDown(footer::performClick, ToastText.REQUEST_TIMEOUT); // a failed page is asked for again
 		footer.performClick();
 		Screens.waitFor(() -> rows.getAdapter().getCount() - 2 == 23);
 		assertEquals(ToastText.NEARBY_END, ShadowToast.getTextOfLatestToast());
@@ -259,12 +253,7 @@ public class StoresTest {
 		Robolectric.buildActivity(NearByStore.class).setup().pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-		ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-		NetworkInfo online = network.getActiveNetworkInfo();
-		shadowOf(network).setActiveNetworkInfo(null);
-		ActivityController<NearByStore> offline = Robolectric.buildActivity(NearByStore.class).setup();
-		shadowOf(network).setActiveNetworkInfo(online);
-		offline.pause().stop().destroy();
+		Screens.setUpOffline(NearByStore.class).pause().stop().destroy();
 	}
 
 	@Test
